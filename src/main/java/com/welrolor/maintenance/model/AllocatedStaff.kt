@@ -1,0 +1,26 @@
+package com.welrolor.maintenance.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Keys match the server's mixed casing, so property names must keep their SerializedName values.
+ * Start and end times stay strings as sent; IsDayOffShift flags a day-off allocation.
+ */
+data class AllocatedStaff(
+    @SerializedName("FK_ShiftID")
+    val FK_ShiftID: Int,
+    @SerializedName("shiftName")
+    val shiftName: String,
+    @SerializedName("Notes")
+    val Notes: String,
+    @SerializedName("ShiftEndTime")
+    val ShiftEndTime: String,
+    @SerializedName("ShiftStaffAllocationID")
+    val ShiftStaffAllocationID: Int,
+    @SerializedName("ShiftStartTime")
+    val ShiftStartTime: String,
+    @SerializedName("ShiftAbbrevation")
+    val ShiftAbbrevation: String,
+    @SerializedName("IsDayOffShift")
+    val IsDayOffShift: Boolean,
+)

@@ -1,0 +1,16 @@
+package com.welrolor.maintenance.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The task list arrives under the JSON key "data"; status is the call's success flag, not a task
+ * status.
+ */
+data class GetTasksResponse (
+    @SerializedName("status")
+    val status : Boolean,
+    @SerializedName("data")
+    val tasksList : List<TasksList>,
+    @SerializedName("message")
+    val message : String
+)

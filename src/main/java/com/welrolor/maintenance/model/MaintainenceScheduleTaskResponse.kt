@@ -1,0 +1,16 @@
+package com.welrolor.maintenance.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The schedule IDs arrive as a list under lowercase keys, unlike the PascalCase keys of other
+ * models.
+ */
+data class MaintainenceScheduleTaskResponse(
+    @SerializedName("status")
+    val status: Boolean,
+    @SerializedName("maintainenceScheduleID")
+    val maintainenceScheduleId: List<MaintenanceScheduleId>,
+    @SerializedName("message")
+    val message: String
+)

@@ -1,0 +1,26 @@
+package com.welrolor.maintenance.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Keys such as FK_MaintainenceJobID must match the server's spelling exactly. ActualDate is sent
+ * as the caller formats it, with no date conversion here.
+ */
+data class MyJobsDoneRequest(
+    @SerializedName("MJobDetailsID")
+    val MJobDetailsID: Int,
+    @SerializedName("FK_MaintainenceJobID")
+    val FK_MaintainenceJobID: Int,
+    @SerializedName("FK_Status")
+    val FK_Status: Int,
+    @SerializedName("ActualDate")
+    val ActualDate: String,
+    @SerializedName("FK_MaintanceDoneBy")
+    val FK_MaintanceDoneBy: Int,
+    @SerializedName("CreatedBy")
+    val CreatedBy: Int,
+    @SerializedName("ModifiedBy")
+    val ModifiedBy: Int,
+    @SerializedName("IsActive")
+    val IsActive: Boolean
+)

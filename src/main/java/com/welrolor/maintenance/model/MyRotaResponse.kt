@@ -1,0 +1,13 @@
+package com.welrolor.maintenance.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is nullable because Gson leaves absent keys as null. Days holds untyped elements, so
+ * callers must cast each entry.
+ */
+data class MyRotaResponse(
+        @SerializedName("Days") val Days: List<Any>?,
+        @SerializedName("Staff") val Staff: List<Staff>?,
+        @SerializedName("HeaderText") val HeaderText: List<HeaderText>?
+)

@@ -1,0 +1,16 @@
+package com.welrolor.maintenance.schedule
+
+import android.app.AlertDialog
+import android.view.View
+
+/**
+ * Closes the wrapped platform dialog on any click; the clicked view is ignored, so it can be
+ * attached to several buttons.
+ */
+internal class AlertDismissListener1(private val dialog: AlertDialog) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+
+}

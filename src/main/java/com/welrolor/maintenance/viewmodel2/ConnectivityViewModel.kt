@@ -1,0 +1,125 @@
+package com.welrolor.maintenance.viewmodel2
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkRequest
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.welrolor.maintenance.model.NeedToSyncCount
+import com.welrolor.maintenance.preferences.AppPreferences
+import com.welrolor.maintenance.utils.AppUtils
+import com.welrolor.maintenance.utils.NetworkUtils
+import com.welrolor.maintenance.utils.Visibility
+import com.welrolor.maintenance.viewmodel.DetailsViewModel
+import io.reactivex.disposables.CompositeDisposable
+
+class ConnectivityViewModel(application: Application,
+                            preferences: AppPreferences,
+                            private val offlineStatusRepo: DetailsViewModel) :
+
+    AndroidViewModel(application) {
+
+    private val disposables = CompositeDisposable()
+    private val userPreferences: AppPreferences = preferences
+
+    private val connectivityManager: ConnectivityManager
+
+    val networkStatus = MutableLiveData<Boolean>()
+
+    var offlineStatus: MutableLiveData<Visibility> = MutableLiveData()
+        private set
+
+    var userName: MutableLiveData<String> = MutableLiveData()
+        private set
+
+    var userProfile: MutableLiveData<NeedToSyncCount> = MutableLiveData()
+        private set
+
+    /*--------------------------------------------------------------------
+    - NetworkCallback
+    - Class which holds network status changes callbacks
+    ---------------------------------------------------------------------*/
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        override fun onAvailable(network: Network) {
+            // postValue is used because these callbacks run off the main thread.
+            networkStatus.postValue(true)
+        }
+
+        override fun onLosing(network: Network, maxMsToLive: Int) {
+        }
+
+        override fun onLost(network: Network) {
+            // Losing one network posts false even if another network is still connected.
+            networkStatus.postValue(false)
+        }
+
+        override fun onUnavailable() {
+        }
+    }
+
+    init {
+
+        // The three LiveData fields are replaced by the repository's own instances, so observers
+        // see whatever the repository posts; anything set on the initial objects before this point
+        // is discarded.
+        offlineStatus = offlineStatusRepo.getProgressVisibility()
+        userName = offlineStatusRepo.getMessage()
+        userProfile = offlineStatusRepo.getDetails()
+
+        connectivityManager = getApplication<Application>().applicationContext
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // An empty NetworkRequest matches any network, so onAvailable and onLost fire for every
+        // network, not just the default one.
+        connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback);
+
+        // Seeds networkStatus with the current state, since the callback only reports later
+        // changes.
+        refreshNetworkStatus()
+    }
+
+    fun getUserEmail(): String {
+        return userPreferences.lastScheduleSyncDate
+    }
+
+    fun getUserRole(): String {
+        return userPreferences.lastNotiSyncDate
+    }
+
+    fun getUserId(): String {
+        return userPreferences.lastMyJobSyncDate
+    }
+
+    fun getUserToken(): String {
+        return userPreferences.lastMsgSyncDate
+    }
+
+    private fun refreshNetworkStatus() {
+        // Sync is started before the status is posted and without checking connectivity;
+        // loadDetails receives the shared disposables so onCleared can cancel it.
+        startSync()
+        networkStatus.postValue(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext))
+    }
+
+
+    private fun startSync() {
+
+        val context = getApplication<Application>().applicationContext
+        AppUtils.setup(context)
+
+        offlineStatusRepo.loadDetails(disposables)
+
+    }
+
+    /**
+     * Disposing first stops pending sync work, then the callback is unregistered; without this the
+     * manager would keep the ViewModel alive.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+}

@@ -1,0 +1,44 @@
+package com.welrolor.maintenance.workmanager;
+
+import com.welrolor.maintenance.api.MaintenanceApi;
+import com.welrolor.maintenance.dao.DbHelper;
+import com.welrolor.maintenance.preferences.AppPreferences;
+
+/**
+ * Builds a MessagesPostSyncWorkerFactory from the API, preferences and database helper fields.
+ */
+public final class MessagesPostSyncWorkerFactory implements h.b.d<MessagesPostSyncWorker.MessagesPostSyncWorkerFactory> {
+  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+
+  private final k.a.a<AppPreferences> preferencesProvider;
+
+  private final k.a.a<DbHelper> dbHelperProvider;
+
+  public MessagesPostSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
+      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+    this.apiInterfaceProvider = apiInterfaceProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.dbHelperProvider = dbHelperProvider;
+  }
+
+  @Override
+  public MessagesPostSyncWorker.MessagesPostSyncWorkerFactory get() {
+    return newInstance(apiInterfaceProvider.get(), preferencesProvider.get(), dbHelperProvider.get());
+  }
+
+  /**
+   * Same as the constructor; gives a static entry point.
+   */
+  public static MessagesPostSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
+      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+    return new MessagesPostSyncWorkerFactory(apiInterfaceProvider, preferencesProvider, dbHelperProvider);
+  }
+
+  /**
+   * Builds directly from ready objects; the stored fields are not read.
+   */
+  public static MessagesPostSyncWorker.MessagesPostSyncWorkerFactory newInstance(
+      MaintenanceApi apiInterface, AppPreferences preferences, DbHelper dbHelper) {
+    return new MessagesPostSyncWorker.MessagesPostSyncWorkerFactory(apiInterface, preferences, dbHelper);
+  }
+}
