@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class NotificationResolvedRequest(
     @SerializedName("AlertId") val AlertId: Int,
-    @SerializedName("Type") val Type: String,
-    @SerializedName("UserID") val UserID: String
+    @SerializedName("Type") val type: String,
+    @SerializedName("UserID") val userId: String
 )

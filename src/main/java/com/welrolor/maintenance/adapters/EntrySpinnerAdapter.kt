@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import com.welrolor.maintenance.R
-import com.welrolor.maintenance.model.LookupItem
+import com.welrolor.maintenance.model.WeekList
 
 /**
- * Spinner adapter showing each LookupItem's lookupValue, with the list index as item id.
+ * Spinner adapter showing each WeekList's lookupValue, with the list index as item id.
  */
-class EntrySpinnerAdapter(private val context: Context, private val items: List<LookupItem>) : BaseAdapter() {
+class EntrySpinnerAdapter(private val context: Context, private val items: List<WeekList>) : BaseAdapter() {
     override fun getCount(): Int = items.size
     override fun getItem(position: Int): Any = items[position]
     override fun getItemId(position: Int): Long = position.toLong()

@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welrolor.maintenance.R
-import com.welrolor.maintenance.interfaces.IncidentResidentInterface
+import com.welrolor.maintenance.listeners.IncidentResidentInterface
 import com.welrolor.maintenance.model.IncidentResidentInvolved
 
 /**
  * The list is mutable and held by reference; callers that change it must notify the adapter
  * themselves.
  */
-class IncidentResidentAdapter(private val incidentResidentInterface: IncidentResidentInterface, private val incidentResidents: MutableList<IncidentResidentInvolved>) :
+class IncidentResidentAdapter(private val incidentResidentInterface: IncidentResidentInterface, private val incidentResidents: List<IncidentResidentInvolved>) :
     RecyclerView.Adapter<IncidentResidentAdapter.IncidentResidentViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IncidentResidentViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.incident_item, parent, false)
@@ -44,10 +44,10 @@ class IncidentResidentAdapter(private val incidentResidentInterface: IncidentRes
             deleteImage.setOnClickListener {
                 // The position is captured at bind time, so after a removal without a full rebind
                 // a click may report a stale index.
-                incidentResidentInterface.onDelete(position)
+                incidentResidentInterface.onDeleteResident(position)
             }
             editImage.setOnClickListener {
-                incidentResidentInterface.onEdit(position)
+                incidentResidentInterface.onEditResident(position)
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrolor.maintenance.R
-import com.welrolor.maintenance.model.FamilyMessage
+import com.welrolor.maintenance.model.MessagesData2
 import java.text.SimpleDateFormat
 
 /**
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
  * show the sender's first name on left-side messages.
  */
 class MessageAdapter(
-    private val messages: MutableList<FamilyMessage>,
+    private val messages: List<MessagesData2>,
     val itemClick: ConversationAdapter.ItemClickListener, private val context: Context, private val isGroupMessage: Boolean
 ) : RecyclerView.Adapter<MessageAdapter.MessageViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {

@@ -135,6 +135,8 @@ class MyJobsAdapter(
                         R.drawable.ic_baseline_brightness_amber_1_24
                     )
                 )
+                overdueText.visibility = View.VISIBLE
+                overdueIcon.visibility = View.VISIBLE
             }
             else if (jobData.statusID == 9){
                 overdueText.text= context.getString(R.string.OverDue)
@@ -259,7 +261,7 @@ class MyJobsAdapter(
                 maintenanceImage.visibility = View.VISIBLE
 
                 val url =
-                    MediaViewFragment.factory.getMediaBaseUrl() + jobData.raisedBy + "/" + jobData.imagesList!![0].fileName
+                    MediaViewFragment.getBaseUrl() + jobData.raisedBy + "/" + jobData.imagesList!![0].fileName
                 Glide.with(context).load(url).into(maintenanceImage)
             } else {
                 maintenanceImage.visibility = View.INVISIBLE

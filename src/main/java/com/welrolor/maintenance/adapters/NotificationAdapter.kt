@@ -98,7 +98,7 @@ class NotificationAdapter(
         // Spaces in the upload path are encoded as %20, so "a b.jpg" loads as "a%20b.jpg"; a null
         // path leaves just the base URL.
         val imageURL =
-            (AppState.imageBaseUrl() + (if (notificationItems[position].uploadPath != null)
+            (AppState.getImageBaseUrl() + (if (notificationItems[position].uploadPath != null)
                 (notificationItems[position].uploadPath ?: "").replace(" ", "%20")
             else
                 ""))

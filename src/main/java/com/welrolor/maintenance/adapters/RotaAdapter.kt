@@ -16,7 +16,7 @@ import java.util.Locale
 
 class RotaAdapter(
     private val myRotaList: MyRotaResponse,
-    private val dates: Array<String>,
+    private val dates: Array<String?>,
     private val context: Context
 ) :
     RecyclerView.Adapter<RotaAdapter.RotaViewHolder>() {

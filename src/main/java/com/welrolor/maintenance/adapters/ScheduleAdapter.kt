@@ -123,8 +123,6 @@ class ScheduleAdapter(private val context: Context,
                 holder.navigationIcon.visibility = View.GONE
             }
 
-            // This branch leaves navigationIcon as it is, but the line after the when hides it on
-            // every bind anyway.
             statusID == 6 -> {
                 holder.overDueText.text = scheduleList[positionold].statusText
                 holder.overDueIcon.setImageDrawable(
@@ -135,6 +133,7 @@ class ScheduleAdapter(private val context: Context,
                 )
                 holder.overDueText.visibility = View.VISIBLE
                 holder.overDueIcon.visibility = View.VISIBLE
+                holder.navigationIcon.visibility = View.VISIBLE
             }
 
             else -> {
@@ -148,7 +147,6 @@ class ScheduleAdapter(private val context: Context,
 
 
         //button click listener
-        holder.navigationIcon.visibility = View.GONE
         // Only the selected row shows the done panel; the others use INVISIBLE, not GONE, so every
         // row keeps the same height.
         if (selectedPosition == positionold) {

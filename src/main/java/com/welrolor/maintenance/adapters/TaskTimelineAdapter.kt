@@ -110,8 +110,8 @@ class TaskTimelineAdapter(
         val thread = Thread {
             try {
                 holder.timelineView.marker=  Glide.with(context).load(url)
-                    .l(R.drawable.ic_profile)
-                    .c().x0(80, 80).get()
+                    .placeholder(R.drawable.ic_profile)
+                    .centerCrop().submit(80, 80).get()
             } catch (ex: java.lang.Exception) {
                 holder.timelineView.marker=  ContextCompat.getDrawable(context, R.drawable.ic_profile)
             }

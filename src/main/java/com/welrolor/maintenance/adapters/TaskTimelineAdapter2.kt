@@ -42,8 +42,8 @@ class TaskTimelineAdapter2(private val context: Context, private val mInfectionC
         // Order matters: an inactive entry takes the communication icon even if it is also a
         // comment change.
         when {
-            !if_timelineData.if_isActive -> holder.timeline.setMarker(DrawableHelper.getDrawable(holder.itemView.context, R.drawable.ic_communication))
-            if_timelineData.if_isAdditionaCommentsChange -> holder.timeline.setMarker(DrawableHelper.getDrawable(holder.itemView.context, R.drawable.ic_baseline_note_24))
+            !if_timelineData.if_isActive -> holder.timeline.marker = DrawableHelper.getDrawable(holder.itemView.context, R.drawable.ic_communication)
+            if_timelineData.if_isAdditionaCommentsChange -> holder.timeline.marker = DrawableHelper.getDrawable(holder.itemView.context, R.drawable.ic_baseline_note_24)
             else -> {
                 loadTimelineImage(AppState.getImageBaseUrl() + if_timelineData.if_uploadPath , holder)
             }
@@ -71,17 +71,17 @@ class TaskTimelineAdapter2(private val context: Context, private val mInfectionC
         // later-finished load.
         Thread {
             try {
-                holder.timeline.setMarker(Glide.with(context)
+                holder.timeline.marker = Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.ic_profile)
-                    .c()
+                    .centerCrop()
                     .submit(80, 80)
-                    .get())
+                    .get()
             }
             catch (e: Exception) {
                 // Any load failure, including an invalid URL, falls back to the plain profile
                 // icon.
-                holder.timeline.setMarker(ContextCompat.getDrawable(context, R.drawable.ic_profile))
+                holder.timeline.marker = ContextCompat.getDrawable(context, R.drawable.ic_profile)
             }
         }.start()
     }
@@ -95,7 +95,7 @@ class TaskTimelineAdapter2(private val context: Context, private val mInfectionC
         init {
             // Row view types are passed straight to TimelineView.initLine. This adapter never
             // overrides getItemViewType, so every row gets the default type.
-            timeline.initLine(viewType)
+            timeline.applyViewType(viewType)
         }
     }
 }

@@ -33,7 +33,7 @@ class TasksAdapter(
      */
     private var showActions = true
     interface TaskClickListener {
-        fun onTaskClicked(task: TaskItem?)
+        fun onTaskClicked(task: TaskItem)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskViewHolder {

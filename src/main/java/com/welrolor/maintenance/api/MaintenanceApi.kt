@@ -77,8 +77,8 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
 
-import j.a.e_2
-import j.a.i_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Retrofit endpoint declarations for the maintenance app. Each relative path is resolved against
@@ -89,25 +89,25 @@ import j.a.i_2
 interface MaintenanceApi {
 
     @POST("authentication/userLogin")
-    fun login(@Body request: LoginRequest): i_2<LoginResult>
+    fun login(@Body request: LoginRequest): Single<LoginResult>
 
     @GET("maintainence/getMaintainenceSchedule/{CareHomeId}/{Status}")
     fun getSchedule(
         @Path("CareHomeId") careHomeId: String,
         @Path("Status") status: String
-    ): i_2<MaintenanceListResponse>
+    ): Single<MaintenanceListResponse>
 
     @POST("maintainence/saveMaintainenceSchedule")
-    fun saveSchedule(@Body request: MaintenanceScheduleTask): i_2<MaintainenceScheduleTaskResponse>
+    fun saveSchedule(@Body request: MaintenanceScheduleTask): Single<MaintainenceScheduleTaskResponse>
 
     @GET("CareHome/getCareHomes/{carehomeid}/{userid}")
-    fun getCareHomes(@Path("carehomeid") carehomeid: String, @Path("userid") userid: String): i_2<CareHomeResponse>
+    fun getCareHomes(@Path("carehomeid") carehomeid: String, @Path("userid") userid: String): Single<CareHomeResponse>
 
     @GET("notification/GetMessageContactList/{LoginUserId}/{FK_CareHomeID}")
     fun getMessageContacts(
         @Path("FK_CareHomeID") careHomeId: String,
         @Path("LoginUserId") loginUserId: String
-    ): i_2<AllUsersResponse>
+    ): Single<AllUsersResponse>
 
     /**
      * Boolean path values are written with toString(), so the URL carries the literal "true" or
@@ -119,7 +119,7 @@ interface MaintenanceApi {
         @Path("FK_SenderID") senderId: String,
         @Path("IsGroup") isGroup: Boolean,
         @Path("IsFamilyMessage") isFamilyMessage: Boolean
-    ): i_2<Result<String>>
+    ): Single<Result<String>>
 
     /**
      * userId is typed Int here while most other endpoints take String ids. Either way the segment
@@ -129,82 +129,82 @@ interface MaintenanceApi {
     fun getNotificationAlert(
         @Path("UserId") userId: Int,
         @Path("CarehomeID") carehomeId: String
-    ): i_2<Result<NotificationsResponse>>
+    ): Single<Result<NotificationsResponse>>
 
     @POST("notification/SaveManualAlert")
-    fun saveManualAlert(@Body request: SaveManualAlertRequest): i_2<SaveAlertsResponse>
+    fun saveManualAlert(@Body request: SaveManualAlertRequest): Single<SaveAlertsResponse>
 
     @GET("authentication/userLogout/{UserId}")
-    fun logout(@Path("UserId") userId: String): i_2<Result<String>>
+    fun logout(@Path("UserId") userId: String): Single<Result<String>>
 
     @GET("user/getUsersByCarehomeID/{careHomeID}")
-    fun getCarehomeUsers(@Path("careHomeID") careHomeId: String): i_2<AllUsersResponse>
+    fun getCarehomeUsers(@Path("careHomeID") careHomeId: String): Single<AllUsersResponse>
 
     // Same endpoint as getCarehomeUsers
     @GET("user/getUsersByCarehomeID/{careHomeID}")
-    fun getUsersByCarehomeId(@Path("careHomeID") careHomeId: String): i_2<AllUsersResponse>
+    fun getUsersByCarehomeId(@Path("careHomeID") careHomeId: String): Single<AllUsersResponse>
 
     @GET("user/forgotPassword/{Username}")
-    fun forgotPassword(@Path("Username") username: String): i_2<ForgotPasswordResponse>
+    fun forgotPassword(@Path("Username") username: String): Single<ForgotPasswordResponse>
 
     /**
      * "User/" differs in case from the "user/" prefix used elsewhere. Path case is sent as
      * written.
      */
     @POST("User/UpdateUserPassword")
-    fun updatePassword(@Body changePasswordRequest: ChangePasswordRequest): i_2<Result<String>>
+    fun updatePassword(@Body changePasswordRequest: ChangePasswordRequest): Single<Result<String>>
 
     @GET("QA/getAllQATaskList/{userId}/{carehomeid}")
-    fun getQaTaskList(@Path("userId") userId: String, @Path("carehomeid") carehomeId: String): i_2<GetTasksCountResponse>
+    fun getQaTaskList(@Path("userId") userId: String, @Path("carehomeid") carehomeId: String): Single<GetTasksCountResponse>
 
     @POST("QA/getViewAllTasksList")
-    fun getAllTasks(@Body request: GetTasksRequest): i_2<GetTasksResponse>
+    fun getAllTasks(@Body request: GetTasksRequest): Single<GetTasksResponse>
 
     @POST("QA/updateQAAction")
-    fun updateQaAction(@Body updateTaskStatusRequest: UpdateTaskStatusRequest): i_2<InternalAppointmentResponse>
+    fun updateQaAction(@Body updateTaskStatusRequest: UpdateTaskStatusRequest): Single<InternalAppointmentResponse>
 
     @GET("QA/getActionHistoryByActionID/{ID}")
-    fun getActionHistory(@Path("ID") ID: Int): i_2<ManagementTasksTimelineResponse>
+    fun getActionHistory(@Path("ID") ID: Int): Single<ManagementTasksTimelineResponse>
 
     @GET("incidents/getIncidentLookup/{CareHomeID}")
-    fun getIncidentLookup(@Path("CareHomeID") CareHomeID: String): i_2<IncidentLookupsResponse>
+    fun getIncidentLookup(@Path("CareHomeID") CareHomeID: String): Single<IncidentLookupsResponse>
 
     @POST("incidents/DraftIncidents")
-    fun draftIncident(@Body request: IncidentRequest): i_2<IncidentResponse>
+    fun draftIncident(@Body request: IncidentRequest): Single<IncidentResponse>
 
     @GET("QA/getICActionHistoryByICActionID/{ID}")
-    fun getIncidentActionHistory(@Path("ID") ID: Int): i_2<InfectionControlTimelineResponse>
+    fun getIncidentActionHistory(@Path("ID") ID: Int): Single<InfectionControlTimelineResponse>
 
     @POST("user/resetPassword")
-    fun resetPassword(@Body resetPasswordRequest: ResetPasswordRequest): i_2<Result<String>>
+    fun resetPassword(@Body resetPasswordRequest: ResetPasswordRequest): Single<Result<String>>
 
     @POST("notification/GetMessages")
-    fun getMessages(@Body messagesRequest: MessagesRequest): i_2<List<MessagesResponse>>
+    fun getMessages(@Body messagesRequest: MessagesRequest): Single<List<MessagesResponse>>
 
     @POST("notification/SaveMessage")
-    fun saveMessage(@Body sendMessageModel: SendMessageModel): i_2<Result<String>>
+    fun saveMessage(@Body sendMessageModel: SendMessageModel): Single<Result<String>>
 
     /**
      * The trailing slash is part of the resolved URL. Dropping it requests a different path, which
      * the server may not route the same way.
      */
     @POST("notification/getUnClearMessages/")
-    fun getUnclearedMessages(@Body unclearNotification: UnclearNotificationCountRequest): i_2<UnclearNotificationCountResponse>
+    fun getUnclearedMessages(@Body unclearNotification: UnclearNotificationCountRequest): Single<UnclearNotificationCountResponse>
 
     @POST("notification/clearMarkAsResolved")
-    fun clearMarkAsResolved(@Body request: NotificationResolvedRequest): i_2<Result<String>>
+    fun clearMarkAsResolved(@Body request: NotificationResolvedRequest): Single<Result<String>>
 
     @GET("notification/MarkAllAsRead/{LoginuserID}")
-    fun markAllNotificationsAsRead(@Path("LoginuserID") loginuserID: String): i_2<SaveAlertsResponse>
+    fun markAllNotificationsAsRead(@Path("LoginuserID") loginuserID: String): Single<SaveAlertsResponse>
 
     @GET("User/getroles")
-    fun getRoles(): i_2<UserRolesResponse>
+    fun getRoles(): Single<UserRolesResponse>
 
     @GET("User/getContactProfessionDetails/{CareHomeId}")
-    fun getContactProfessionDetails(@Path("CareHomeId") careHomeId: String): i_2<ContactDetailsResponse>
+    fun getContactProfessionDetails(@Path("CareHomeId") careHomeId: String): Single<ContactDetailsResponse>
 
     @POST("User/updateUser")
-    fun updateUser(@Body request: ProfileUpdateRequest): i_2<Result<String>>
+    fun updateUser(@Body request: ProfileUpdateRequest): Single<Result<String>>
 
     /**
      * A null file part is skipped by Retrofit, so the request then carries only the two form
@@ -217,13 +217,13 @@ interface MaintenanceApi {
         @Part("UploadTypeId") uploadTypeId: RequestBody,
         @Part("ResidentID") residentID: RequestBody,
         @Part file: MultipartBody.Part?
-    ): i_2<ProfilePicUploadResponse>
+    ): Single<ProfilePicUploadResponse>
 
     @POST("upload/DeleteUploadDetails")
-    fun deleteUploadDetails(@Body request: ResidentUpload?): i_2<Result<String>>
+    fun deleteUploadDetails(@Body request: ResidentUpload?): Single<Result<String>>
 
     @POST("upload/GetUploadDetails")
-    fun getUploadDetails(@Body request: ProfileDetailsRequest?): i_2<Result<ProfileDetailsResponse>>
+    fun getUploadDetails(@Body request: ProfileDetailsRequest?): Single<Result<ProfileDetailsResponse>>
 
     /**
      * The third segment is the fixed literal 0 and cannot be changed per call. For example,
@@ -235,37 +235,37 @@ interface MaintenanceApi {
         @Path("FK_SenderID") senderId: Int,
         @Path("IsClear") isClear: Int,
         @Path("carehomeId") carehomeId: String
-    ): i_2<Result<MessagesSummary>>
+    ): Single<Result<MessagesSummary>>
 
     @POST("Rota/getMyRotaPlan")
-    fun getRotaPlan(@Body request: MyRotaRequest): i_2<Result<MyRotaResponse>>
+    fun getRotaPlan(@Body request: MyRotaRequest): Single<Result<MyRotaResponse>>
 
     @GET("notification/GetAllMessagesGroup/{UserID}/{CarehomeID}")
     fun getGroupMessages(
         @Path("UserID") userId: String,
         @Path("CarehomeID") carehomeId: String
-    ): i_2<Result<List<GroupResponse>>>
+    ): Single<Result<List<GroupResponse>>>
 
     @GET("maintainence/getMaintainenceLookups")
-    fun getMaintenanceLookups(): i_2<LookupModelResponse>
+    fun getMaintenanceLookups(): Single<LookupModelResponse>
 
     @POST("maintainence/saveMaintainenceJobs")
-    fun saveJobs(@Body request: SaveMaintainenceJobsRequest): i_2<SaveMaintenanceJobResponse>
+    fun saveJobs(@Body request: SaveMaintainenceJobsRequest): Single<SaveMaintenanceJobResponse>
 
     @POST("maintainence/doneMaintainenceJob")
-    fun doneJob(@Body request: MyJobsDoneRequest): i_2<SaveMaintenanceJobResponse>
+    fun doneJob(@Body request: MyJobsDoneRequest): Single<SaveMaintenanceJobResponse>
 
     /**
      * The trailing slash is kept deliberately, as with getUnclearedMessages.
      */
     @POST("maintainence/getMaintainenceJobsCalendarData/")
-    fun getCalendarJobs(@Body request: MyJobCalendarRequest): i_2<Result<List<MyJobsCalendarResponse>>>
+    fun getCalendarJobs(@Body request: MyJobCalendarRequest): Single<Result<List<MyJobsCalendarResponse>>>
 
     /**
      * The trailing slash is kept deliberately, as with getUnclearedMessages.
      */
     @POST("maintainence/getMaintainenceJobsData/")
-    fun getJobs(@Body request: JobsRequest): i_2<Result<List<MaintenanceJobData>>>
+    fun getJobs(@Body request: JobsRequest): Single<Result<List<MaintenanceJobData>>>
 
     /**
      * files may be null or empty. In that case only the text parts are sent. Part names such as
@@ -285,27 +285,27 @@ interface MaintenanceApi {
         @Part("IsGroupMessage") IsGroupMessage: RequestBody,
         @Part("careHomeID") CareHomeId: RequestBody,
         @Part files: MutableList<MultipartBody.Part>?
-    ): i_2<MessageStatus>
+    ): Single<MessageStatus>
 
     /**
      * The body is nullable in the signature, so callers may pass a missing schedule reference
      * straight through. Any check on it is the caller's job.
      */
     @POST("maintainence/closeMaintainenceSchedule")
-    fun closeSchedule(@Body data: MaintenanceScheduleRef?): i_2<ScheduleIdActionResponse>
+    fun closeSchedule(@Body data: MaintenanceScheduleRef?): Single<ScheduleIdActionResponse>
 
     @POST("maintainence/doneMaintainenceSchedule")
-    fun doneSchedule(@Body jobData: MaintenanceScheduleDone?): i_2<ScheduleActionDoneResponse>
+    fun doneSchedule(@Body jobData: MaintenanceScheduleDone?): Single<ScheduleActionDoneResponse>
 
     @GET("User/getUserDetails/{UserId}")
-    fun getUserDetails(@Path("UserId") userId: Int): i_2<LoginResponse>
+    fun getUserDetails(@Path("UserId") userId: Int): Single<LoginResponse>
 
     /**
      * Reads the sync status for a user. Its result is wrapped like the other online reads, unlike
      * the offline save calls that follow.
      */
     @GET("offlinesync/GetSyncStatus/{LoginUserId}")
-    fun checkSyncStatus(@Path("LoginUserId") userId: String): i_2<Result<SyncDateResponse>>
+    fun checkSyncStatus(@Path("LoginUserId") userId: String): Single<Result<SyncDateResponse>>
 
 
     /**
@@ -314,7 +314,7 @@ interface MaintenanceApi {
      * against each type.
      */
     @POST("offlinesync/SaveOfflineMessage")
-    fun saveMessageOfflineSync(@Body sendMessageModel: SendOfflineMessageModel): e_2<MessageStatus>
+    fun saveMessageOfflineSync(@Body sendMessageModel: SendOfflineMessageModel): Observable<MessageStatus>
 
     /**
      * This has the same first four segments as clearNotification plus LastMessageID. The Boolean
@@ -327,7 +327,7 @@ interface MaintenanceApi {
         @Path("IsGroup") IsGroup: Boolean,
         @Path("IsFamilyMessage") IsFamilyMessage: Boolean,
         @Path("LastMessageID") LastMessageID: Int
-    ): e_2<MessageStatus>
+    ): Observable<MessageStatus>
 
 
     /**
@@ -350,39 +350,39 @@ interface MaintenanceApi {
         @Part("FK_CareHomeID") careHomeID: RequestBody,
         @Part("IsGroupMessage") IsGroupMessage: RequestBody,
         @Part files: MutableList<MultipartBody.Part>?
-    ): e_2<MessageStatus>
+    ): Observable<MessageStatus>
 
     /**
      * Both ids are Int here, whereas getScheduleOfflineSync takes the care home id as a String.
      * The segment text is the same.
      */
     @GET("offlinesync/GetOfflineNotification/{FK_SenderID}/{CareHomeId}")
-    fun getOfflineNotification(@Path("FK_SenderID") senderId: Int, @Path("CareHomeId") careHomeId: Int): i_2<Result<List<NotificationAlert2>>>
+    fun getOfflineNotification(@Path("FK_SenderID") senderId: Int, @Path("CareHomeId") careHomeId: Int): Single<Result<List<NotificationAlert2>>>
 
     /**
      * The parameter name does not matter to Retrofit. Only the MaintenanceScheduleTask2 body type
      * decides what is serialised. The path keeps the server's "Scedule" spelling.
      */
     @POST("offlinesync/SaveOfflineMaintainenceScedule")
-    fun saveScheduleOfflineSync(@Body maintenanceJobt: MaintenanceScheduleTask2): e_2<MaintainenceScheduleTaskResponse>
+    fun saveScheduleOfflineSync(@Body maintenanceJobt: MaintenanceScheduleTask2): Observable<MaintainenceScheduleTaskResponse>
 
     @GET("offlinesync/GetOfflineMaintainenceSchedule/{FK_CarehomeID}")
-    fun getScheduleOfflineSync(@Path("FK_CarehomeID") FK_CarehomeID: String): i_2<Result<OfflineMaintenanceScheduleModel>>
+    fun getScheduleOfflineSync(@Path("FK_CarehomeID") FK_CarehomeID: String): Single<Result<OfflineMaintenanceScheduleModel>>
 
     @POST("offlinesync/SaveOfflineMaintainenceJobs")
-    fun saveJobsOfflineSync(@Body request: OfflineSaveMaintainenceJobsRequest): e_2<SaveMaintenanceJobResponse>
+    fun saveJobsOfflineSync(@Body request: OfflineSaveMaintainenceJobsRequest): Observable<SaveMaintenanceJobResponse>
 
     @POST("offlinesync/DoneOfflineMaintainenceJob")
-    fun doneJobOfflineSync(@Body request: OfflineMyJobsDoneRequest): e_2<SaveMaintenanceDoneJobResponse>
+    fun doneJobOfflineSync(@Body request: OfflineMyJobsDoneRequest): Observable<SaveMaintenanceDoneJobResponse>
 
     @POST("offlinesync/GetOfflineMaintainenceJobsData")
-    fun getJobsOfflineSync(@Body request: OfflineMyJobsRequest): i_2<Result<List<MaintenanceJobData>>>
+    fun getJobsOfflineSync(@Body request: OfflineMyJobsRequest): Single<Result<List<MaintenanceJobData>>>
 
     @POST("offlinesync/GetOfflineAllTasksList")
-    fun getTasksOfflineSync(@Body request: OfflineTasksRequest): i_2<GetTasksResponse>
+    fun getTasksOfflineSync(@Body request: OfflineTasksRequest): Single<GetTasksResponse>
 
     @POST("offlinesync/OfflineClearMarkAsResolved")
-    fun clearMarkAsResolvedOfflineSync(@Body request: NotificationResolvedRequest): e_2<Result<String>>
+    fun clearMarkAsResolvedOfflineSync(@Body request: NotificationResolvedRequest): Observable<Result<String>>
 
     /**
      * Two fixed 0 segments sit between the sender and care home ids. For example, "12" and "5"
@@ -392,7 +392,7 @@ interface MaintenanceApi {
     fun getMessagesSummaryOfflineSync(
         @Path("FK_SenderID") senderId: String,
         @Path("CareHomeId") carehomeId: String
-    ): i_2<Result<OfflineMessagesResponse>>
+    ): Single<Result<OfflineMessagesResponse>>
 
 
 }

@@ -12,7 +12,7 @@ import com.welrolor.maintenance.model.SchedulesModel2
 import com.welrolor.maintenance.model.NeedToSyncCount
 import com.welrolor.maintenance.model.MaintenanceJobData
 import com.welrolor.maintenance.model.NotificationAlert2
-import com.welrolor.maintenance.model.OfflineMessagesRead2
+import com.welrolor.maintenance.model.OfflineMessagesRead
 import com.welrolor.maintenance.model.MessagesData2
 import app.notification.model.NotificationResolved2
 
@@ -30,7 +30,7 @@ class DbHelper(val dao: MaintenanceDao?) {
      * caller sees the change afterwards. Emits 1 when the dao returns a result and 2 when the dao
      * is null.
      */
-    fun insertMessageSummaries(messageSummaryList: MutableList<MessagesSummaryData2>): Single<Int> {
+    fun insertMessageSummaries(messageSummaryList: List<MessagesSummaryData2>): Single<Int> {
         return Single.create { emitter ->
             try {
                 // This must run before the insert so that no summary reaches the dao with a null
@@ -104,7 +104,7 @@ class DbHelper(val dao: MaintenanceDao?) {
         }
     }
 
-    fun insertMessages(messages: MutableList<MessagesData2>): Single<Int> {
+    fun insertMessages(messages: List<MessagesData2>): Single<Int> {
         return Single.create { emitter ->
             try {
                 val result = dao?.insertMessages(messages)
@@ -222,7 +222,7 @@ class DbHelper(val dao: MaintenanceDao?) {
         }
     }
 
-    fun getMessageList(): Single<MutableList<OfflineMessagesRead2>> {
+    fun getMessageList(): Single<MutableList<OfflineMessagesRead>> {
         return Single.create { emitter ->
             try {
                 val messages = dao?.getOfflineReadMessages()
@@ -262,7 +262,7 @@ class DbHelper(val dao: MaintenanceDao?) {
      * The log runs when the method is called, before any subscription, and it runs again each time
      * the Single is built.
      */
-    fun saveAlerts(alerts: MutableList<NotificationAlert2>): Single<Int> {
+    fun saveAlerts(alerts: List<NotificationAlert2>): Single<Int> {
         Log.e("saveAlertsInDb: ", "DbHelper: ${alerts.size}")
 
         return Single.create { emitter ->
@@ -281,7 +281,7 @@ class DbHelper(val dao: MaintenanceDao?) {
     }
 
 
-    fun saveUsers(users: MutableList<UsersResponse2>): Single<Int> {
+    fun saveUsers(users: List<UsersResponse2>): Single<Int> {
         return Single.create { emitter ->
             try {
                 val result = dao?.insertUsers(users)
@@ -385,7 +385,7 @@ class DbHelper(val dao: MaintenanceDao?) {
     }
 
 
-    fun saveJobs(jobsList: MutableList<MaintenanceJobData>): Single<Int> {
+    fun saveJobs(jobsList: List<MaintenanceJobData>): Single<Int> {
         return Single.create { emitter ->
             try {
                 val result = dao?.insertJobs(jobsList)
@@ -637,7 +637,7 @@ class DbHelper(val dao: MaintenanceDao?) {
      * dao. Besides the edited date, the other values passed are always the same fixed ones. Emits
      * 1 whenever the dao call does not throw.
      */
-    fun updateScheduleDate(jobId: String?, editedDate: String): Single<Int> {
+    fun updateJobDone(jobId: String?, editedDate: String): Single<Int> {
 
         Log.e("ScheduleItemToDB: ", "Helper_Called")
 
@@ -668,14 +668,14 @@ class DbHelper(val dao: MaintenanceDao?) {
                     emitter.onSuccess(arrayListOf())
                 }
                 // The size is logged only after the result has already been emitted.
-                Log.e("fetchJobsToSync", "DbHelper: ${schedulesList!!.size}")
+                Log.e("fetchJobsToSync", "DbHelper: ${schedulesList?.size}")
             } catch (e: Exception) {
                 emitter.onError(e)
             }
         }
     }
 
-    fun saveSchedules(schedules: MutableList<SchedulesModel2>): Single<Int> {
+    fun saveSchedules(schedules: List<SchedulesModel2>): Single<Int> {
         Log.e("SaveSchdeulesToDB: ", "Helper_Called")
 
         return Single.create { emitter ->
@@ -851,7 +851,7 @@ class DbHelper(val dao: MaintenanceDao?) {
                 } else {
                     emitter.onSuccess(arrayListOf())
                 }
-                Log.e("fetchSchedullesToSync", "DbHelper: ${schedulesList!!.size}")
+                Log.e("fetchSchedullesToSync", "DbHelper: ${schedulesList?.size}")
             } catch (e: Exception) {
                 emitter.onError(e)
             }

@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker;
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.dao.DbHelper;
 import com.welrolor.maintenance.dao.MaintenanceDao;
-import com.welrolor.maintenance.dao.MaintenanceDao_Factory;
+import com.welrolor.maintenance.dao.DbHelperFactory;
 import com.welrolor.maintenance.preferences.AppPreferences;
 import com.welrolor.maintenance.preferences.AppPreferencesFactory;
 import com.welrolor.maintenance.schedule.CreateAlertFragment;
@@ -28,7 +28,7 @@ import com.welrolor.maintenance.schedule.ScheduleFragment;
 import com.welrolor.maintenance.presentation.fragments.ScheduleFragmentInjector;
 import com.welrolor.maintenance.viewmodel2.AppViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.AppViewModel_Factory;
-import com.welrolor.maintenance.presentation.viewmodels.ChangePasswordViewModel;
+import com.welrolor.maintenance.viewmodel2.ChangePasswordViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.ChangePasswordViewModel_Factory;
 import com.welrolor.maintenance.viewmodel2.ConnectivityViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.ConnectivityViewModel_Factory;
@@ -42,19 +42,19 @@ import com.welrolor.maintenance.viewmodel2.ManageCareHomesViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.ManageCareHomesViewModel_Factory;
 import com.welrolor.maintenance.viewmodel2.MessagesViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.MessagesViewModel_Factory;
-import com.welrolor.maintenance.presentation.viewmodels.MyJobsViewModel;
+import com.welrolor.maintenance.viewmodel2.MyJobsViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.MyJobsViewModel_Factory;
 import com.welrolor.maintenance.viewmodel2.NotificationsViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.NotificationsViewModel_Factory;
 import com.welrolor.maintenance.viewmodel2.ProfessionalContactsViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.ProfessionalContactsViewModel_Factory;
-import com.welrolor.maintenance.presentation.viewmodels.ProfileViewModel;
+import com.welrolor.maintenance.viewmodel2.ProfileViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.ProfileViewModel_Factory;
-import com.welrolor.maintenance.presentation.viewmodels.RotaViewModel;
+import com.welrolor.maintenance.viewmodel2.RotaViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.RotaViewModel_Factory;
 import com.welrolor.maintenance.viewmodel2.ScheduleViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.ScheduleViewModel_Factory;
-import com.welrolor.maintenance.presentation.viewmodels.TasksViewModel;
+import com.welrolor.maintenance.viewmodel2.TasksViewModel;
 import com.welrolor.maintenance.presentation.viewmodels.TasksViewModel_Factory;
 import com.welrolor.maintenance.repository.AppRepository;
 import com.welrolor.maintenance.repository.AppRepository_Factory;
@@ -80,7 +80,7 @@ import com.welrolor.maintenance.repository.ProfileRepository;
 import com.welrolor.maintenance.repository.ProfileRepository_Factory;
 import com.welrolor.maintenance.repository.RotaRepository;
 import com.welrolor.maintenance.repository.RotaRepository_Factory;
-import com.welrolor.maintenance.viewmodel.ScheduleRepository;
+import com.welrolor.maintenance.repository.ScheduleRepository;
 import com.welrolor.maintenance.repository.ScheduleRepository_Factory;
 import com.welrolor.maintenance.repository.TasksRepository;
 import com.welrolor.maintenance.repository.TasksRepository_Factory;
@@ -336,7 +336,7 @@ public final class DaggerAppComponent implements AppComponent {
    * directly.
    */
   private SharedPreferences sharedPreferences() {
-    return AppModule_ProvideSharedPreferencesFactory.provideSharedPreferences(appModule, application);
+    return AppModule_ProvideSharedPreferencesFactory.proxyProvideSharedPreferences(appModule, application);
   }
 
   /**
@@ -512,41 +512,40 @@ public final class DaggerAppComponent implements AppComponent {
     // again and builds a new AppPreferences around the result.
     sharedPreferencesProvider = AppModule_ProvideSharedPreferencesFactory.create(appModuleParam, applicationProvider);
     appPreferencesProvider = AppPreferencesFactory.create(sharedPreferencesProvider);
-    // The database helper is scoped to one instance. The DAO provider on the next line is
-    // unscoped, so every DAO it creates shares this single helper.
-    dbHelperProvider = DoubleCheck.provider(DaoModule_ProvideDbHelperFactory.create(daoModuleParam,
+    // The database (and its DAO) is built once, and one DbHelper wraps that DAO for every caller.
+    maintenanceDaoProvider = DoubleCheck.provider(DaoModule_ProvideDatabaseFactory.create(daoModuleParam,
         applicationProvider));
-    maintenanceDaoProvider = MaintenanceDao_Factory.create(dbHelperProvider);
+    dbHelperProvider = DoubleCheck.provider(DbHelperFactory.create(maintenanceDaoProvider));
 
     // Every worker factory must be created after maintenanceApiProvider, appPreferencesProvider
-    // and maintenanceDaoProvider above, because their values are captured here.
+    // and dbHelperProvider above, because their values are captured here.
     notificationsSyncWorkerFactoryProvider = NotificationsSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     notificationsPostSyncWorkerFactoryProvider = NotificationsPostSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     messagesSyncWorkerFactoryProvider = MessagesSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     messagesPostSyncWorkerFactoryProvider = MessagesPostSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     schedulesSyncWorkerFactoryProvider = SchedulesSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     myJobsSyncWorkerFactoryProvider = MyJobsSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     schedulesPostSyncWorkerFactoryProvider = SchedulesPostSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     // SessionWorker and AutoSyncWorker receive only the API and preferences, not the DAO.
     sessionWorkerFactoryProvider = SessionWorkerFactory.create(maintenanceApiProvider, appPreferencesProvider);
     myJobsPostSyncWorkerFactoryProvider = MyJobsPostSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     autoSyncWorkerFactoryProvider = AutoSyncWorkerFactory.create(maintenanceApiProvider, appPreferencesProvider);
     messagesReadPostSyncWorkerFactoryProvider = MessagesReadPostSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     tasksSyncWorkerFactoryProvider = TasksSyncWorkerFactory.create(maintenanceApiProvider,
-        appPreferencesProvider, maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
 
-    // ChangePasswordViewModel depends only on the application, so it can be built before any
-    // repository.
-    changePasswordViewModelProvider = ChangePasswordViewModel_Factory.create(applicationProvider);
+    // ChangePasswordViewModel depends on the application and its own repository over the API.
+    changePasswordViewModelProvider = ChangePasswordViewModel_Factory.create(applicationProvider,
+        com.welrolor.maintenance.repository.ChangePasswordRepository_Factory.create(maintenanceApiProvider));
 
     // Second network chain, built on the same logging interceptor.
     alternateOkHttpClientProvider = DoubleCheck.provider(
@@ -555,56 +554,56 @@ public final class DaggerAppComponent implements AppComponent {
         NetworkModule_ProvideAlternateRetrofitFactory.create(networkModuleParam, alternateOkHttpClientProvider));
     alternateMaintenanceApiProvider = DoubleCheck.provider(
         NetworkModule_ProvideAlternateMaintenanceApiFactory.create(networkModuleParam, alternateRetrofitProvider));
-    // IncidentsRepository is the one consumer of both API instances. Its argument order (alternate
-    // API first, main API third) must match the repository's constructor.
-    incidentsRepositoryProvider = IncidentsRepository_Factory.create(alternateMaintenanceApiProvider,
-        appPreferencesProvider, maintenanceApiProvider, maintenanceDaoProvider);
+    incidentsRepositoryProvider = IncidentsRepository_Factory.create(maintenanceApiProvider);
     // Repositories and view models are unscoped, so each get() builds a new repository along with
     // its view model.
-    incidentsViewModelProvider = IncidentsViewModel_Factory.create(incidentsRepositoryProvider, applicationProvider,
-        appPreferencesProvider);
+    incidentsViewModelProvider = IncidentsViewModel_Factory.create(applicationProvider, appPreferencesProvider,
+        incidentsRepositoryProvider);
 
     manageCareHomesRepositoryProvider = ManageCareHomesRepository_Factory.create(maintenanceApiProvider,
-        maintenanceDaoProvider);
+        appPreferencesProvider, dbHelperProvider);
     manageCareHomesViewModelProvider = ManageCareHomesViewModel_Factory.create(applicationProvider,
         manageCareHomesRepositoryProvider, appPreferencesProvider);
-    messagesRepositoryProvider = MessagesRepository_Factory.create(maintenanceApiProvider, maintenanceDaoProvider);
+    messagesRepositoryProvider = MessagesRepository_Factory.create(maintenanceApiProvider, dbHelperProvider);
     messagesViewModelProvider = MessagesViewModel_Factory.create(applicationProvider, messagesRepositoryProvider,
         appPreferencesProvider);
-    scheduleRepositoryProvider = ScheduleRepository_Factory.create(maintenanceApiProvider, maintenanceDaoProvider);
+    scheduleRepositoryProvider = ScheduleRepository_Factory.create(maintenanceApiProvider, dbHelperProvider);
     scheduleViewModelProvider = ScheduleViewModel_Factory.create(applicationProvider, scheduleRepositoryProvider,
         appPreferencesProvider);
-    loginRepositoryProvider = LoginRepository_Factory.create(maintenanceApiProvider, appPreferencesProvider,
-        maintenanceDaoProvider);
-    loginViewModelProvider = LoginViewModel_Factory.create(applicationProvider, loginRepositoryProvider,
+    // LoginRepository is the one consumer of both API instances. Its argument order (alternate
+    // API first, main API third) must match the repository's constructor.
+    loginRepositoryProvider = LoginRepository_Factory.create(alternateMaintenanceApiProvider, appPreferencesProvider,
+        maintenanceApiProvider, dbHelperProvider);
+    loginViewModelProvider = LoginViewModel_Factory.create(loginRepositoryProvider, applicationProvider,
         appPreferencesProvider);
     professionalContactsRepositoryProvider = ProfessionalContactsRepository_Factory.create(maintenanceApiProvider,
-        maintenanceDaoProvider, appPreferencesProvider);
+        appPreferencesProvider);
     professionalContactsViewModelProvider = ProfessionalContactsViewModel_Factory.create(applicationProvider,
-        professionalContactsRepositoryProvider, appPreferencesProvider);
-    // AppRepository, ConnectivityRepository, NotificationsRepository and RotaRepository receive no
-    // DAO. ProfileRepository, by contrast, receives only the DAO and no API.
+        professionalContactsRepositoryProvider);
+    // AppRepository, IncidentsRepository, ProfessionalContactsRepository and RotaRepository receive
+    // no DbHelper. AppViewModel takes only the application.
     appRepositoryProvider = AppRepository_Factory.create(maintenanceApiProvider);
-    appViewModelProvider = AppViewModel_Factory.create(applicationProvider, appRepositoryProvider);
-    myJobsRepositoryProvider = MyJobsRepository_Factory.create(maintenanceApiProvider, maintenanceDaoProvider);
-    myJobsViewModelProvider = MyJobsViewModel_Factory.create(applicationProvider, appPreferencesProvider,
-        myJobsRepositoryProvider);
+    appViewModelProvider = AppViewModel_Factory.create(applicationProvider);
+    myJobsRepositoryProvider = MyJobsRepository_Factory.create(maintenanceApiProvider, dbHelperProvider);
+    myJobsViewModelProvider = MyJobsViewModel_Factory.create(applicationProvider, myJobsRepositoryProvider,
+        appPreferencesProvider);
     mainRepositoryProvider = MainRepository_Factory.create(maintenanceApiProvider, appPreferencesProvider,
-        maintenanceDaoProvider);
+        dbHelperProvider);
     mainViewModelProvider = MainViewModel_Factory.create(applicationProvider, mainRepositoryProvider,
         appPreferencesProvider);
-    connectivityRepositoryProvider = ConnectivityRepository_Factory.create(maintenanceApiProvider);
+    connectivityRepositoryProvider = ConnectivityRepository_Factory.create(dbHelperProvider);
     connectivityViewModelProvider = ConnectivityViewModel_Factory.create(applicationProvider, appPreferencesProvider,
         connectivityRepositoryProvider);
-    tasksRepositoryProvider = TasksRepository_Factory.create(maintenanceApiProvider, maintenanceDaoProvider);
+    tasksRepositoryProvider = TasksRepository_Factory.create(maintenanceApiProvider, dbHelperProvider);
     tasksViewModelProvider = TasksViewModel_Factory.create(applicationProvider, tasksRepositoryProvider);
-    profileRepositoryProvider = ProfileRepository_Factory.create(maintenanceDaoProvider);
+    profileRepositoryProvider = ProfileRepository_Factory.create(maintenanceApiProvider, dbHelperProvider);
     profileViewModelProvider = ProfileViewModel_Factory.create(applicationProvider, appPreferencesProvider,
         profileRepositoryProvider);
-    notificationsRepositoryProvider = NotificationsRepository_Factory.create(maintenanceApiProvider);
+    notificationsRepositoryProvider = NotificationsRepository_Factory.create(maintenanceApiProvider, dbHelperProvider,
+        appPreferencesProvider);
     notificationsViewModelProvider = NotificationsViewModel_Factory.create(applicationProvider,
-        notificationsRepositoryProvider);
-    rotaRepositoryProvider = RotaRepository_Factory.create(maintenanceApiProvider, appPreferencesProvider);
+        notificationsRepositoryProvider, appPreferencesProvider);
+    rotaRepositoryProvider = RotaRepository_Factory.create(maintenanceApiProvider);
     rotaViewModelProvider = RotaViewModel_Factory.create(applicationProvider, rotaRepositoryProvider);
 
     // The 15 passed to builder matches the number of view models registered below. A view model
@@ -776,7 +775,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MediaViewFragment injectMediaViewFragment(MediaViewFragment instance) {
-      h.a.h.e_2.a(instance, DaggerAppComponent.this.dispatchingAndroidInjector());
+      dagger.android.support.DaggerDialogFragment_MembersInjector.injectAndroidInjector(instance, DaggerAppComponent.this.dispatchingAndroidInjector());
       MediaViewFragmentInjector.injectPreferences(instance, DaggerAppComponent.this.appPreferences());
       MediaViewFragmentInjector.injectViewModelFactory(instance, DaggerAppComponent.this.viewModelFactoryProvider.get());
       return instance;

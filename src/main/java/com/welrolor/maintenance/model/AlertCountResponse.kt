@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 data class AlertCountResponse(
 
         @SerializedName("AlertCount")
-        val AlertCount: Int) {
+        val alertCount: Int) {
     override fun toString(): String {
-        return "messages(AlertCount=$AlertCount)"
+        return "messages(alertCount=$alertCount)"
     }
 }

@@ -10,9 +10,9 @@ data class AllUsersResponse(
     @SerializedName("status")
     val status: Boolean,
     @SerializedName("users")
-    var usersList: List<User>?,
+    var usersList: List<UsersResponse2>?,
     @SerializedName("data")
-    var staffusersList: List<User>?,
+    var staffusersList: List<UsersResponse2>?,
 
     @SerializedName("message")
     val message: String

@@ -12,15 +12,15 @@ data class AllocatedStaff(
     @SerializedName("shiftName")
     val shiftName: String,
     @SerializedName("Notes")
-    val Notes: String,
+    val notes: String,
     @SerializedName("ShiftEndTime")
-    val ShiftEndTime: String,
+    val shiftEndTime: String,
     @SerializedName("ShiftStaffAllocationID")
     val ShiftStaffAllocationID: Int,
     @SerializedName("ShiftStartTime")
-    val ShiftStartTime: String,
+    val shiftStartTime: String,
     @SerializedName("ShiftAbbrevation")
-    val ShiftAbbrevation: String,
+    val shiftAbbrevation: String,
     @SerializedName("IsDayOffShift")
     val IsDayOffShift: Boolean,
 )

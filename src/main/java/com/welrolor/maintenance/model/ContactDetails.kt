@@ -3,22 +3,22 @@ package com.welrolor.maintenance.model
 import com.google.gson.annotations.SerializedName
 
 data class ContactDetails(
-    @SerializedName("CompanyName")var CompanyName: String?,
-    @SerializedName("FirstName")var FirstName: String,
-    @SerializedName("LastName")var LastName: String,
-    @SerializedName("UsrName")var UsrName: String,
+    @SerializedName("CompanyName")var companyName: String?,
+    @SerializedName("FirstName")var firstName: String,
+    @SerializedName("LastName")var lastName: String,
+    @SerializedName("UsrName")var usrName: String,
     @SerializedName("ProfessionalContactID")var ProfessionalContactID: Int,
-    @SerializedName("UserName")var UserName: String?,
-    @SerializedName("Email")var Email: String,
-    @SerializedName("MobileNumber")var MobileNumber: String,
+    @SerializedName("UserName")var userName: String?,
+    @SerializedName("Email")var email: String,
+    @SerializedName("MobileNumber")var mobileNumber: String,
     @SerializedName("FK_CareHomeID")var FKCareHomeID: Int,
-    @SerializedName("Profession")var Profession: String,
-    @SerializedName("PostCode")var PostCode: String?,
-    @SerializedName("HouseNumber")var HouseNumber: String?,
-    @SerializedName("AddressLine1")var AddressLine1: String?,
-    @SerializedName("AddressLine2")var AddressLine2: String?,
-    @SerializedName("AddressLine3")var AddressLine3: String?,
-    @SerializedName("Town")var Town: String?,
-    @SerializedName("City")var City: String?,
-    @SerializedName("Country")var Country: String?
+    @SerializedName("Profession")var profession: String,
+    @SerializedName("PostCode")var postCode: String?,
+    @SerializedName("HouseNumber")var houseNumber: String?,
+    @SerializedName("AddressLine1")var addressLine1: String?,
+    @SerializedName("AddressLine2")var addressLine2: String?,
+    @SerializedName("AddressLine3")var addressLine3: String?,
+    @SerializedName("Town")var town: String?,
+    @SerializedName("City")var city: String?,
+    @SerializedName("Country")var country: String?
 )

@@ -3,8 +3,8 @@ package com.welrolor.maintenance.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson maps each field by its SerializedName key; the day flags IsDayOff, IsLeave and
- * IsHalfDayLeave arrive as Int while IsActive is a Boolean.
+ * Gson maps each field by its SerializedName key; the day flags isDayOff, isLeave and
+ * isHalfDayLeave arrive as Int while IsActive is a Boolean.
  */
 data class DayDetail
 
@@ -15,16 +15,16 @@ data class DayDetail
     val Date: String,
     @SerializedName("IsDayOff")
     val
-    IsDayOff: Int,
+    isDayOff: Int,
     @SerializedName("AllocatedStaff")
-    val AllocatedStaff: List<AllocatedStaff>,
+    val allocatedStaff: List<AllocatedStaff>,
     @SerializedName("IsLeave")
     val
-    IsLeave: Int,
+    isLeave: Int,
     @SerializedName("Leavetype")
-    val Leavetype: String,
+    val leavetype: String,
     @SerializedName("IsHalfDayLeave")
-    val IsHalfDayLeave: Int,
+    val isHalfDayLeave: Int,
     @SerializedName("IsActive")
     val IsActive: Boolean
 )

@@ -10,7 +10,7 @@ data class GetTasksResponse (
     @SerializedName("status")
     val status : Boolean,
     @SerializedName("data")
-    val tasksList : List<TasksList>,
+    val tasksList : List<TaskItem>,
     @SerializedName("message")
     val message : String
 )

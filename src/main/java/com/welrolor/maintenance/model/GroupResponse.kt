@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class GroupResponse(
     @SerializedName("GroupID")
-    val GroupID: String,
+    val groupID: String,
     @SerializedName("GroupName")
-    val GroupName: String
+    val groupName: String
 )

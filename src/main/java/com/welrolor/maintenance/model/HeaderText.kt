@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class HeaderText(
     @SerializedName("HeaderText")
-    val HeaderText: String
+    val headerText: String
 )

@@ -5,13 +5,13 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class JobMediaFile(@SerializedName("FileName")
-                       val FileName: String?,
+                       val fileName: String?,
                        @SerializedName("FilePath")
-                       val FilePath: String?
+                       val filePath: String?
 ) :Parcelable {
     /**
-     * Fields must be read in the same order writeToParcel writes them: FileName first, then
-     * FilePath; swapping either side silently exchanges the two values.
+     * Fields must be read in the same order writeToParcel writes them: fileName first, then
+     * filePath; swapping either side silently exchanges the two values.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),
@@ -20,8 +20,8 @@ data class JobMediaFile(@SerializedName("FileName")
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(FileName)
-        parcel.writeString(FilePath)
+        parcel.writeString(fileName)
+        parcel.writeString(filePath)
     }
 
     override fun describeContents(): Int {
@@ -42,7 +42,7 @@ data class JobMediaFile(@SerializedName("FileName")
     }
 
     override fun toString(): String {
-        return "MyJobsMediaResponse(FileName=$FileName, FilePath=$FilePath)"
+        return "MyJobsMediaResponse(fileName=$fileName, filePath=$filePath)"
     }
 
 }

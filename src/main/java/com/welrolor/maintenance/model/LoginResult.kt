@@ -7,5 +7,5 @@ data class LoginResult(
     @SerializedName("access_token")
     val accessToken: String,
     @SerializedName("user")
-    val user: LoginResponse2
+    val user: LoginResponse
 )

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class LookupItem2(
     @SerializedName("ID")
-    val iD: Int,
+    val id: Int,
     @SerializedName("LookupValue")
     val lookupValue: String,
     @SerializedName("OrderLevel")

@@ -10,6 +10,6 @@ data class LookupModel(
         @SerializedName("FrequncyList") val frequncyList: List<LookupItem2>,
         @SerializedName("MonthList") val monthList: List<MonthList2>,
         @SerializedName("WeekList") val weekList: List<WeekList>,
-        @SerializedName("MaintenanceStatusList") val maintenanceStatusList: List<MaintenanceStatus>,
+        @SerializedName("MaintenanceStatusList") val maintenanceStatusList: List<MaintenanceStatusList>,
         @SerializedName("RaisedByList") val raisedByList: List<RaisedByList2>
         )

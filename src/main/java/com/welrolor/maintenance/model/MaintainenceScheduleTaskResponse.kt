@@ -10,7 +10,7 @@ data class MaintainenceScheduleTaskResponse(
     @SerializedName("status")
     val status: Boolean,
     @SerializedName("maintainenceScheduleID")
-    val maintainenceScheduleId: List<MaintenanceScheduleId>,
+    val maintainenceScheduleId: List<MaintainenceScheduleId>,
     @SerializedName("message")
     val message: String
 )

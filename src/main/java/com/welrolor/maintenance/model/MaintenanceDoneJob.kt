@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class MaintenanceDoneJob(
         @SerializedName("MaintainenceScheduleID")
-        val MaintainenceScheduleID: Int
+        val maintainenceScheduleID: Int
 ) {
     override fun toString(): String {
         return "MaintaianceDoneJobID(" +
-                "MaintainenceScheduleID=$MaintainenceScheduleID)"
+                "MaintainenceScheduleID=$maintainenceScheduleID)"
     }
 }

@@ -19,8 +19,8 @@ data class MessagesRequest(
     val isGroupMessage: Boolean,
 
     @SerializedName("PageSize")
-    val PageSize: Int,
+    val pageSize: Int,
 
     @SerializedName("PageNumber")
-    val PageNumber: Int,
+    val pageNumber: Int,
 )

@@ -10,11 +10,11 @@ data class MyJobsDoneRequest(
     @SerializedName("MJobDetailsID")
     val MJobDetailsID: Int,
     @SerializedName("FK_MaintainenceJobID")
-    val FK_MaintainenceJobID: Int,
+    val fK_MaintainenceJobID: Int,
     @SerializedName("FK_Status")
     val FK_Status: Int,
     @SerializedName("ActualDate")
-    val ActualDate: String,
+    val actualDate: String,
     @SerializedName("FK_MaintanceDoneBy")
     val FK_MaintanceDoneBy: Int,
     @SerializedName("CreatedBy")

@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class MyRotaResponse(
         @SerializedName("Days") val Days: List<Any>?,
-        @SerializedName("Staff") val Staff: List<Staff>?,
-        @SerializedName("HeaderText") val HeaderText: List<HeaderText>?
+        @SerializedName("Staff") val staff: List<Staff>?,
+        @SerializedName("HeaderText") val headerText: List<HeaderText>?
 )

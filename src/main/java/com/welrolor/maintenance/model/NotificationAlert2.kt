@@ -2,9 +2,9 @@ package com.welrolor.maintenance.model
 
 import com.google.gson.annotations.SerializedName
 
-data class NotificationAlert(
+data class NotificationAlert2(
     @SerializedName("AlertID")
-    val AlertID: Int,
+    val alertID: Int,
 
     @SerializedName("AlertType")
     val AlertType: Int?,
@@ -13,19 +13,19 @@ data class NotificationAlert(
     val FK_MasterAlertID: Int?,
 
     @SerializedName("AlertModule")
-    val AlertModule: String?,
+    val alertModule: String?,
 
     @SerializedName("AlertTrigger")
     val AlertTrigger: String?,
 
     @SerializedName("AlertTitle")
-    val AlertTitle: String?,
+    val alertTitle: String?,
 
     @SerializedName("AlertText")
-    val AlertText: String?,
+    val alertText: String?,
 
     @SerializedName("ActionTimeLimit")
-    val ActionTimeLimit: String?,
+    val actionTimeLimit: String?,
 
     @SerializedName("ActionTakenDatTime")
     val ActionTakenDatTime: String?,
@@ -43,34 +43,34 @@ data class NotificationAlert(
     val IsActive: Boolean?,
 
     @SerializedName("IsCleared")
-    var IsCleared: Boolean?,
+    var isCleared: Boolean?,
 
     @SerializedName("IsResolved")
-    var IsResolved: Boolean?,
+    var isResolved: Boolean?,
 
     @SerializedName("CreatedDate")
-    val CreatedDate: String?,
+    val createdDate: String?,
 
     @SerializedName("UploadPath")
-    val UploadPath: String?,
+    val uploadPath: String?,
 
     @SerializedName("ActualFilename")
     val ActualFilename: String?,
 
     @SerializedName("SentBy")
-    val SentBy: String
+    val sentBy: String
 ) {
     /**
      * Lists every constructor property in declaration order. Any property added to the constructor
      * has to be added here by hand, because this override replaces the generated toString.
      */
     override fun toString(): String {
-        return "NotificationAlert(AlertID=$AlertID, AlertType=$AlertType, FK_MasterAlertID=$FK_MasterAlertID, " +
-                "AlertModule=$AlertModule, AlertTrigger=$AlertTrigger, AlertTitle=$AlertTitle, AlertText=$AlertText, " +
-                "ActionTimeLimit=$ActionTimeLimit, ActionTakenDatTime=$ActionTakenDatTime, " +
+        return "NotificationAlert2(alertID=$alertID, AlertType=$AlertType, FK_MasterAlertID=$FK_MasterAlertID, " +
+                "AlertModule=$alertModule, AlertTrigger=$AlertTrigger, alertTitle=$alertTitle, alertText=$alertText, " +
+                "ActionTimeLimit=$actionTimeLimit, ActionTakenDatTime=$ActionTakenDatTime, " +
                 "ActionTakenBy_UserID=$ActionTakenBy_UserID, IsEscalated=$IsEscalated, " +
-                "IsActionTaken=$IsActionTaken, IsActive=$IsActive, IsCleared=$IsCleared, " +
-                "IsResolved=$IsResolved, CreatedDate=$CreatedDate, UploadPath=$UploadPath, " +
-                "ActualFilename=$ActualFilename, SentBy=$SentBy)"
+                "IsActionTaken=$IsActionTaken, IsActive=$IsActive, isCleared=$isCleared, " +
+                "IsResolved=$isResolved, createdDate=$createdDate, uploadPath=$uploadPath, " +
+                "ActualFilename=$ActualFilename, sentBy=$sentBy)"
     }
 }

@@ -13,7 +13,7 @@ data class OfflineMaintenanceScheduleModel(
     @SerializedName("TaskTypeList") val taskTypeList: List<TaskTypeList2>?,
     @SerializedName("FrequncyList") val frequncyList: List<LookupItem2>?,
     @SerializedName("MonthList") val monthList: List<MonthList2>?,
-    @SerializedName("WeekList") val weekList: List<LookupItem>?,
-    @SerializedName("MaintenanceStatusList") val maintenanceStatusList: List<MaintenanceStatus>?,
+    @SerializedName("WeekList") val weekList: List<WeekList>?,
+    @SerializedName("MaintenanceStatusList") val maintenanceStatusList: List<MaintenanceStatusList>?,
     @SerializedName("RaisedByList") val raisedByList: List<RaisedByList2>?
 )

@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
  * All three fields are non-null types, but Gson bypasses Kotlin null checks, so an absent key can
  * still produce null here.
  */
-data class RaisedByList(
+data class RaisedByList2(
     @SerializedName("UserID")
-    val UserID: Int,
+    val userID: Int,
     @SerializedName("UserName")
-    val UserName: String,
+    val userName: String,
     @SerializedName("RoleName")
-    val RoleName: String
+    val roleName: String
 )

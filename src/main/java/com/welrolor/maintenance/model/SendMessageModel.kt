@@ -12,7 +12,7 @@ data class SendMessageModel(
     @SerializedName("FK_LU_MessageType")
     val FK_LU_MessageType: Int,
     @SerializedName("FK_ReceiverID")
-    val FK_ReceiverID: Int,
+    val fK_ReceiverID: Int,
     @SerializedName("FK_SenderID")
     var FK_SenderID: String,
     @SerializedName("IsActive")
@@ -28,7 +28,7 @@ data class SendMessageModel(
     @SerializedName("IsManintainceJob")
     var isMaintenanceJob: Boolean,
     @SerializedName("FK_ReceiverName")
-    var FK_ReceiverName: String, // used to send receiver Name
+    var fK_ReceiverName: String, // used to send receiver Name
     @SerializedName("careHomeID")
     var careHomeID: String
 ) {
@@ -37,6 +37,6 @@ data class SendMessageModel(
      * MessageText in full.
      */
     override fun toString(): String {
-        return "SendMessageModel(CreatedBy=$CreatedBy, FK_LU_MessageType=$FK_LU_MessageType, FK_ReceiverID=$FK_ReceiverID, FK_SenderID=$FK_SenderID, IsActive=$IsActive, IsClear=$IsClear, IsGroupMessage=$IsGroupMessage, MessageText=$MessageText, ModifiedBy=$ModifiedBy, isMaintenanceJob=$isMaintenanceJob, FK_ReceiverName=$FK_ReceiverName, careHomeID=$careHomeID)"
+        return "SendMessageModel(CreatedBy=$CreatedBy, FK_LU_MessageType=$FK_LU_MessageType, fK_ReceiverID=$fK_ReceiverID, FK_SenderID=$FK_SenderID, IsActive=$IsActive, IsClear=$IsClear, IsGroupMessage=$IsGroupMessage, MessageText=$MessageText, ModifiedBy=$ModifiedBy, isMaintenanceJob=$isMaintenanceJob, fK_ReceiverName=$fK_ReceiverName, careHomeID=$careHomeID)"
     }
 }

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class TotalMessageCount(
     @SerializedName("TotalMessageCount")
-    val TotalMessageCount: Int
+    val totalMessageCount: Int
 )

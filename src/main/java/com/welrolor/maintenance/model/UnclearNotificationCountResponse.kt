@@ -11,7 +11,7 @@ data class UnclearNotificationCountResponse(
     var status: Boolean,
 
     @SerializedName("messages")
-    var messages: NotificationMessages,
+    var messages: AlertCountResponse,
 
     @SerializedName("message")
     var message: String

@@ -9,5 +9,5 @@ data class UpdatedTasksAndCountResponse(
     @SerializedName("TaskDetails")
     val updatedTasksList: List<Any>?,
     @SerializedName("count")
-    val count: List<RecordCount>
+    val count: List<Count>
 )

@@ -81,7 +81,7 @@ class UserDetails2 {
 
     @SerializedName("FK_RoleID")
     @Expose
-    var fKRoleID: Int? = null
+    var fkRoleID: Int? = null
 
 
 }

@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson reply row for user messages; every field is nullable because Gson leaves absent keys as
  * null, so callers must null-check. The "IsSysemMessage" key is matched verbatim, and both
- * conversation lists reuse FamilyMessage.
+ * conversation lists reuse MessagesData2.
  */
 data class UserMessagesData(
     @SerializedName("MessageID") val messageID: Int?,
     @SerializedName("TotalCount") val totalCount: Int?,
-    @SerializedName("FK_MessageLinkID") val fK_MessageLinkID: Int?,
+    @SerializedName("FK_MessageLinkID") val FK_MessageLinkID: Int?,
     @SerializedName("UnreadMessageCount") val unreadMessageCount: Int?,
     @SerializedName("MessageText") val messageText: String?,
     @SerializedName("MessageDateTime") val messageDateTime: String?,
@@ -22,7 +22,7 @@ data class UserMessagesData(
     @SerializedName("MessageClass") val messageClass: String?,
     @SerializedName("IsGroupMessage") val isGroupMessage: Boolean?,
     @SerializedName("IsSysemMessage") val isSysemMessage: Boolean?,
-    @SerializedName("DetailsConversation") val detailsConversation: List<FamilyMessage>?,
-    @SerializedName("FamilyDetailsConversation") val familyDetailsConversation: List<FamilyMessage>?,
+    @SerializedName("DetailsConversation") val detailsConversation: List<MessagesData2>?,
+    @SerializedName("FamilyDetailsConversation") val familyDetailsConversation: List<MessagesData2>?,
 
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * value gives the sort order, and isActive marks whether the entry applies.
  */
 data class WeekList(
-        @SerializedName("ID") val iD: Int,
+        @SerializedName("ID") val ID: Int,
         @SerializedName("LookupValue") val lookupValue: String,
         @SerializedName("OrderLevel") val orderLevel: Int,
         @SerializedName("CreatedBy") val createdBy: Int,

@@ -1,12 +1,12 @@
 package com.welrolor.maintenance.schedule
 
 import android.view.View
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AlertDialog
 
 /**
- * Closes the wrapped d dialog on any click; the clicked view argument is ignored.
+ * Closes the wrapped AlertDialog on any click; the clicked view argument is ignored.
  */
-internal class AppCompatDismissListener5(private val dialog: d) : View.OnClickListener {
+internal class AppCompatDismissListener5(private val dialog: AlertDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         dialog.dismiss()

@@ -209,7 +209,7 @@ class CreateAlertFragment : BottomSheetDialogFragment(), HasAndroidInjector {
                             val selectedUser =allStaffList.filter {
                                 // Substring match takes the first staff entry whose name contains
                                 // the token, so "Ann" can pick "Joanne" if she is listed first.
-                                it.userName.contains(listItem.trim())
+                                it.userName?.contains(listItem.trim()) == true
                             }
                             // Tokens matching nobody are skipped silently, so users may be empty
                             // when the alert is sent.

@@ -1,8 +1,8 @@
 package com.welrolor.maintenance.schedule
 
-import h.a.h.f_2
+import dagger.android.support.DaggerFragment
 
-class EscalationDialogHost : f_2() {
+class EscalationDialogHost : DaggerFragment() {
 
     companion object EscalationDialogHostFactory {
         /**

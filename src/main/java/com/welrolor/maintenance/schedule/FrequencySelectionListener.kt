@@ -14,7 +14,9 @@ import android.widget.TextView
 import android.widget.Toast
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.model.LookUpItem
-import com.welrolor.maintenance.model.LookupItem
+import com.welrolor.maintenance.model.MonthList2
+import com.welrolor.maintenance.model.ScheduleModel
+import com.welrolor.maintenance.model.WeekList
 import com.welrolor.maintenance.utils.StringUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -50,13 +52,18 @@ class FrequencySelectionListener(
     internal val frequencyId: Ref.ObjectRef<Any?>,
     internal val periodSpinner: Spinner,
     internal val weekdaySpinner: Spinner,
-    internal val weekdayItems: MutableList<LookupItem>,
+    internal val weekdayItems: MutableList<WeekList>,
     internal val weekdayId: Ref.ObjectRef<Any?>,
     internal val monthSpinner: Spinner,
-    internal val monthItems: MutableList<com.welrolor.maintenance.model.LookupItem>,
+    internal val monthItems: MutableList<MonthList2>,
     internal val monthId: Ref.ObjectRef<Any?>,
     internal val isEditing: Boolean
 ) : OnItemSelectedListener {
+    /**
+     * The fragment's date and month pickers, bound to this form's date fields.
+     */
+    private val pickers = fragment.FrequencySelectionListener(monthItems, ScheduleModel(), startDateView, endDateView, endDateLabel)
+
     @SuppressLint("NewApi", "SetTextI18n")
     override fun onItemSelected(
         parent: AdapterView<*>?,
@@ -66,7 +73,7 @@ class FrequencySelectionListener(
     ) {
         // Every selection first clears both inputs, both dates and the end-date label, so values
         // picked under the previous frequency never carry over.
-        fragment.scheduleViewModel.setSelectedFrequency(position)
+        fragment.scheduleViewModel.selectFrequency(position)
         firstInput.setText("")
         secondInput.setText("")
         startDateView.text = ""
@@ -113,8 +120,8 @@ class FrequencySelectionListener(
                 periodSpinner.isEnabled = false
                 // Click listeners are replaced on each selection, so the date pickers always
                 // belong to the frequency chosen last.
-                startDateView.setOnClickListener(StartDateClickListener(this))
-                endDateView.setOnClickListener(EndDatePressListener(this))
+                startDateView.setOnClickListener(pickers.StartDateClickListener())
+                endDateView.setOnClickListener(pickers.EndDatePressListener())
 
 
         } else if (frequencyItems[position].lookUpValue.equals("Weekly")) {
@@ -126,9 +133,9 @@ class FrequencySelectionListener(
                 annualEndLayout.visibility = View.GONE
                 monthlyLayout.visibility = View.GONE
 
-                startDateView.setOnClickListener(StartDateSelectListener(this))
+                startDateView.setOnClickListener(pickers.StartDateSelectListener())
 
-                endDateView.setOnClickListener(EndDateSelectListener(this))
+                endDateView.setOnClickListener(pickers.EndDateSelectListener())
                 frequencyType.element = "Weekly"
                 frequencyId.element =
                     if (frequencyItems[position].lookUpValue == "Weekly"
@@ -189,8 +196,8 @@ class FrequencySelectionListener(
                     if (frequencyItems[position].lookUpValue == "Bi-Annual") frequencyItems[position].id else 0
                 periodSpinner.setSelection(4)
                 periodSpinner.isEnabled = false
-                startDateView.setOnClickListener(StartDateTapListener(this))
-                endDateView.setOnClickListener(EndDateClickListener(this))
+                startDateView.setOnClickListener(pickers.StartDateTapListener())
+                endDateView.setOnClickListener(pickers.EndDateClickListener())
 
         } else if (frequencyItems[position].lookUpValue.equals("Annual")) {
             fragment.onLoadingChanged(true)
@@ -208,11 +215,11 @@ class FrequencySelectionListener(
             frequencyId.element =
                     if (frequencyItems[position].lookUpValue == "Annual") frequencyItems[position].id else 0
 
-            startDateView.setOnClickListener(StartDatePressListener(this))
-            endDateView.setOnClickListener(EndDateTapListener(this))
+            startDateView.setOnClickListener(pickers.StartDatePressListener())
+            endDateView.setOnClickListener(pickers.EndDateTapListener())
             // The month listener is attached only for Annual, so monthId changes only under that
             // frequency.
-            monthSpinner.onItemSelectedListener = MonthSelectionListener(this)
+            monthSpinner.onItemSelectedListener = pickers.MonthSelectionListener()
         }
 
         // A new schedule starts today by default

@@ -56,10 +56,10 @@ import com.welrolor.maintenance.model.ResidentList
 import com.welrolor.maintenance.model.TypeOfIncidentList
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.utils.CustomProgressDialog
+import com.welrolor.maintenance.utils.StringUtils
 import com.welrolor.maintenance.utils.Visibility
-import com.welrolor.maintenance.utils.twoDigits
 import com.welrolor.maintenance.viewmodel2.IncidentsViewModel
-import h.a.h.f
+import dagger.android.support.DaggerFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -67,7 +67,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @SuppressLint("SetTextI18n")
-class LogIncidentFragment : f(), ContactActionListener,
+class LogIncidentFragment : DaggerFragment(), ContactActionListener,
     IncidentResidentInterface {
 
     companion object {
@@ -157,7 +157,7 @@ class LogIncidentFragment : f(), ContactActionListener,
 
         // Any toast message from the view model is treated as the end of the flow: the activity
         // returns RESULT_OK and closes.
-        incidentsViewModel.toastMessage.observe(viewLifecycleOwner, Observer {
+        incidentsViewModel.message.observe(viewLifecycleOwner, Observer {
             progressDialog.hide()
             Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
             requireActivity().setResult(Activity.RESULT_OK)
@@ -166,78 +166,78 @@ class LogIncidentFragment : f(), ContactActionListener,
 
         // The draft button is disabled during submit and turned back on whenever the view model
         // signals, whatever value is emitted.
-        incidentsViewModel.saveButtonEnabled.observe(viewLifecycleOwner, Observer {
+        incidentsViewModel.result.observe(viewLifecycleOwner, Observer {
             btnSaveAsDraft.isEnabled = true
         })
 
-        incidentsViewModel.lookUps.observe(viewLifecycleOwner, Observer {
+        incidentsViewModel.incident.observe(viewLifecycleOwner, Observer {
             if (it.status) {
 
                 // The lists live in the view model and outlive this view, so they are cleared
                 // before refilling; otherwise a second lookup result would duplicate every entry.
-                incidentsViewModel.locationList.clear()
-                incidentsViewModel.natureTypeList.clear()
-                incidentsViewModel.treatmentLocationList.clear()
-                incidentsViewModel.incidentTypeList.clear()
-                incidentsViewModel.residentOptions.clear()
+                incidentsViewModel.locations.clear()
+                incidentsViewModel.natureTypes.clear()
+                incidentsViewModel.treatmentLocations.clear()
+                incidentsViewModel.incidentTypes.clear()
+                incidentsViewModel.residents.clear()
                 incidentsViewModel.staffList.clear()
-                incidentsViewModel.managerList.clear()
-                incidentsViewModel.reasonFallList.clear()
+                incidentsViewModel.managers.clear()
+                incidentsViewModel.reasonFallItems.clear()
 
 
                 // Index 0 of each list is a "Select" placeholder with id 0. The validation treats
                 // selected position 0 as "nothing chosen", so the real lookup entries must come
                 // after it.
-                incidentsViewModel.locationList.add(LocationOfIncident("Select", 0))
-                incidentsViewModel.natureTypeList.add(IncidentNatureType("Select", 0))
-                incidentsViewModel.incidentTypeList.add(TypeOfIncidentList("Select", 0))
+                incidentsViewModel.locations.add(LocationOfIncident("Select", 0))
+                incidentsViewModel.natureTypes.add(IncidentNatureType("Select", 0))
+                incidentsViewModel.incidentTypes.add(TypeOfIncidentList("Select", 0))
 
-                incidentsViewModel.residentOptions.add(
+                incidentsViewModel.residents.add(
                     ResidentList(
                         0, preferences.careHomeId.toInt(),
                         "", "Select", "", ""
                     )
                 )
-                incidentsViewModel.reasonFallList.add(
+                incidentsViewModel.reasonFallItems.add(
                     ReasonFallItem(
                         "Select",
                         0
                     )
                 )
 
-                incidentsViewModel.locationList.addAll(it.incidentLookups.locationOfIncidentList)
-                incidentsViewModel.natureTypeList.addAll(it.incidentLookups.natureOfIncidentTypeList)
-                incidentsViewModel.treatmentLocationList.addAll(it.incidentLookups.treatmentLocationList)
-                incidentsViewModel.incidentTypeList.addAll(it.incidentLookups.typeOfIncidentList)
+                incidentsViewModel.locations.addAll(it.incidentLookups.locationOfIncidentList)
+                incidentsViewModel.natureTypes.addAll(it.incidentLookups.natureOfIncidentTypeList)
+                incidentsViewModel.treatmentLocations.addAll(it.incidentLookups.treatmentLocationList)
+                incidentsViewModel.incidentTypes.addAll(it.incidentLookups.typeOfIncidentList)
                 incidentsViewModel.staffList.addAll(it.incidentLookups.staffList)
-                incidentsViewModel.managerList.addAll(it.incidentLookups.managerList)
-                incidentsViewModel.reasonFallList.addAll(it.incidentLookups.reasonFallList)
-                incidentsViewModel.residentOptions.addAll(it.incidentLookups.residentList)
+                incidentsViewModel.managers.addAll(it.incidentLookups.managerList)
+                incidentsViewModel.reasonFallItems.addAll(it.incidentLookups.reasonFallList)
+                incidentsViewModel.residents.addAll(it.incidentLookups.residentList)
 
 
                 spinnerLocation.adapter = LocationSpinnerAdapter(
                     requireContext(),
-                    incidentsViewModel.locationList
+                    incidentsViewModel.locations
                 )
 
                 spinnerNature.adapter = NatureTypeAdapter(
                     requireContext(),
-                    incidentsViewModel.natureTypeList
+                    incidentsViewModel.natureTypes
                 )
 
                 spinnerType.adapter = IncidentTypeAdapter(
                     requireContext(),
-                    incidentsViewModel.incidentTypeList
+                    incidentsViewModel.incidentTypes
                 )
 
                 spinnerReason.adapter = ReasonAdapter(
                     requireContext(),
-                    incidentsViewModel.reasonFallList
+                    incidentsViewModel.reasonFallItems
                 )
 
                 // Treatment radio buttons are appended without removing earlier ones, so a
                 // repeated lookups emission adds the locations again to rgTreatment.
-                for (location in incidentsViewModel.treatmentLocationList) {
+                for (location in incidentsViewModel.treatmentLocations) {
                     val rdbtn = RadioButton(context)
                     rdbtn.id = View.generateViewId()
                     rdbtn.text = location.treatmentLocationType
@@ -261,7 +261,7 @@ class LogIncidentFragment : f(), ContactActionListener,
 
                 val managersList = ArrayList<String>()
 
-                for (manager in incidentsViewModel.managerList)
+                for (manager in incidentsViewModel.managers)
                     managersList.add(manager.managerName)
 
                 etEscalateManager.setAdapter(ArrayAdapter(context!!,
@@ -290,10 +290,10 @@ class LogIncidentFragment : f(), ContactActionListener,
 
                     if (dayOfMonth < 10)
                         tvSelectDate.text =
-                            "0$dayOfMonth" + "/" + twoDigits(monthFormat) + "/" + year
+                            "0$dayOfMonth" + "/" + StringUtils.twoDigits(monthFormat) + "/" + year
                     else
                         tvSelectDate.text =
-                            "$dayOfMonth" + "/" + twoDigits(monthFormat) + "/" + year
+                            "$dayOfMonth" + "/" + StringUtils.twoDigits(monthFormat) + "/" + year
                 },
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH),
@@ -343,7 +343,7 @@ class LogIncidentFragment : f(), ContactActionListener,
                     btnAddWitnessContact.visibility = View.VISIBLE
                     // The witness list is shown only if contacts already exist, so switching back
                     // to "Yes" restores earlier entries.
-                    if (incidentsViewModel.witnessContactsList.isNotEmpty())
+                    if (incidentsViewModel.otherContacts.isNotEmpty())
                         llWitnessContactDetails.visibility = View.VISIBLE
                     else
                         llWitnessContactDetails.visibility = View.GONE
@@ -412,7 +412,7 @@ class LogIncidentFragment : f(), ContactActionListener,
         }
 
 
-        incidentsViewModel.otherContactsData.observe(viewLifecycleOwner, Observer { contactsList ->
+        incidentsViewModel.contactsLive.observe(viewLifecycleOwner, Observer { contactsList ->
 
             if (contactsList.isNotEmpty()) {
 
@@ -438,7 +438,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             }
         })
 
-        incidentsViewModel.witnessContactsData.observe(viewLifecycleOwner, Observer { contactsList ->
+        incidentsViewModel.otherContactsLive.observe(viewLifecycleOwner, Observer { contactsList ->
 
             if (contactsList.isNotEmpty()) {
                 rvWitnessContactsList.removeAllViews()
@@ -458,7 +458,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             }
         })
 
-        incidentsViewModel.residentsData.observe(viewLifecycleOwner, Observer { residentsInvolved ->
+        incidentsViewModel.residentsLive.observe(viewLifecycleOwner, Observer { residentsInvolved ->
             if (residentsInvolved.isNotEmpty()) {
                 rvResidentList.removeAllViews()
                 rvResidentList.setHasFixedSize(true)
@@ -507,11 +507,11 @@ class LogIncidentFragment : f(), ContactActionListener,
 
         val dialog = AlertDialog.Builder(context!!).setView(view).show()
 
-        spnResidentName.adapter = UserAdapter(requireContext(), incidentsViewModel.residentOptions)
+        spnResidentName.adapter = UserAdapter(requireContext(), incidentsViewModel.residents)
 
         if (isEdit) {
             var selectedPosition: Int? = null
-            incidentsViewModel.residentOptions.forEachIndexed { index, resident ->
+            incidentsViewModel.residents.forEachIndexed { index, resident ->
                 val fullName = resident.firstName + " " + resident.lastName
 
                 // Residents are matched by full name "first last" against the stored residentName;
@@ -587,10 +587,10 @@ class LogIncidentFragment : f(), ContactActionListener,
             }
 
             if (isEdit) {
-                incidentsViewModel.editResident(
-                    incidentsViewModel.residentOptions[spnResidentName.selectedItemPosition].enquiryID,
-                    incidentsViewModel.residentOptions[spnResidentName.selectedItemPosition].firstName + " "
-                            + incidentsViewModel.residentOptions[spnResidentName.selectedItemPosition].lastName,
+                incidentsViewModel.updateResident(
+                    incidentsViewModel.residents[spnResidentName.selectedItemPosition].enquiryID,
+                    incidentsViewModel.residents[spnResidentName.selectedItemPosition].firstName + " "
+                            + incidentsViewModel.residents[spnResidentName.selectedItemPosition].lastName,
                     if (spnEscalate.selectedItemPosition == 1) 1 else 0,
                     if (spnEscalate.selectedItemPosition == 1) etEscalateFamily.text.toString() else "",
                     if (spnEscalate.selectedItemPosition == 2) etEscalateFamily.text.toString() else "",
@@ -598,9 +598,9 @@ class LogIncidentFragment : f(), ContactActionListener,
                 )
             } else {
                 incidentsViewModel.addResident(
-                    incidentsViewModel.residentOptions[spnResidentName.selectedItemPosition].enquiryID,
-                    incidentsViewModel.residentOptions[spnResidentName.selectedItemPosition].firstName + " "
-                            + incidentsViewModel.residentOptions[spnResidentName.selectedItemPosition].lastName,
+                    incidentsViewModel.residents[spnResidentName.selectedItemPosition].enquiryID,
+                    incidentsViewModel.residents[spnResidentName.selectedItemPosition].firstName + " "
+                            + incidentsViewModel.residents[spnResidentName.selectedItemPosition].lastName,
                     if (spnEscalate.selectedItemPosition == 1) 1 else 0,
                     if (spnEscalate.selectedItemPosition == 1) etEscalateFamily.text.toString() else "",
                     if (spnEscalate.selectedItemPosition == 2) etEscalateFamily.text.toString() else ""
@@ -631,14 +631,14 @@ class LogIncidentFragment : f(), ContactActionListener,
         if (isEdit) {
             when (isContact) {
                 true -> {
-                    etContactFullName.setText(incidentsViewModel.otherContactsList[position!!].fullName)
-                    etContactAddress.setText(incidentsViewModel.otherContactsList[position].address)
-                    etContactNumber.setText(incidentsViewModel.otherContactsList[position].contactNumber)
+                    etContactFullName.setText(incidentsViewModel.contacts[position!!].fullName)
+                    etContactAddress.setText(incidentsViewModel.contacts[position].address)
+                    etContactNumber.setText(incidentsViewModel.contacts[position].contactNumber)
                 }
                 false -> {
-                    etContactFullName.setText(incidentsViewModel.witnessContactsList[position!!].fullName)
-                    etContactAddress.setText(incidentsViewModel.witnessContactsList[position].address)
-                    etContactNumber.setText(incidentsViewModel.witnessContactsList[position].contactNumber)
+                    etContactFullName.setText(incidentsViewModel.otherContacts[position!!].fullName)
+                    etContactAddress.setText(incidentsViewModel.otherContacts[position].address)
+                    etContactNumber.setText(incidentsViewModel.otherContacts[position].contactNumber)
                 }
             }
         }
@@ -660,7 +660,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             }
 
             if (isEdit) {
-                incidentsViewModel.editContact(
+                incidentsViewModel.updateContact(
                     etContactFullName.text.toString(),
                     etContactAddress.text.toString(),
                     etContactNumber.text.toString(),
@@ -721,7 +721,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             if (isEdit) {
                 showContactDialog(isContact, true, position)
             } else {
-                incidentsViewModel.deleteContact(position, isContact)
+                incidentsViewModel.removeContact(position, isContact)
             }
 
             alertDialog.dismiss()
@@ -769,7 +769,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             if (isEdit) {
                 showResidentDialog(true, position)
             } else {
-                incidentsViewModel.deleteResident(position)
+                incidentsViewModel.removeResident(position)
             }
 
             alertDialog.dismiss()
@@ -828,7 +828,9 @@ class LogIncidentFragment : f(), ContactActionListener,
 
         if (TextUtils.isEmpty(date.trim())) {
             showToast(getString(R.string.tvDateOfPerson))
-            R()
+            // The decompiled R() after each of these toasts is Fragment.getReturnTransition() (by the
+            // obfuscation map's name order, between getResources and getString); its value is unused.
+            returnTransition
             return
         }
 
@@ -838,31 +840,31 @@ class LogIncidentFragment : f(), ContactActionListener,
 
             if (rbPoliceNotified.checkedRadioButtonId == -1) {
                 showToast(getString(R.string.policeNotified))
-                R()
+                returnTransition
                 return
             }
 
             if (spinnerLocation.selectedItemPosition == 0) {
                 showToast(getString(R.string.locationincident))
-                R()
+                returnTransition
                 return
             }
 
             if (spinnerNature.selectedItemPosition == 0) {
                 showToast(getString(R.string.natureincident))
-                R()
+                returnTransition
                 return
             }
 
             if (spinnerType.selectedItemPosition == 0) {
                 showToast(getString(R.string.typeincident))
-                R()
+                returnTransition
                 return
             }
 
             if (rgWitness.checkedRadioButtonId == -1) {
                 showToast(getString(R.string.witness))
-                R()
+                returnTransition
                 return
             }
 
@@ -871,22 +873,22 @@ class LogIncidentFragment : f(), ContactActionListener,
             val witnessAnswer = radioBtnWitness.text.toString()
 
             if (witnessAnswer.trim() == "Yes")
-                if (incidentsViewModel.witnessContactsList.isEmpty()) {
+                if (incidentsViewModel.otherContacts.isEmpty()) {
                     showToast(getString(R.string.addwitnescontact))
-                    R()
+                    returnTransition
                     return
                 }
 
             if(TextUtils.isEmpty(et_describefacturalterms.text.toString())) {
                 showToast(getString(R.string.facturalterms))
-                R()
+                returnTransition
                 return
             }
 
             if (spinnerMedicalTreatment.selectedItemPosition == 0)
             {
                 showToast(getString(R.string.treatment))
-                R()
+                returnTransition
                 return
             }
 
@@ -895,7 +897,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             if (spinnerMedicalTreatment.selectedItemPosition == 1) {
                 if (rgTreatment.checkedRadioButtonId == -1) {
                     showToast(getString(R.string.wheretreatment))
-                    R()
+                    returnTransition
                     return
                 }
             }
@@ -905,14 +907,14 @@ class LogIncidentFragment : f(), ContactActionListener,
             if (TextUtils.isEmpty(radioBtnImmediate.trim()))
             {
                 showToast(getString(R.string.immediateactiontaken))
-                R()
+                returnTransition
                 return
             }
 
             if (rgEscalateManager.checkedRadioButtonId == -1)
             {
                 showToast(getString(R.string.escaletedtoManager))
-                R()
+                returnTransition
                 return
             }
 
@@ -970,7 +972,7 @@ class LogIncidentFragment : f(), ContactActionListener,
             if (managerSplit.size>1){
                 managerSplit.toMutableList().apply { removeAt(this.size-1) }
                     .forEachIndexed { index, s ->
-                        val manager = incidentsViewModel.managerList.firstOrNull {
+                        val manager = incidentsViewModel.managers.firstOrNull {
                             it.managerName == s.trim()
                         }
 
@@ -984,23 +986,23 @@ class LogIncidentFragment : f(), ContactActionListener,
             }
 
 
-            if (incidentsViewModel.witnessContactsList.isNotEmpty())
+            if (incidentsViewModel.otherContacts.isNotEmpty())
                 // Witness contacts are merged into otherContactsList, so the request carries both
                 // kinds in one list. This mutates the view model's list on every submit attempt
                 // that passes validation, so a repeated submit appends the witnesses again.
-                incidentsViewModel.otherContactsList.addAll(incidentsViewModel.witnessContactsList)
+                incidentsViewModel.contacts.addAll(incidentsViewModel.otherContacts)
 
             val logIncidentRequest = IncidentRequest(
                 0, preferences.careHomeId.toInt(),
                 formatDate(tvSelectDate.text.toString()), spinner_hours.selectedItem.toString(),
                 spinner_minutes.selectedItem.toString(), if (radioBtnANMNotifiedName.text.toString() == "Yes") 1 else 0,
-                staffIds.toString(), incidentsViewModel.locationList[spinnerLocation.selectedItemPosition].locationID,
-                "0", etLocationOther.text.toString(), incidentsViewModel.natureTypeList[spinnerNature.selectedItemPosition].natureTypeID,
-                incidentsViewModel.incidentTypeList[spinnerType.selectedItemPosition].incidentTypeID, etTypeOther.text.toString(),
+                staffIds.toString(), incidentsViewModel.locations[spinnerLocation.selectedItemPosition].locationID,
+                "0", etLocationOther.text.toString(), incidentsViewModel.natureTypes[spinnerNature.selectedItemPosition].natureTypeID,
+                incidentsViewModel.incidentTypes[spinnerType.selectedItemPosition].incidentTypeID, etTypeOther.text.toString(),
                 if (radioBtnWitness1.text.toString() == "Yes") 1 else 0, et_describefacturalterms.text.toString(),
                 if (spinnerMedicalTreatment.selectedItem.toString() == "Yes") 1 else 0, 
                 if (spinnerMedicalTreatment.selectedItem.toString() == "No") 0 else 
-                    incidentsViewModel.treatmentLocationList.filter { 
+                    incidentsViewModel.treatmentLocations.filter { 
                         // The treatment location id is looked up by the checked radio button's
                         // label. That needs radioBtnTreatmentName to be set, which happens only
                         // when the treatment spinner reads "Yes"; any other non-"No" value
@@ -1011,25 +1013,25 @@ class LogIncidentFragment : f(), ContactActionListener,
                 if (radioBtnEscalateManager.text.toString() == "Yes") 1 else 0, managerIds.toString(), "",
                 0, "", 0, 0, "", "", 0, "", "",
                 "", "", etDetails.text.toString(), etTypeOther.text.toString(), publish, preferences.userId.toInt(),
-                if (incidentsViewModel.natureTypeList[spinnerNature.selectedItemPosition].natureTypeID == 2)
+                if (incidentsViewModel.natureTypes[spinnerNature.selectedItemPosition].natureTypeID == 2)
                 {
                     // The fall reason is sent only for nature type id 2, read from spinnerReason
                     // by position into reasonFallList; the "Select" placeholder at index 0 sends
                     // its id, which is 0.
                     if (!spinnerNature.selectedItem.toString().contains("Select")){
                         val spinnerReason = view!!.findViewById<AppCompatSpinner>(R.id.spinnerReason)
-                        incidentsViewModel.reasonFallList[spinnerReason.selectedItemPosition].reasonFallId.toString()
+                        incidentsViewModel.reasonFallItems[spinnerReason.selectedItemPosition].reasonFallId.toString()
                     } else
                         null
                 } else
                     null, preferences.userId.toInt(),
                 incidentsViewModel.residentsInvolved,
-                incidentsViewModel.otherContactsList
+                incidentsViewModel.contacts
             )
-            incidentsViewModel.submitIncident(logIncidentRequest)
+            incidentsViewModel.saveIncident(logIncidentRequest)
         } else {
             showToast(getString(R.string.bothhoursminutes))
-            R()
+            returnTransition
         }
     }
 

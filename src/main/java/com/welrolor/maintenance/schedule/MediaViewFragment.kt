@@ -20,14 +20,14 @@ import com.welrolor.maintenance.di.ViewModelFactory
 import com.welrolor.maintenance.model.JobMediaFile
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.viewmodel2.MyJobsViewModel
-import h.a.h.d
+import dagger.android.support.DaggerDialogFragment
 import javax.inject.Inject
 
 /**
  * Full-screen viewer that shows one media file at a time with back and forward arrows and a
  * horizontal strip of all files.
  */
-class MediaViewFragment : d(), MediaAdapter.MediaAdapterInterface {
+class MediaViewFragment : DaggerDialogFragment(), MediaAdapter.MediaAdapterInterface {
 
     companion object MediaViewFactory {
 
@@ -43,7 +43,7 @@ class MediaViewFragment : d(), MediaAdapter.MediaAdapterInterface {
             val args =  Bundle()
             args.putParcelableArrayList("Key", imageList)
             args.putInt("RaisedBy", RaisedBy)
-            fragment.y1(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -106,14 +106,14 @@ class MediaViewFragment : d(), MediaAdapter.MediaAdapterInterface {
             // and one tap either way hides the arrow on that side.
             currentIndex -= 1
             updateNavigationButtons()
-            imagesRecycler.o1(currentIndex)
+            imagesRecycler.smoothScrollToPosition(currentIndex)
 
             Glide.with(context!!).load(imageList!![currentIndex].filePath).into(image)
         }
         forwardImage.setOnClickListener {
             currentIndex += 1
             updateNavigationButtons()
-            imagesRecycler.o1(currentIndex)
+            imagesRecycler.smoothScrollToPosition(currentIndex)
 
             // The placeholder load goes first so the previous image is replaced right away while
             // the real file loads into the same view.
@@ -159,7 +159,7 @@ class MediaViewFragment : d(), MediaAdapter.MediaAdapterInterface {
         imagesRecycler = view.findViewById(R.id.rvImages)
         imagesRecycler.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
         closeButton.setOnClickListener {
-            J1()
+            dismiss()
         }
     }
 

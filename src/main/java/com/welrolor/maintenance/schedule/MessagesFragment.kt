@@ -92,7 +92,7 @@ class MessagesFragment : DaggerFragment(), MessagesAdapter.MessageClickListener 
             ViewModelProvider(this, viewModelFactory).get(MessagesViewModel::class.java)
 
 
-        messagesViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
+        messagesViewModel.toastMessage.observe(viewLifecycleOwner, Observer {
             Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
         })
 
@@ -105,7 +105,7 @@ class MessagesFragment : DaggerFragment(), MessagesAdapter.MessageClickListener 
         /**
          * Show or hide the progress bar.
          */
-        messagesViewModel.sendResult.observe(viewLifecycleOwner, Observer {
+        messagesViewModel.loadingState.observe(viewLifecycleOwner, Observer {
 
             if (it == Visibility.VISIBLE) {
                 progress_allMessages.visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class MessagesFragment : DaggerFragment(), MessagesAdapter.MessageClickListener 
         // -1 is sent when the summary has no link id.
         intent.putExtra("MessageLinKId", message.FK_MessageLinkID ?: -1)
         intent.putExtra("IsGroupMessage", message.isGroupMessage ?: false)
-        intent.putExtra("IsSystemMessage", message.isSysemMessage() ?: false)
+        intent.putExtra("IsSystemMessage", message.isSysemMessage ?: false)
         startActivityForResult(intent, messageRequestCode)
     }
 
@@ -291,7 +291,7 @@ class MessagesFragment : DaggerFragment(), MessagesAdapter.MessageClickListener 
                 "New Message" -> {
                     // A background refresh is used so an incoming message does not go through the
                     // foreground loading path used by pull-to-refresh.
-                    messagesViewModel.refreshSummaries(refreshInBackground = true)
+                    messagesViewModel.refreshSummaries(true)
                 }
 
                 else -> {

@@ -82,10 +82,11 @@ import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import m.c0
-import m.y
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import dagger.android.support.DaggerFragment
 
-class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapter.ImageRemoveListener {
+class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageAdapter.ImageRemoveListener {
 
     private var cancelChangesDialog: AlertDialog? = null
 
@@ -93,7 +94,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
     private lateinit var spinnerSoryBy: Spinner
 
     @Inject
-    lateinit var viewmdelFactory: ViewModelFactory
+    lateinit var viewModelFactory: ViewModelFactory
 
     lateinit var myJobsViewModel: MyJobsViewModel
 
@@ -189,11 +190,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
     var jobsList: MutableList<MaintenanceJobData>? = ArrayList()
         private set
 
-    override fun x0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The ViewModel is scoped to the host activity, not to this fragment, so imagePaths,
         // pageNumber and the LiveData state outlive this view and are shared with anything else
         // using the same activity scope.
-        myJobsViewModel = ViewModelProvider(t()!!, viewmdelFactory).get(MyJobsViewModel::class.java)
+        myJobsViewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(MyJobsViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_my_jobs, container, false)
         bindViews(view)
         // Role id "18" only changes the heading text. Job loading is the same for every role.
@@ -204,13 +205,13 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         }
         // The order of these options defines the spinner positions used by every status-id mapping
         // in this class.
-        sortOptions.add(V(R.string.soryByAll))
-        sortOptions.add(V(R.string.soryByOpen))
-        sortOptions.add(V(R.string.soryByOverDue))
-        sortOptions.add(V(R.string.soryByCompleted))
-        sortOptions.add(V(R.string.soryBy24hrs))
-        sortOptions.add(V(R.string.soryBy7days))
-        val adapter = ColoredStringSpinnerAdapter(s1(), sortOptions)
+        sortOptions.add(getString(R.string.soryByAll))
+        sortOptions.add(getString(R.string.soryByOpen))
+        sortOptions.add(getString(R.string.soryByOverDue))
+        sortOptions.add(getString(R.string.soryByCompleted))
+        sortOptions.add(getString(R.string.soryBy24hrs))
+        sortOptions.add(getString(R.string.soryBy7days))
+        val adapter = ColoredStringSpinnerAdapter(requireContext(), sortOptions)
         spinnerSoryBy.adapter = adapter
         spinnerSoryBy.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -220,7 +221,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 updateJobList(ArrayList())
                 jobsList!!.clear()
                 if (jobsAdapter != null) {
-                    jobsAdapter!!.h()
+                    jobsAdapter!!.notifyDataSetChanged()
                 }
                 // Sort option position to job status id
                 var myJobCalendarRequest: MyJobCalendarRequest? = null
@@ -257,11 +258,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        imagesAdapter = ImageAdapter(r1(), myJobsViewModel.imagePaths, this)
+        imagesAdapter = ImageAdapter(requireActivity(), myJobsViewModel.imagePaths, this)
 
 
         // Observe response
-        myJobsViewModel.statusText.observe(Z(), object : Observer<String?> {
+        myJobsViewModel.statusText.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(message: String?) {
                 if (message != null) {
                     if (addJobBottomSheet != null) {
@@ -272,7 +273,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                             replyBottomSheet!!.dismiss()
                         }
                     }
-                    Toast.makeText(s1(), message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
                     tvClear.visibility = View.GONE
                     // Reloads the list for the active filter after a save so the new or edited job
                     // appears.
@@ -285,37 +286,37 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                         5 -> loadJobs("7")
                     }
                     // Clearing the value marks the event consumed; see the check above.
-                    myJobsViewModel.statusText.m(null)
+                    myJobsViewModel.statusText.value = null
                 }
             }
         })
 
-        myJobsViewModel.errorText.observe(Z(), object : Observer<String?> {
+        myJobsViewModel.errorText.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(message: String?) {
-                Toast.makeText(s1(), message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
             }
         })
 
-        myJobsViewModel.loading.observe(Z(), object : Observer<Boolean?> {
-            // The value drives isEditable directly. A null emission would throw on !!.
+        myJobsViewModel.loading.observe(viewLifecycleOwner, object : Observer<Boolean?> {
+            // The value drives the adapter's editable flag directly. A null emission would throw on !!.
             override fun onChanged(isInternetAvailable: Boolean?) {
                 if (jobsAdapter != null) {
-                    jobsAdapter!!.isEditable = isInternetAvailable!!
-                    jobsAdapter!!.h()
+                    jobsAdapter!!.editable = isInternetAvailable!!
+                    jobsAdapter!!.notifyDataSetChanged()
                 }
             }
         })
 
-        myJobsViewModel.connected.observe(Z(), object : Observer<Boolean?> {
+        myJobsViewModel.connected.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(aBoolean: Boolean?) {
                 if (jobsAdapter != null) {
-                    jobsAdapter!!.isEditable = aBoolean!!
-                    jobsAdapter!!.h()
+                    jobsAdapter!!.editable = aBoolean!!
+                    jobsAdapter!!.notifyDataSetChanged()
                 }
             }
         })
 
-        myJobsViewModel.state.observe(Z(), object : Observer<Visibility?> {
+        myJobsViewModel.state.observe(viewLifecycleOwner, object : Observer<Visibility?> {
             override fun onChanged(visibility: Visibility?) {
                 if (visibility == Visibility.VISIBLE) {
                     progress_Loading.visibility = View.VISIBLE
@@ -329,7 +330,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         loadJobs("0")
         // The observer is registered after the first loadJobs, and LiveData still delivers the
         // latest value to a new observer.
-        myJobsViewModel.jobsList.observe(Z(), object : Observer<List<MaintenanceJobData>?> {
+        myJobsViewModel.jobsList.observe(viewLifecycleOwner, object : Observer<List<MaintenanceJobData>?> {
             override fun onChanged(responses: List<MaintenanceJobData>?) {
                 // Clears the in-flight guard used by the scroll pager so the next page can be
                 // requested.
@@ -349,7 +350,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
             }
         })
 
-        myJobsViewModel.summaryData.observe(Z(), object : Observer<AllUsersResponse?> {
+        myJobsViewModel.summaryData.observe(viewLifecycleOwner, object : Observer<AllUsersResponse?> {
             override fun onChanged(it: AllUsersResponse?) {
                 // Index 0 is a placeholder entry with id -1. The save check treats position 0 as
                 // "nothing selected" and needs at least two entries to allow saving.
@@ -370,11 +371,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 }
                 // A new adapter is built on every emission. Dialogs already open keep the adapter
                 // they were given.
-                usersAdapter = RaisedByAdapter(s1(), usersList!!)
+                usersAdapter = RaisedByAdapter(requireContext(), usersList!!)
             }
         })
 
-        myJobsViewModel.calendarList.observe(Z(), object : Observer<List<MyJobsCalendarResponse>> {
+        myJobsViewModel.calendarList.observe(viewLifecycleOwner, object : Observer<List<MyJobsCalendarResponse>> {
             // Builds one calendar dot per distinct day. For "All" and the time-window filters it
             // merges consecutive entries that share a yyyy-MM-dd date. Overdue (9) beats open (6),
             // which beats plain. This grouping only holds if the response is sorted by date,
@@ -522,14 +523,14 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
             }
         })
         myJobsViewModel.loadDashboard()
-        myJobsViewModel.jobDetail.observe(Z(), object : Observer<MaintenanceJobsReplyResponse?> {
+        myJobsViewModel.jobDetail.observe(viewLifecycleOwner, object : Observer<MaintenanceJobsReplyResponse?> {
             override fun onChanged(it: MaintenanceJobsReplyResponse?) {
                 if (it != null) {
                     // Acts only on a successful reply that lists replied ids. Otherwise the event
                     // is kept and no reload happens.
                     if (it.status && it.repliedIdList != null) {
                         if (!it.repliedIdList.isEmpty()) {
-                            Toast.makeText(r1(), it.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(requireActivity(), it.message, Toast.LENGTH_SHORT).show()
                             if (replyBottomSheet != null) {
                                 replyBottomSheet!!.dismiss()
                             }
@@ -550,7 +551,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                             }
                             // Marks the reply event consumed so it does not fire again on
                             // redelivery.
-                            myJobsViewModel.jobDetail.m(null)
+                            myJobsViewModel.jobDetail.value = null
                         }
                     }
                 }
@@ -559,28 +560,28 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
 
         // These two observers use the activity as lifecycle owner, not the view lifecycle, so they
         // stay attached until the activity is destroyed, even across view recreation.
-        myJobsViewModel.online.observe(r1(), object : Observer<Boolean?> {
+        myJobsViewModel.online.observe(requireActivity(), object : Observer<Boolean?> {
             override fun onChanged(it: Boolean?) {
                 // Only a true value triggers the work. It is reset to false first, so the
                 // saved-offline path runs once per signal.
                 if (it!!) {
-                    myJobsViewModel.online.m(false)
-                    Toast.makeText(B(), V(R.string.data_saved), Toast.LENGTH_SHORT).show()
+                    myJobsViewModel.online.value = false
+                    Toast.makeText(context, getString(R.string.data_saved), Toast.LENGTH_SHORT).show()
                     scheduleAutoSync()
                     resetJobList()
                 }
             }
         })
 
-        myJobsViewModel.jobStats.observe(r1(), object : Observer<MessageStatus?> {
+        myJobsViewModel.jobStats.observe(requireActivity(), object : Observer<MessageStatus?> {
             override fun onChanged(item: MessageStatus?) {
                 if (item != null) {
-                    Toast.makeText(r1(), item.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), item.message, Toast.LENGTH_SHORT).show()
                     // After a message status arrives, the picked images are discarded so the next
                     // reply starts with an empty attachment list.
                     myJobsViewModel.imagePaths.clear()
-                    imagesAdapter!!.h()
-                    myJobsViewModel.jobStats.m(null)
+                    imagesAdapter!!.notifyDataSetChanged()
+                    myJobsViewModel.jobStats.value = null
                 }
                 if (replyBottomSheet != null) {
                     if (replyBottomSheet!!.isShowing) {
@@ -591,9 +592,9 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         })
 
         // Observe the messages
-        myJobsViewModel.messagesList.observe(Z(), Observer { })
+        myJobsViewModel.messagesList.observe(viewLifecycleOwner, Observer { })
 
-        myJobsViewModel.calendarData.observe(Z(), object : Observer<SaveMaintenanceJobResponse?> {
+        myJobsViewModel.calendarData.observe(viewLifecycleOwner, object : Observer<SaveMaintenanceJobResponse?> {
             override fun onChanged(it: SaveMaintenanceJobResponse?) {
                 if (jobsList != null) {
                     // selectedJobPosition is set only by the "Done" action. Until then it stays -1
@@ -623,7 +624,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
 
         tvDate!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(click: View) {
-                val calendarBuilder = CalendarBuilder(s1(), calendarListener)
+                val calendarBuilder = CalendarBuilder(requireContext(), calendarListener)
                 calendarBuilder.setEvents(calendarEvents!!)
                 // Mode 1 and the event list make the picker show the dots built by the calendar
                 // observer.
@@ -644,11 +645,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         searchview_messages.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Submitting the search does nothing extra. Every text change already reloads, so
             // results follow typing.
-            override fun c(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return false
             }
 
-            override fun a(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Each keystroke restarts paging at page 0 with the current status and date
                 // filters.
                 myJobsViewModel.pageNumber = 0
@@ -699,8 +700,8 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         val autoSyncRequest = OneTimeWorkRequest.Builder(AutoSyncWorker::class.java)
             .addTag("AUTO_SYNC")
             .setConstraints(constraints)
-            .b()
-        WorkManager.getInstance(s1()).h("AUTO_SYNC_WORK", ExistingWorkPolicy.REPLACE, autoSyncRequest)
+            .build()
+        WorkManager.getInstance(requireContext()).enqueueUniqueWork("AUTO_SYNC_WORK", ExistingWorkPolicy.REPLACE, autoSyncRequest)
     }
 
     private fun resetJobList() {
@@ -740,7 +741,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         }
         myJobsViewModel.loadCalendar(myJobCalendarRequest!!)
         // The host must be MainActivity. Any other activity makes the cast fail.
-        val activity = t() as MainActivity?
+        val activity = activity as MainActivity?
         activity!!.resetUnreadState()
     }
 
@@ -752,11 +753,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
      * filter change or reload.
      */
     private fun setupRecyclerView() {
-        jobsAdapter = MyJobsAdapter(r1(), jobsList!!, this)
-        linearLayoutManager = LinearLayoutManager(s1())
+        jobsAdapter = MyJobsAdapter(requireActivity(), jobsList!!, this)
+        linearLayoutManager = LinearLayoutManager(requireContext())
         recyclerView_MyJobs.setLayoutManager(linearLayoutManager)
         recyclerView_MyJobs.setAdapter(jobsAdapter)
-        // Refreshing connectivity makes the connected observer set isEditable on the adapter that
+        // Refreshing connectivity makes the connected observer set editable on the adapter that
         // was just created.
         myJobsViewModel.refreshConnectivity()
         if (jobsList!!.size <= 0) {
@@ -777,7 +778,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         tvNodataJobs = view.findViewById(R.id.tvNodataJobs)
         tvJobTitle = view.findViewById(R.id.tvJobTitle)
         searchview_messages = view.findViewById(R.id.searchview_messages)
-        recyclerView_MyJobs.k(object : RecyclerView.OnScrollListener() {
+        recyclerView_MyJobs.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
             }
@@ -786,7 +787,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 super.onScrollStateChanged(recyclerView, newState)
                 // Load the next page once the last item is reached
                 if (!myJobsViewModel.isFirstLoad) {
-                    if (linearLayoutManager.c2() == linearLayoutManager.Y() - 1) {
+                    if (linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.itemCount - 1) {
                         myJobsViewModel.pageNumber = myJobsViewModel.pageNumber + 1
                         myJobsViewModel.isFirstLoad = true
                         val requestData = JobsRequest(
@@ -825,11 +826,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 addJobBottomSheet!!.dismiss()
             }
         }
-        val dialogView = LayoutInflater.from(s1()).inflate(R.layout.bottomsheet_add_new_job, null, false)
+        val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.bottomsheet_add_new_job, null, false)
         // With no host activity the sheet is not recreated, and an earlier instance (or null) is
         // used below.
-        if (t() != null) {
-            addJobBottomSheet = BottomSheetDialog(r1())
+        if (activity != null) {
+            addJobBottomSheet = BottomSheetDialog(requireActivity())
         }
         addJobBottomSheet!!.setContentView(dialogView)
         addJobBottomSheet!!.setCanceledOnTouchOutside(false)
@@ -881,12 +882,12 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         spinner_Raisedby!!.setSelection(0)
         if (isEdit) {
             // Change title for edit mode
-            titleTextView!!.setText(V(R.string.edit_job))
+            titleTextView!!.setText(getString(R.string.edit_job))
             spinner_Raisedby.isEnabled = false
-            layoutspinner_Raisedby!!.setBackgroundColor(ContextCompat.d(s1(), R.color.lightgraybg))
+            layoutspinner_Raisedby!!.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.lightgraybg))
             et_descriptionofissue.isEnabled = false
-            et_descriptionofissue.setBackgroundColor(ContextCompat.d(s1(), R.color.lightgraybg))
-            lay_descriptionofissue!!.setBackgroundColor(ContextCompat.d(s1(), R.color.lightgraybg))
+            et_descriptionofissue.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.lightgraybg))
+            lay_descriptionofissue!!.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.lightgraybg))
             if (data != null) {
                 etJobType.text = StringUtils.orEmpty(data.title)
                 et_descriptionofissue.text = StringUtils.orEmpty(data.notes)
@@ -905,15 +906,15 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
             }
         } else {
             // Add mode
-            titleTextView!!.setText(V(R.string.add_new_job))
+            titleTextView!!.setText(getString(R.string.add_new_job))
             spinner_Raisedby.isEnabled = true
-            layoutspinner_Raisedby!!.background = ContextCompat.f(s1(), R.drawable.background_edittext)
+            layoutspinner_Raisedby!!.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_edittext)
             et_descriptionofissue.isEnabled = true
-            et_descriptionofissue.setBackgroundColor(ContextCompat.d(s1(), android.R.color.transparent))
-            lay_descriptionofissue!!.background = ContextCompat.f(s1(), R.drawable.background_edittext)
+            et_descriptionofissue.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
+            lay_descriptionofissue!!.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_edittext)
             tvDate.isEnabled = true
-            tvDate.setBackgroundColor(ContextCompat.d(s1(), android.R.color.transparent))
-            layDate!!.background = ContextCompat.f(s1(), R.drawable.background_edittext)
+            tvDate.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
+            layDate!!.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_edittext)
         }
         // Any text change after this point marks the form as edited, so closing asks for
         // confirmation. Fields filled in above do not count, because the listeners are attached
@@ -943,7 +944,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 val year = cld[Calendar.YEAR]
                 val month = cld[Calendar.MONTH]
                 val day = cld[Calendar.DAY_OF_MONTH]
-                val pickerDialog = DatePickerDialog(r1(), object : DatePickerDialog.OnDateSetListener {
+                val pickerDialog = DatePickerDialog(requireActivity(), object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                         if (dayOfMonth < 10) {
                             tvDate.text = "0" + dayOfMonth + "/" + StringUtils.twoDigits(
@@ -973,25 +974,25 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         btnSave!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(click: View) {
                 if (etJobType.text.toString().length == 0) {
-                    Toast.makeText(r1(), R.string.enter_jobtype, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), R.string.enter_jobtype, Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Only the placeholder is present, so no users have loaded and no raiser can be
                 // chosen.
                 if (usersList!!.size <= 1) {
-                    Toast.makeText(r1(), R.string.select_raisedby, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), R.string.select_raisedby, Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (usersAdapter != null && spinner_Raisedby.selectedItemPosition == 0) {
-                    Toast.makeText(r1(), R.string.select_raisedby, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), R.string.select_raisedby, Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (et_descriptionofissue.text.toString().isEmpty()) {
-                    Toast.makeText(r1(), R.string.description_issues, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), R.string.description_issues, Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (tvDate.text.toString().isEmpty()) {
-                    Toast.makeText(r1(), R.string.enter_duedate, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), R.string.enter_duedate, Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -1053,11 +1054,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
 
         // Inflate the dialog layout
         val bottomSheetDialogLayout =
-            LayoutInflater.from(s1()).inflate(R.layout.bottomsheet_reply_message, null, false)
+            LayoutInflater.from(requireContext()).inflate(R.layout.bottomsheet_reply_message, null, false)
 
         // Create the dialog
-        if (t() != null) {
-            replyBottomSheet = BottomSheetDialog(r1())
+        if (activity != null) {
+            replyBottomSheet = BottomSheetDialog(requireActivity())
         }
         replyBottomSheet!!.setContentView(bottomSheetDialogLayout)
         replyBottomSheet!!.setCanceledOnTouchOutside(false)
@@ -1113,7 +1114,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         myjobs_sendmessage!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(click: View) {
                 if (text_message.text.toString().trim().isEmpty()) {
-                    Toast.makeText(r1(), V(R.string.PleaseTypeYourMessage), Toast.LENGTH_SHORT)
+                    Toast.makeText(requireActivity(), getString(R.string.PleaseTypeYourMessage), Toast.LENGTH_SHORT)
                         .show()
                 } else {
                     isEditing = true
@@ -1156,15 +1157,15 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         rv_gridItemBottomSheet_Images.adapter = imagesAdapter
         rv_gridItemBottomSheet_Images.setHasFixedSize(true)
         rv_gridItemBottomSheet_Images.layoutManager =
-            LinearLayoutManager(B(), RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         img_gridItemBottomSheet.setOnClickListener { v ->
-            val permissions = PermissionChecker(r1())
+            val permissions = PermissionChecker(requireActivity())
             if (permissions.checkAndRequestPermissions()) {
                 showImageSourceDialog()
             } else {
                 Toast.makeText(
-                    t(),
-                    P().getString(R.string.allow_premission_to_store_data),
+                    activity,
+                    resources.getString(R.string.allow_premission_to_store_data),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -1180,7 +1181,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 if (raisedById != preferences.userId.toInt()) {
                     showReplyDialog(position)
                 } else {
-                    Toast.makeText(B(), V(R.string.cannot_send_message_yourself), Toast.LENGTH_SHORT)
+                    Toast.makeText(context, getString(R.string.cannot_send_message_yourself), Toast.LENGTH_SHORT)
                         .show()
                 }
             }
@@ -1217,7 +1218,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                     val photoFragment = MediaViewFragment.newInstance(
                         paths, jobsList!![position].raisedBy
                     )
-                    photoFragment.R1(r1().E().i(), "dialog")
+                    photoFragment.show(requireActivity().supportFragmentManager.beginTransaction(), "dialog")
                 }
             }
         }
@@ -1266,11 +1267,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 cancelChangesDialog!!.dismiss()
             }
         }
-        val builder1 = AlertDialog.Builder(r1())
-        builder1.d(false)
-        val dialogView: View = LayoutInflater.from(r1()).inflate(R.layout.dialog_cancel_changes, null, false)
-        builder1.l(dialogView)
-        cancelChangesDialog = builder1.a()
+        val builder1 = AlertDialog.Builder(requireActivity())
+        builder1.setCancelable(false)
+        val dialogView: View = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_cancel_changes, null, false)
+        builder1.setView(dialogView)
+        cancelChangesDialog = builder1.create()
         cancelChangesDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         cancelChangesDialog!!.show()
         val imucloseicon: ImageView = dialogView.findViewById(R.id.img_CancelChangesDialog_close)
@@ -1312,11 +1313,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
     }
 
     fun showImageSourceDialog() {
-        val dialogView = I()
+        val dialogView = layoutInflater
             .inflate(R.layout.dialog_choose_camera_galley, null)
-        val alertDialogBuilder = AlertDialog.Builder(r1())
-        alertDialogBuilder.l(dialogView)
-        alertDialogBuilder.d(true)
+        val alertDialogBuilder = AlertDialog.Builder(requireActivity())
+        alertDialogBuilder.setView(dialogView)
+        alertDialogBuilder.setCancelable(true)
         val btnCamera: Button = dialogView.findViewById(R.id.btnCamera)
         val btnGallery: Button = dialogView.findViewById(R.id.btnGallery)
         val imgChooseCameraGalleryClose: ImageView = dialogView.findViewById(R.id.img_chooseCameraGallery_close)
@@ -1337,7 +1338,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
                 startGallery()
             }
         })
-        cameraGalleryDialog = alertDialogBuilder.a()
+        cameraGalleryDialog = alertDialogBuilder.create()
         cameraGalleryDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         cameraGalleryDialog!!.show()
     }
@@ -1347,18 +1348,16 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         imageFileName = sdf.format(Date())
         imageFileName = "$imageFileName.png"
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        // createImageUri is called twice, so the stored uri and the one handed to the camera point
-        // at files created in separate calls. The file name comes from Calendar.time's text, so
-        // both calls produce the same name only within the same second.
+        // The camera writes to the same file the crop later reads.
         cameraImageUri = createImageUri()
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri())
-        G1(cameraIntent, requestCodeCamera)
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
+        startActivityForResult(cameraIntent, requestCodeCamera)
     }
 
 
     // create uri where image will store
     private fun createImageUri(): Uri {
-        val path = r1().getExternalFilesDir(Environment.DIRECTORY_DCIM)
+        val path = requireActivity().getExternalFilesDir(Environment.DIRECTORY_DCIM)
             .toString()
         val folder = File(path)
         folder.mkdirs()
@@ -1371,7 +1370,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         }
         imageFile.createNewFile()
         return FileProvider.getUriForFile(
-            r1(), "com.welrolor.maintenance" + V(R.string.file_provider_name),
+            requireActivity(), "com.welrolor.maintenance" + getString(R.string.file_provider_name),
             imageFile
         )!!
     }
@@ -1381,7 +1380,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
         val intent = Intent()
         intent.type = "image/*"
         intent.action = Intent.ACTION_GET_CONTENT
-        G1(
+        startActivityForResult(
             Intent.createChooser(intent, "Select Picture"),
             requestCodeGallery
         )
@@ -1396,22 +1395,22 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
     ) {
         // Each attachment becomes a multipart part named image_0, image_1 and so on, in list
         // order. The !! makes one unreadable path abort the whole send.
-        val fileParts = ArrayList<y.c>()
+        val fileParts = ArrayList<MultipartBody.Part>()
         for ((index, imagePath) in myJobsViewModel.imagePaths.withIndex()) {
-            val filePart: y.c = StringUtils.imagePart(imagePath, "image_$index")!!
+            val filePart: MultipartBody.Part = StringUtils.imagePart(imagePath, "image_$index")!!
             fileParts.add(filePart)
         }
 
-        val uploadType: c0 = c0.a_4.d(y.h, "10")
-        val senderId: c0 = c0.a_4.d(y.h, preferences.userId)
-        val receiverIdd: c0 = c0.a_4.d(y.h, FK_ReceiverID.toString())
-        val senderName: c0 = c0.a_4.d(y.h, fkReceiverName)
-        val messageTypes: c0 = c0.a_4.d(y.h, "2")
-        val messages: c0 = c0.a_4.d(y.h, MessageText)
-        val addedBy: c0 = c0.a_4.d(y.h, preferences.userId)
-        val isMaintanence: c0 = c0.a_4.d(y.h, IsManintainceJob.toString())
-        val isGroups: c0 = c0.a_4.d(y.h, "false")
-        val homeId: c0 = c0.a_4.d(y.h, preferences.careHomeId)
+        val uploadType: RequestBody = RequestBody.create(MultipartBody.FORM, "10")
+        val senderId: RequestBody = RequestBody.create(MultipartBody.FORM, preferences.userId)
+        val receiverIdd: RequestBody = RequestBody.create(MultipartBody.FORM, FK_ReceiverID.toString())
+        val senderName: RequestBody = RequestBody.create(MultipartBody.FORM, fkReceiverName)
+        val messageTypes: RequestBody = RequestBody.create(MultipartBody.FORM, "2")
+        val messages: RequestBody = RequestBody.create(MultipartBody.FORM, MessageText)
+        val addedBy: RequestBody = RequestBody.create(MultipartBody.FORM, preferences.userId)
+        val isMaintanence: RequestBody = RequestBody.create(MultipartBody.FORM, IsManintainceJob.toString())
+        val isGroups: RequestBody = RequestBody.create(MultipartBody.FORM, "false")
+        val homeId: RequestBody = RequestBody.create(MultipartBody.FORM, preferences.careHomeId)
         val sendData = SendMessageModel(
             preferences.userId,
             1,
@@ -1449,11 +1448,11 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
      */
     fun addImagePath(imageUri: String) {
         myJobsViewModel.imagePaths.add(imageUri)
-        imagesAdapter!!.h()
+        imagesAdapter!!.notifyDataSetChanged()
     }
 
-    override fun o0(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.o0(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeCamera && resultCode == Activity.RESULT_OK) {
             if (imageFileName != null) {
                 startCropper(cameraImageUri)
@@ -1477,42 +1476,42 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    val resultUri = result.g()
+                    val resultUri = result.uri
                     val imgUri = resultUri.path!!
                     addImagePath(imgUri)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (resultCode == 204) {
-                val error = result.c()
+                val error = result.error
                 error.printStackTrace()
             }
         }
     }
 
     private fun startCropper(uri: Uri?) {
-        CropImage.activity(uri).c("")
-            .e("Done")
-            .f(90)
-            .d(true)
-            .start(r1(), this)
+        CropImage.activity(uri).setActivityTitle("")
+            .setCropMenuCropButtonTitle("Done")
+            .setOutputCompressQuality(90)
+            .setFixAspectRatio(true)
+            .start(requireActivity(), this)
     }
 
     override fun onRemove(position: Int) {
         try {
             myJobsViewModel.imagePaths.removeAt(position)
-            imagesAdapter!!.h()
+            imagesAdapter!!.notifyDataSetChanged()
         } catch (ignored: Exception) {
         }
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     fun refreshJobsAdapter() {
         if (jobsAdapter != null) {
-            jobsAdapter!!.h()
+            jobsAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -1522,7 +1521,7 @@ class MyJobsFragment : h.a.h.f_2(), MyJobsAdapter.JobActionListener, ImageAdapte
      */
     private fun loadJobs(statusId: String) {
         if (jobsAdapter != null) {
-            jobsAdapter!!.h()
+            jobsAdapter!!.notifyDataSetChanged()
         }
         this.statusId = statusId
         myJobsViewModel.pageNumber = 0

@@ -26,9 +26,9 @@ public class PermissionChecker {
     public boolean checkAndRequestPermissions() {
 
 
-        int cameraPermission = androidx.core.content.a.a(activity,Manifest.permission.CAMERA);
-        int storagePermission = androidx.core.content.a.a(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int rStPermission = androidx.core.content.a.a(activity,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
+        int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int rStPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE);
         // Order in this list is the order the permissions are asked for: write, camera, read.
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (storagePermission!= PackageManager.PERMISSION_GRANTED) {

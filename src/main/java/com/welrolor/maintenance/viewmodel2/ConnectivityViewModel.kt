@@ -12,12 +12,12 @@ import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.utils.AppUtils
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.Visibility
-import com.welrolor.maintenance.viewmodel.DetailsViewModel
+import com.welrolor.maintenance.repository.ConnectivityRepository
 import io.reactivex.disposables.CompositeDisposable
 
 class ConnectivityViewModel(application: Application,
                             preferences: AppPreferences,
-                            private val offlineStatusRepo: DetailsViewModel) :
+                            private val offlineStatusRepo: ConnectivityRepository) :
 
     AndroidViewModel(application) {
 
@@ -26,15 +26,15 @@ class ConnectivityViewModel(application: Application,
 
     private val connectivityManager: ConnectivityManager
 
-    val networkStatus = MutableLiveData<Boolean>()
+    val mNetworkStatusLiveData = MutableLiveData<Boolean>()
 
-    var offlineStatus: MutableLiveData<Visibility> = MutableLiveData()
+    var offlineStatusLiveData: MutableLiveData<Visibility> = MutableLiveData()
         private set
 
-    var userName: MutableLiveData<String> = MutableLiveData()
+    var userProfileName: MutableLiveData<String> = MutableLiveData()
         private set
 
-    var userProfile: MutableLiveData<NeedToSyncCount> = MutableLiveData()
+    var userProfileLiveData: MutableLiveData<NeedToSyncCount> = MutableLiveData()
         private set
 
     /*--------------------------------------------------------------------
@@ -45,7 +45,7 @@ class ConnectivityViewModel(application: Application,
 
         override fun onAvailable(network: Network) {
             // postValue is used because these callbacks run off the main thread.
-            networkStatus.postValue(true)
+            mNetworkStatusLiveData.postValue(true)
         }
 
         override fun onLosing(network: Network, maxMsToLive: Int) {
@@ -53,7 +53,7 @@ class ConnectivityViewModel(application: Application,
 
         override fun onLost(network: Network) {
             // Losing one network posts false even if another network is still connected.
-            networkStatus.postValue(false)
+            mNetworkStatusLiveData.postValue(false)
         }
 
         override fun onUnavailable() {
@@ -65,9 +65,9 @@ class ConnectivityViewModel(application: Application,
         // The three LiveData fields are replaced by the repository's own instances, so observers
         // see whatever the repository posts; anything set on the initial objects before this point
         // is discarded.
-        offlineStatus = offlineStatusRepo.getProgressVisibility()
-        userName = offlineStatusRepo.getMessage()
-        userProfile = offlineStatusRepo.getDetails()
+        offlineStatusLiveData = offlineStatusRepo.progressVisibility
+        userProfileName = offlineStatusRepo.message
+        userProfileLiveData = offlineStatusRepo.details
 
         connectivityManager = getApplication<Application>().applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -75,24 +75,24 @@ class ConnectivityViewModel(application: Application,
         // network, not just the default one.
         connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback);
 
-        // Seeds networkStatus with the current state, since the callback only reports later
+        // Seeds mNetworkStatusLiveData with the current state, since the callback only reports later
         // changes.
         refreshNetworkStatus()
     }
 
-    fun getUserEmail(): String {
+    val userEmail: String get() {
         return userPreferences.lastScheduleSyncDate
     }
 
-    fun getUserRole(): String {
+    val userRole: String get() {
         return userPreferences.lastNotiSyncDate
     }
 
-    fun getUserId(): String {
+    val userId: String get() {
         return userPreferences.lastMyJobSyncDate
     }
 
-    fun getUserToken(): String {
+    val userToken: String get() {
         return userPreferences.lastMsgSyncDate
     }
 
@@ -100,7 +100,7 @@ class ConnectivityViewModel(application: Application,
         // Sync is started before the status is posted and without checking connectivity;
         // loadDetails receives the shared disposables so onCleared can cancel it.
         startSync()
-        networkStatus.postValue(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext))
+        mNetworkStatusLiveData.postValue(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext))
     }
 
 

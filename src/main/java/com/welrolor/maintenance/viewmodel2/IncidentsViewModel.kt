@@ -1,5 +1,6 @@
 package com.welrolor.maintenance.viewmodel2
 
+import io.reactivex.disposables.CompositeDisposable
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -40,19 +41,19 @@ class IncidentsViewModel(
     var incident = MutableLiveData<IncidentLookupsResponse>()
     var result = MutableLiveData<Boolean>()
 
-    private val disposables = j.a.o.a()
+    private val disposables = CompositeDisposable()
 
     /** ------------------- Lookups ------------------- */
-    var locations: List<LocationOfIncident> = ArrayList()
-    var natureTypes: List<IncidentNatureType> = ArrayList()
-    var treatmentLocations: List<TreatmentLocation> = ArrayList()
-    var incidentTypes: List<TypeOfIncidentList> = ArrayList()
-    var residents: List<ResidentList> = ArrayList()
-    var staffList: List<StaffListItem> = ArrayList()
-    var managers: List<ManagerList> = ArrayList()
+    val locations = ArrayList<LocationOfIncident>()
+    val natureTypes = ArrayList<IncidentNatureType>()
+    val treatmentLocations = ArrayList<TreatmentLocation>()
+    val incidentTypes = ArrayList<TypeOfIncidentList>()
+    val residents = ArrayList<ResidentList>()
+    val staffList = ArrayList<StaffListItem>()
+    val managers = ArrayList<ManagerList>()
 
     /** ------------------- Stored Lists ------------------- */
-    var reasonFallItems: List<ReasonFallItem> = ArrayList()
+    val reasonFallItems = ArrayList<ReasonFallItem>()
 
     /** ------------------- UI LiveData ------------------- */
     val contactsLive = MutableLiveData<List<IncidentContact>>()
@@ -77,7 +78,7 @@ class IncidentsViewModel(
     }
 
     /**
-     * New contacts carry incidentID and fk_CareHomeID of 0 and are held only in memory until the
+     * New contacts carry otherContactID and fK_IncidentLogID of 0 and are held only in memory until the
      * incident is saved.
      */
     fun addContact(fullName: String, address: String, contact: String, isContact: Boolean) {
@@ -87,14 +88,14 @@ class IncidentsViewModel(
         if(isContact){
             contacts.add(
                 IncidentContact(
-                    incidentID = 0,
-                    fk_CareHomeID = 0,
+                    otherContactID = 0,
+                    fK_IncidentLogID = 0,
                     fullName = fullName,
                     address = address,
                     contactNumber = contact,
-                    isContact = 1,
+                    isOtherContact = 1,
                     createdBy = preferences.userId.toInt(),
-                    updatedBy = preferences.userId.toInt()
+                    modifiedBy = preferences.userId.toInt()
                 )
             )
             // The same ArrayList instance is set again each time, so observers get the mutated
@@ -103,14 +104,14 @@ class IncidentsViewModel(
         }else{
             otherContacts.add(
                 IncidentContact(
-                    incidentID = 0,
-                    fk_CareHomeID = 0,
+                    otherContactID = 0,
+                    fK_IncidentLogID = 0,
                     fullName = fullName,
                     address = address,
                     contactNumber = contact,
-                    isContact = 0,
+                    isOtherContact = 0,
                     createdBy = preferences.userId.toInt(),
-                    updatedBy = preferences.userId.toInt()
+                    modifiedBy = preferences.userId.toInt()
                 )
             )
             otherContactsLive.value = otherContacts
@@ -149,7 +150,7 @@ class IncidentsViewModel(
         }
     }
     /**
-     * New resident entries use 0 for incidentResidentID and fk_IncidentID. The care home and user
+     * New resident entries use 0 for residentInvolvedID and fK_IncidentLogID. The care home and user
      * ids come from preferences through toInt, which throws on a non-numeric value.
      */
     fun addResident(
@@ -162,15 +163,15 @@ class IncidentsViewModel(
         // Duplicate residentIDs are not checked, so the same resident can be added more than once.
         residentsInvolved.add(
             IncidentResidentInvolved(
-                incidentResidentID = 0,
-                fk_IncidentID = 0,
+                residentInvolvedID = 0,
+                fK_IncidentLogID = 0,
                 fk_ResidentID = residentID,
-                fk_CareHomeID = preferences.careHomeId.toInt(),
-                escalateToFamily = escalate,
+                fK_CareHomeID = preferences.careHomeId.toInt(),
+                isEscalateToFamily = escalate,
                 familyMemberName = familyMemberName,
                 reason = reason,
                 createdBy = preferences.userId.toInt(),
-                updatedBy = preferences.userId.toInt(),
+                modifiedBy = preferences.userId.toInt(),
                 residentName = residentName
             )
         )
@@ -189,7 +190,7 @@ class IncidentsViewModel(
     ) {
         residentsInvolved[position].fk_ResidentID = residentID
         residentsInvolved[position].residentName = residentName
-        residentsInvolved[position].escalateToFamily = escalate
+        residentsInvolved[position].isEscalateToFamily = escalate
         residentsInvolved[position].familyMemberName = familyMemberName
         residentsInvolved[position].reason = reason
         residentsLive.value = residentsInvolved
@@ -235,6 +236,6 @@ class IncidentsViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -10,13 +10,13 @@ import com.welrolor.maintenance.model.MessagesSummaryData2
 import com.welrolor.maintenance.model.MessageStatus
 import com.welrolor.maintenance.model.MultiImageResponse2
 import com.welrolor.maintenance.model.SendMessageModel
-import com.welrolor.maintenance.model.User
+import com.welrolor.maintenance.model.UsersResponse2
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.utils.AppUtils
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.StringUtils
 import com.welrolor.maintenance.utils.Visibility
-import com.welrolor.maintenance.viewmodel.MessageViewModel
+import com.welrolor.maintenance.repository.MessagesRepository
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -27,7 +27,7 @@ import java.util.TimeZone
 
 class MessagesViewModel(
     application: Application,
-    private val messagesRepo: MessageViewModel,
+    private val messagesRepo: MessagesRepository,
     private val preferences: AppPreferences
 ) : AndroidViewModel(application) {
 
@@ -38,18 +38,18 @@ class MessagesViewModel(
     val isLoading = MutableLiveData<Boolean>()
     private val disposables = CompositeDisposable()
 
-    var usersResult: MutableLiveData<List<User?>?> = MutableLiveData()
+    var usersResult: MutableLiveData<List<UsersResponse2>> = MutableLiveData()
         private set
     var messagesResult: MutableLiveData<List<MessagesResponse>> = MutableLiveData()
         private set
-    var summariesResult: MutableLiveData<List<MessagesSummaryData2?>?> = MutableLiveData()
+    var summariesResult: MutableLiveData<List<MessagesSummaryData2>> = MutableLiveData()
         private set
-    var currentUserId: MutableLiveData<String?> = MutableLiveData()
+    var currentUserId: MutableLiveData<String> = MutableLiveData()
         private set
 
-    var messageStatus: MutableLiveData<MessageStatus?> = MutableLiveData()
+    var messageStatus: MutableLiveData<MessageStatus> = MutableLiveData()
         private set
-    var messageLinkIdResult: MutableLiveData<Int?> = MutableLiveData()
+    var messageLinkIdResult: MutableLiveData<Int> = MutableLiveData()
         private set
     val isSending: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -61,12 +61,12 @@ class MessagesViewModel(
     init {
         loadingState = messagesRepo.loadingState
         toastMessage = messagesRepo.toastMessage
-        usersResult = messagesRepo.usersResult
-        messagesResult = messagesRepo.messagesResult
-        summariesResult = messagesRepo.summariesResult
-        currentUserId = messagesRepo.currentUserId
-        messageStatus = messagesRepo.messageStatus
-        messageLinkIdResult = messagesRepo.messageLinkIdResult
+        usersResult = messagesRepo.staffUsers
+        messagesResult = messagesRepo.messageGroups
+        summariesResult = messagesRepo.messageSummaries
+        currentUserId = messagesRepo.statusMessage
+        messageStatus = messagesRepo.sendResponse
+        messageLinkIdResult = messagesRepo.unreadCount
     }
 
     var mesageType: Int = 1
@@ -98,8 +98,8 @@ class MessagesViewModel(
         if (NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)) {
             messagesRepo.loadStaffUsers(
                 disposables,
-                preferences.getCareHomeId(),
-                preferences.getUserID()
+                preferences.careHomeId,
+                preferences.userId
             )
         } else {
             messagesRepo.loadStaffUsersLocal(disposables)
@@ -113,8 +113,8 @@ class MessagesViewModel(
                 disposables,
                 MessagesRequest(
                     receiverID,
-                    preferences.getUserID(),
-                    preferences.getCareHomeId(),
+                    preferences.userId,
+                    preferences.careHomeId,
                     GroupMessage,
                     TimeOut,
                     mesageType
@@ -134,9 +134,9 @@ class MessagesViewModel(
         if (NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)) {
             // toInt throws NumberFormatException if the stored user id is not numeric.
             messagesRepo.updateClearStatus(
-                preferences.getUserID().toInt(),
+                preferences.userId.toInt(),
                 1,
-                preferences.getCareHomeId(),
+                preferences.careHomeId,
                 disposables
             )
         } else {
@@ -144,7 +144,7 @@ class MessagesViewModel(
         }
     }
 
-    fun sendMessage(sendMessageModel: SendMessageModel, usersResponse: User?) {
+    fun sendMessage(sendMessageModel: SendMessageModel, usersResponse: UsersResponse2?) {
         AppUtils.checkConnectivity(getApplication<Application>().applicationContext)
         if (NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)) {
             messagesRepo.sendMessage(sendMessageModel, disposables)
@@ -152,9 +152,9 @@ class MessagesViewModel(
             saveMessageLocally(
                 messageLinkedId,
                 usersResponse,
-                sendMessageModel.messageText,
+                sendMessageModel.MessageText,
                 sendMessageModel.isMaintenanceJob,
-                sendMessageModel.isGroupMessage,
+                sendMessageModel.IsGroupMessage,
                 1
             )
         }
@@ -192,7 +192,7 @@ class MessagesViewModel(
 
     fun sendMessageWithImages(
         FK_SenderID: String, FK_ReceiverID: String,
-        messageText: String, IsManintainceJob: Boolean, usersResponse: User?
+        messageText: String, IsManintainceJob: Boolean, usersResponse: UsersResponse2?
     ) {
         // Parts are built before the connectivity check, so they are built even when the offline
         // branch ignores them. Each part is named by its index: image_0, image_1 and so on.
@@ -211,10 +211,10 @@ class MessagesViewModel(
                 ), "2".toRequestBody(MultipartBody.FORM),
                 messageText.toRequestBody(
                     MultipartBody.FORM
-                ), preferences.getUserID().toRequestBody(MultipartBody.FORM), IsManintainceJob.toString().toRequestBody(
+                ), preferences.userId.toRequestBody(MultipartBody.FORM), IsManintainceJob.toString().toRequestBody(
                     MultipartBody.FORM
                 ),
-                GroupMessage.toString().toRequestBody(MultipartBody.FORM), preferences.getCareHomeId().toRequestBody(
+                GroupMessage.toString().toRequestBody(MultipartBody.FORM), preferences.careHomeId.toRequestBody(
                     MultipartBody.FORM
                 ), parts
             )
@@ -239,7 +239,7 @@ class MessagesViewModel(
      */
     private fun saveMessageLocally(
         messageLinkedId: Int,
-        usersResponse: User?,
+        usersResponse: UsersResponse2?,
         messageText: String,
         isMaintenaceJob: Boolean,
         isGroupMessage: Boolean,
@@ -251,18 +251,18 @@ class MessagesViewModel(
 
         // Offline link ids and message ids are counted down from the last stored values
         if (messageLinkedId == -1) {
-            messageLinkedId = preferences.getOffMsgLinkId() - 1
-            preferences.setOffMsgLinkId(messageLinkedId)
+            messageLinkedId = preferences.offMsgLinkId - 1
+            preferences.offMsgLinkId = messageLinkedId
             messageLinkIdResult.postValue(messageLinkedId)
         }
-        var multiImageResponse2List: ArrayList<MultiImageResponse2?>? = null
+        var multiImageResponse2List: ArrayList<MultiImageResponse2>? = null
         // This is a running total of image file sizes kept across offline saves. It is written
         // back even with no images, in which case it is unchanged.
-        var offImagesSize: Float = preferences.getOffImagesSize()
+        var offImagesSize: Float = preferences.offImagesSize
         // The list stays null when there are no images, and the image count below then falls back
         // to 0.
         if (imagePaths.size > 0) {
-            multiImageResponse2List = ArrayList<MultiImageResponse2?>()
+            multiImageResponse2List = ArrayList<MultiImageResponse2>()
             for (i in imagePaths.indices) {
                 // The first argument is left empty and only the local path is stored for each
                 // image.
@@ -270,7 +270,7 @@ class MessagesViewModel(
                 offImagesSize += StringUtils.fileSize(imagePaths.get(i))
             }
         }
-        preferences.setOffImagesSize(offImagesSize)
+        preferences.offImagesSize = offImagesSize
         // All three timestamps are rendered in Europe/London time whatever the device zone is. A
         // full stamp looks like 2020-01-31T14:05:09.123, split below into 2020-01-31 and
         // 14:05:09.123.
@@ -302,8 +302,8 @@ class MessagesViewModel(
 
 
         // Offline message ids count down the same way as link ids, with their own stored counter.
-        val messageID = preferences.getOffMsgId() - 1
-        preferences.setOffMsgId(messageID)
+        val messageID = preferences.offMsgId - 1
+        preferences.offMsgId = messageID
         val messagesData = MessagesData2(
             messageLinkedId,
             true,
@@ -318,7 +318,7 @@ class MessagesViewModel(
             dateTimeformat3.format(Calendar.getInstance().getTime()),
             "Send",
             null,
-            preferences.getUserID(),
+            preferences.userId,
             true,
             isMaintenaceJob,
             (multiImageResponse2List ?: listOf()).size,

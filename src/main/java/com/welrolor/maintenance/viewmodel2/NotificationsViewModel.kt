@@ -9,7 +9,7 @@ import com.welrolor.maintenance.model.GroupResponse
 import com.welrolor.maintenance.model.NotificationAlert2
 import com.welrolor.maintenance.model.SaveAlertsResponse
 import com.welrolor.maintenance.model.SaveManualAlertRequest
-import com.welrolor.maintenance.model.User
+import com.welrolor.maintenance.model.UsersResponse2
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.repository.NotificationsRepository
 import com.welrolor.maintenance.utils.AppUtils
@@ -32,7 +32,7 @@ class NotificationsViewModel(application: Application, private val notifications
     val loading=MutableLiveData<Boolean>()
     var unreadSummary= MutableLiveData<SaveAlertsResponse>()
     var readSummary= MutableLiveData<SaveAlertsResponse>()
-    var notificationList= MutableLiveData<List<User>>()
+    var notificationList= MutableLiveData<List<UsersResponse2>>()
     var notificationGroups= MutableLiveData<List<GroupResponse>>()
     var resolved= MutableLiveData<Boolean>()
     private val disposables: CompositeDisposable = CompositeDisposable()
@@ -81,7 +81,7 @@ class NotificationsViewModel(application: Application, private val notifications
         AppUtils.initialize(getApplication<Application>().applicationContext)
         if(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)){
             loading.value = true
-            notificationsRepo.loadUsersList(disposables)
+            notificationsRepo.loadLoginUser(preferences.userId, disposables)
         }else{
             loading.value = false
         }
@@ -101,7 +101,7 @@ class NotificationsViewModel(application: Application, private val notifications
         AppUtils.initialize(getApplication<Application>().applicationContext)
         if(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)){
             loading.value = true
-            notificationsRepo.loadLoginUser(preferences.userId, disposables)
+            notificationsRepo.loadUsersList(disposables)
         }else{
             loading.value = false
         }
@@ -112,11 +112,11 @@ class NotificationsViewModel(application: Application, private val notifications
         if(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)){
             notificationsRepo.submitResolvedRequest(notificationResolvedRequest, disposables)
         }else{
-            // Offline, the resolution is passed to the repository with the flag true; CareHomeId
-            // here is the sum of the alert id and the type, not a care home id.
+            // Offline, the resolution is passed to the repository with the flag true; the record id
+            // joins the alert id and the type.
             notificationsRepo.resolveAlert(disposables, notificationAlert, true, NotificationResolved2(
-                CareHomeId = notificationAlert.alertID + notificationResolvedRequest.type, IsResolved = true, AlertId = notificationAlert.alertID,
-                AlertTypeId = notificationResolvedRequest.type, UserId = notificationResolvedRequest.userId))
+                id = notificationAlert.alertID.toString() + notificationResolvedRequest.type, isNeedToSync = true, AlertId = notificationAlert.alertID,
+                type = notificationResolvedRequest.type, userId = notificationResolvedRequest.userId))
         }
     }
 
@@ -128,11 +128,10 @@ class NotificationsViewModel(application: Application, private val notifications
             // Marked cleared on the caller's alert object before the offline path hands it to the
             // repository, so the change is visible to whoever holds that instance.
             notificationAlert.isCleared = true
-            // Passes false where resolveNotification passes true, yet IsResolved is still true in
-            // the record.
+            // Passes false where resolveNotification passes true; either record waits to be synced.
             notificationsRepo.resolveAlert(disposables, notificationAlert, false, NotificationResolved2(
-                CareHomeId = notificationAlert.alertID + notificationResolvedRequest.type, IsResolved = true, AlertId = notificationAlert.alertID,
-                AlertTypeId = notificationResolvedRequest.type, UserId = notificationResolvedRequest.userId))
+                id = notificationAlert.alertID.toString() + notificationResolvedRequest.type, isNeedToSync = true, AlertId = notificationAlert.alertID,
+                type = notificationResolvedRequest.type, userId = notificationResolvedRequest.userId))
         }
     }
 

@@ -8,11 +8,11 @@ import com.welrolor.maintenance.model.ContactDetails
 import com.welrolor.maintenance.utils.AppUtils
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.Visibility
-import com.welrolor.maintenance.viewmodel.CareHomeViewModel2
+import com.welrolor.maintenance.repository.ProfessionalContactsRepository
 import io.reactivex.disposables.CompositeDisposable
 
 class ProfessionalContactsViewModel(application: Application,
-                                     professionalContactsRepo: CareHomeViewModel2
+                                     professionalContactsRepo: ProfessionalContactsRepository
 ) : AndroidViewModel(application) {
 
     var contacts: MutableLiveData<CareHomeResponse> = MutableLiveData()
@@ -22,7 +22,7 @@ class ProfessionalContactsViewModel(application: Application,
 
     private val disposables = CompositeDisposable()
 
-    private val contactsRepo: CareHomeViewModel2 = professionalContactsRepo
+    private val contactsRepo: ProfessionalContactsRepository = professionalContactsRepo
 
     var offlineStatus: MutableLiveData<Visibility> = MutableLiveData()
         private set

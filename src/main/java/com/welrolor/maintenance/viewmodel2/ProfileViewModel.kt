@@ -15,7 +15,7 @@ import com.welrolor.maintenance.model.ProfilePicUploadResponse
 import com.welrolor.maintenance.model.ProfileUpdateRequest
 import com.welrolor.maintenance.model.ResidentUpload
 import com.welrolor.maintenance.preferences.AppPreferences
-import com.welrolor.maintenance.repository.MyProfileRepository
+import com.welrolor.maintenance.repository.ProfileRepository
 import com.welrolor.maintenance.utils.AppUtils
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.Visibility
@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class ProfileViewModel(application: Application, private val preferences: AppPreferences, private val myProfileRepo:MyProfileRepository) : AndroidViewModel(application) {
+class ProfileViewModel(application: Application, private val preferences: AppPreferences, private val myProfileRepo:ProfileRepository) : AndroidViewModel(application) {
 
     /**
      * Each of these LiveData fields is replaced in init by the repository's own instance, so
@@ -92,9 +92,7 @@ class ProfileViewModel(application: Application, private val preferences: AppPre
     fun uploadProfilePic(requestUserId: RequestBody, requestUploadTypeId: RequestBody, multipartBody: MultipartBody.Part){
         AppUtils.initialize(getApplication<Application>().applicationContext)
         if(NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)){
-            // The repository takes the upload type before the user id, the reverse of this
-            // method's parameter order.
-            myProfileRepo.uploadProfilePic(disposables, requestUploadTypeId, requestUserId, multipartBody)
+            myProfileRepo.uploadProfilePic(disposables, requestUserId, requestUploadTypeId, multipartBody)
         }
     }
 

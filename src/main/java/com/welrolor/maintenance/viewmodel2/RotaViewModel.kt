@@ -5,14 +5,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.welrolor.maintenance.model.MyRotaRequest
 import com.welrolor.maintenance.model.MyRotaResponse
-import com.welrolor.maintenance.repository.MyRotaRepository
+import com.welrolor.maintenance.repository.RotaRepository
 import com.welrolor.maintenance.utils.AppUtils
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.Visibility
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 
-class RotaViewModel(application: Application, private val myRotaRepo:MyRotaRepository) : AndroidViewModel(application) {
+class RotaViewModel(application: Application, private val myRotaRepo:RotaRepository) : AndroidViewModel(application) {
 
     var rotaData=MutableLiveData<Visibility>()
     var selectedDate:Calendar?=null

@@ -17,7 +17,7 @@ import com.welrolor.maintenance.model.ScheduleActionDoneResponse
 import com.welrolor.maintenance.model.ScheduleIdActionResponse
 import com.welrolor.maintenance.model.SchedulesModel2
 import com.welrolor.maintenance.preferences.AppPreferences
-import com.welrolor.maintenance.viewmodel.ScheduleRepository
+import com.welrolor.maintenance.repository.ScheduleRepository
 import com.welrolor.maintenance.utils.AppUtils
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.Visibility
@@ -74,20 +74,20 @@ class ScheduleViewModel(
         connectivityManager = (ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         // Several getters here are called without keeping their result; only the assigned ones
         // replace this model's LiveData with the repository's instances.
-        operationResult = scheduleRepo.getLoadingVisibility()
-        scheduleRepo.getLoadErrorMessage()
-        schedules = scheduleRepo.getMaintenanceList()
-        scheduleRepo.getDeleteErrorMessage()
-        actionResult = scheduleRepo.getDeleteVisibility()
-        scheduleDetail = scheduleRepo.getLookupData()
-        scheduleRepo.getActionErrorMessage()
-        scheduleRepo.getActionVisibility()
-        scheduleStatus = scheduleRepo.getActionResponse()
-        scheduleRepo.getSaveErrorMessage()
-        scheduleRepo.getSaveVisibility()
-        scheduleSummary = scheduleRepo.getSaveResponse()
-        scheduleItems = scheduleRepo.getDeleteResponse()
-        statusMessage = scheduleRepo.getOfflineMessage()
+        operationResult = scheduleRepo.loadingVisibility
+        scheduleRepo.loadErrorMessage
+        schedules = scheduleRepo.maintenanceList
+        scheduleRepo.deleteErrorMessage
+        actionResult = scheduleRepo.deleteVisibility
+        scheduleDetail = scheduleRepo.lookupData
+        scheduleRepo.actionErrorMessage
+        scheduleRepo.actionVisibility
+        scheduleStatus = scheduleRepo.actionResponse
+        scheduleRepo.saveErrorMessage
+        scheduleRepo.saveVisibility
+        scheduleSummary = scheduleRepo.saveResponse
+        scheduleItems = scheduleRepo.deleteResponse
+        statusMessage = scheduleRepo.offlineMessage
         // An empty NetworkRequest matches any network, so any network gained or lost updates
         // networkAvailable.
         connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
@@ -112,7 +112,7 @@ class ScheduleViewModel(
         AppUtils.init(ctx)
         if (NetworkUtils.isNetworkAvailable(ctx)) {
             loading.value = true
-            scheduleRepo.fetchCareHomeSchedules(preferences.getCareHomeId(), statusId, disposables)
+            scheduleRepo.fetchCareHomeSchedules(preferences.careHomeId, statusId, disposables)
         } else {
             loading.value = false
             // Offline status filtering goes through fetchSchedules without the care-home ID.
@@ -180,8 +180,8 @@ class ScheduleViewModel(
             // Offline-created schedules take decreasing IDs from preferences (for example 0
             // becomes -1, then -2), so each new local record gets its own ID and is never given
             // the same one twice.
-            val scheduleId = preferences.getOffSchedulesId() - 1
-            preferences.setOffSchedulesId(scheduleId)
+            val scheduleId = preferences.offSchedulesId - 1
+            preferences.offSchedulesId = scheduleId
             saveMaintainenceScheduleTaskModel.maintainenceScheduleId = scheduleId
         }
         val maintenanceModel = SchedulesModel2(
@@ -194,7 +194,7 @@ class ScheduleViewModel(
             if (isEdit) item?.statusText else "OPEN",
             if (isEdit) item?.statusID else 6,
             saveMaintainenceScheduleTaskModel.taskType,
-            saveMaintainenceScheduleTaskModel.taskName,
+            scheduleDetail.value?.taskTypeList?.firstOrNull { it.iD == saveMaintainenceScheduleTaskModel.taskType }?.lookupValue,
             saveMaintainenceScheduleTaskModel.freequency,
             findFrequencyLabel(saveMaintainenceScheduleTaskModel.freequency),
             saveMaintainenceScheduleTaskModel.startDate,
@@ -205,10 +205,10 @@ class ScheduleViewModel(
             saveMaintainenceScheduleTaskModel.dayOfTheWeek,
             if (isEdit && item != null) item.dayoftheWeekDesc else null,
             saveMaintainenceScheduleTaskModel.dayOfTheMonth,
-            if (isEdit) item?.yearMonth else 0,
+            saveMaintainenceScheduleTaskModel.month,
             if (isEdit && item != null) item.monthDesc else null,
-            if (isEdit) item?.isOverDue else 1,
-            if (isEdit) item?.yearDate else 0,
+            if (isEdit) item?.isOverDue else 0,
+            saveMaintainenceScheduleTaskModel.date,
             saveMaintainenceScheduleTaskModel.createdBy,
             if (isEdit) item?.createdDate else createdDate,
             saveMaintainenceScheduleTaskModel.modifiedBy,

@@ -1,5 +1,6 @@
 package com.welrolor.maintenance.viewmodel2
 
+import io.reactivex.disposables.CompositeDisposable
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -23,7 +24,7 @@ class TasksViewModel(
     private val tasksRepo: TasksRepository
 ) : AndroidViewModel(application) {
 
-    private val disposables = j.a.o.a()
+    private val disposables = CompositeDisposable()
 
     val connected = MutableLiveData<Boolean>()
     var loadingState = MutableLiveData<Visibility>()
@@ -155,7 +156,7 @@ class TasksViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
         connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 }

@@ -71,7 +71,7 @@ class AutoSyncWorker(
 
         // Uploads are queued only while the offline image count is below 100; otherwise nothing is
         // queued.
-        return if (preferences.getOffImagesSize() < 100) {
+        return if (preferences.offImagesSize < 100) {
             enqueueUploadWork()
             Single.just(Result.success())
         } else {

@@ -2,17 +2,19 @@ package com.welrolor.maintenance.workmanager;
 
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.preferences.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AutoSyncWorker.Factory from the API and preferences fields.
  */
-public final class AutoSyncWorkerFactory implements h.b.d<AutoSyncWorker.Factory> {
-  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+public final class AutoSyncWorkerFactory implements Factory<AutoSyncWorker.Factory> {
+  private final Provider<MaintenanceApi> apiInterfaceProvider;
 
-  private final k.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  public AutoSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider) {
+  public AutoSyncWorkerFactory(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider) {
     this.apiInterfaceProvider = apiInterfaceProvider;
     this.preferencesProvider = preferencesProvider;
   }
@@ -25,8 +27,8 @@ public final class AutoSyncWorkerFactory implements h.b.d<AutoSyncWorker.Factory
   /**
    * Same as the constructor; gives a static entry point.
    */
-  public static AutoSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider) {
+  public static AutoSyncWorkerFactory create(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider) {
     return new AutoSyncWorkerFactory(apiInterfaceProvider, preferencesProvider);
   }
 

@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.api.MaintenanceApi
 import com.welrolor.maintenance.dao.DbHelper
-import com.welrolor.maintenance.model.APIResponse
+import com.welrolor.maintenance.model.MessageStatus
 import com.welrolor.maintenance.model.MessagesData2
 import com.welrolor.maintenance.model.SendOfflineMessageModel
 import com.welrolor.maintenance.preferences.AppPreferences
@@ -49,7 +49,7 @@ class MessagesPostSyncWorker (
 
         // An empty list finishes with success and no request is sent; an error while fetching
         // becomes failure.
-        return dbHelper.fetchMessagesToSync()
+        return dbHelper.getMessagesToSync()
             .subscribeOn(Schedulers.io())
             .map(ResultListIdentity())
 
@@ -106,16 +106,16 @@ class MessagesPostSyncWorker (
         }
 
         val contentType = MultipartBody.FORM
-        val call = apiInterface.uploadOfflineMessage(
+        val call = apiInterface.saveMessageMediaOfflineSync(
             "10".toRequestBody(contentType),
-            preferences.getUserId().toRequestBody(contentType),
+            preferences.userId.toRequestBody(contentType),
             (messagesData.receiverId?: "0").toRequestBody(contentType),
             messagesData.fK_LU_MessageType.toString().toRequestBody(contentType),
             (messagesData.messageText?: "").toRequestBody(contentType),
-            preferences.getUserId().toRequestBody(contentType),
+            preferences.userId.toRequestBody(contentType),
             messagesData.isManintainceJob.toString().toRequestBody(contentType),
             "${messagesData.messageDate} ${messagesData.messageTime}".toRequestBody(contentType),
-            preferences.getCareHomeId().toRequestBody(contentType),
+            preferences.careHomeId.toRequestBody(contentType),
             messagesData.isGroupMessage.toString().toRequestBody(contentType),
             imageParts
         )
@@ -127,21 +127,21 @@ class MessagesPostSyncWorker (
                 if (response.status && response.messageID != null) {
                     // Subtracts the size of each uploaded photo from the running total of offline
                     // image bytes, e.g. 900 minus two 300-byte files leaves 300.
-                    var offImagesSize = preferences.getOffImagesSize()
+                    var offImagesSize = preferences.offImagesSize
                     messagesData.photos?.forEach { photo ->
                         val filePath = photo.filePath ?: ""
                         val fileSize = StringUtils.getFileSize(filePath)
                         offImagesSize -= fileSize
                     }
-                    preferences.setOffImagesSize(offImagesSize)
+                    preferences.offImagesSize = offImagesSize
                     val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH)
                     // Sync time is stored in UK local time as "dd/MM/yyyy HH:mm", independent of
                     // the device time zone.
                     sdf.timeZone = TimeZone.getTimeZone("Europe/London")
-                    preferences.setLastMsgSyncDate(sdf.format(Calendar.getInstance().time))
+                    preferences.lastMsgSyncDate = sdf.format(Calendar.getInstance().time)
                     // Replaces the local message id with the server id and clears the sync flag,
                     // so the message is not sent again on the next run.
-                    dbHelper.getDao()?.updateMessageSyncIdState(false, response.messageID!!.toInt(), messagesData.messageID)
+                    dbHelper.dao?.updateMessageSyncIdState(false, response.messageID!!.toInt(), messagesData.messageID)
                 }
                 Result.success()
             }
@@ -151,21 +151,21 @@ class MessagesPostSyncWorker (
 
     private fun uploadMessageWithoutPhotos(messagesData: MessagesData2): Observable<Result> {
         val sendOfflineMessageModel = SendOfflineMessageModel(
-            preferences.getUserId(),
+            preferences.userId,
             messagesData.fK_LU_MessageType ?: 1, (messagesData.receiverId ?: "0").toInt(),
-            preferences.getUserId(), messagesData.isActive ?: false, false, messagesData.isGroupMessage ?: false, messagesData.messageText ?: "",
-            preferences.getUserId(), messagesData.isManintainceJob ?: false, preferences.getCareHomeId(), "${messagesData.messageDate} ${messagesData.messageTime}"
+            preferences.userId, messagesData.isActive ?: false, false, messagesData.isGroupMessage ?: false, messagesData.messageText ?: "",
+            preferences.userId, messagesData.isManintainceJob ?: false, preferences.careHomeId, "${messagesData.messageDate} ${messagesData.messageTime}"
         )
 
         // Unlike the photo path, a failed request here yields retry rather than failure.
-        val call: Observable<APIResponse> = apiInterface.saveOfflineMessage(sendOfflineMessageModel)
+        val call: Observable<MessageStatus> = apiInterface.saveMessageOfflineSync(sendOfflineMessageModel)
         return call.subscribeOn(Schedulers.io())
             .map { response ->
                 if (response.status && response.messageID != null) {
                     val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH)
                     sdf.timeZone = TimeZone.getTimeZone("Europe/London")
-                    preferences.setLastMsgSyncDate(sdf.format(Calendar.getInstance().time))
-                    dbHelper.getDao()?.updateMessageSyncIdState(false, response.messageID!!.toInt(), messagesData.messageID)
+                    preferences.lastMsgSyncDate = sdf.format(Calendar.getInstance().time)
+                    dbHelper.dao?.updateMessageSyncIdState(false, response.messageID!!.toInt(), messagesData.messageID)
                 }
                 Result.success()
             }
@@ -235,7 +235,7 @@ class MessagesPostSyncWorker (
      * Supplies the worker's API, preference and database dependencies, which the default
      * WorkManager constructor cannot pass.
      */
-    class MessagesPostSyncWorkerFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper

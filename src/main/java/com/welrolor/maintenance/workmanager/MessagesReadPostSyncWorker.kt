@@ -81,8 +81,8 @@ class MessagesReadPostSyncWorker(
 
     }
     private fun postOfflineMessageRead(offlineMessagesRead: OfflineMessagesRead): Observable<Result> {
-        return apiInterface.clearOfflineNotification(
-            preferences.getUserId(),
+        return apiInterface.offlineClearNotification(
+            preferences.userId,
             (offlineMessagesRead.senderId ?: "-1"), offlineMessagesRead.isGroupMessage?: false,
                 offlineMessagesRead.isFamilyMessage?: false, offlineMessagesRead.lastMessageId).subscribeOn(
             Schedulers.io())
@@ -91,7 +91,7 @@ class MessagesReadPostSyncWorker(
                 if (response.status) {
                     // When the server answers with a false status, the entry stays stored and is
                     // posted again on the next run.
-                    getDatabase().getDao()?.deleteMessageLink(offlineMessagesRead.lastMessageId)
+                    getDatabase().dao?.deleteMessageLink(offlineMessagesRead.lastMessageId)
                 }
                 Result.success()
             }.onErrorReturn {
@@ -123,11 +123,11 @@ class MessagesReadPostSyncWorker(
         return dbHelper
     }
 
-    class ReadPostSyncFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : SingleWorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker {
             return MessagesReadPostSyncWorker(apiInterface, preferences, dbHelper,  appContext,
                 params)

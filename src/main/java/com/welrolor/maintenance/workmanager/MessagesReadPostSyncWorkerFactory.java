@@ -3,42 +3,44 @@ package com.welrolor.maintenance.workmanager;
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.dao.DbHelper;
 import com.welrolor.maintenance.preferences.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a ReadPostSyncFactory from the API, preferences and database helper fields.
  */
-public final class MessagesReadPostSyncWorkerFactory implements h.b.d<MessagesReadPostSyncWorker.ReadPostSyncFactory> {
-  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+public final class MessagesReadPostSyncWorkerFactory implements Factory<MessagesReadPostSyncWorker.Factory> {
+  private final Provider<MaintenanceApi> apiInterfaceProvider;
 
-  private final k.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final k.a.a<DbHelper> dbHelperProvider;
+  private final Provider<DbHelper> dbHelperProvider;
 
-  public MessagesReadPostSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public MessagesReadPostSyncWorkerFactory(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     this.apiInterfaceProvider = apiInterfaceProvider;
     this.preferencesProvider = preferencesProvider;
     this.dbHelperProvider = dbHelperProvider;
   }
 
   @Override
-  public MessagesReadPostSyncWorker.ReadPostSyncFactory get() {
+  public MessagesReadPostSyncWorker.Factory get() {
     return newInstance(apiInterfaceProvider.get(), preferencesProvider.get(), dbHelperProvider.get());
   }
 
   /**
    * Same as the constructor; gives a static entry point.
    */
-  public static MessagesReadPostSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public static MessagesReadPostSyncWorkerFactory create(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     return new MessagesReadPostSyncWorkerFactory(apiInterfaceProvider, preferencesProvider, dbHelperProvider);
   }
 
   /**
    * Builds directly from ready objects; the stored fields are not read.
    */
-  public static MessagesReadPostSyncWorker.ReadPostSyncFactory newInstance(
+  public static MessagesReadPostSyncWorker.Factory newInstance(
       MaintenanceApi apiInterface, AppPreferences preferences, DbHelper dbHelper) {
-    return new MessagesReadPostSyncWorker.ReadPostSyncFactory(apiInterface, preferences, dbHelper);
+    return new MessagesReadPostSyncWorker.Factory(apiInterface, preferences, dbHelper);
   }
 }

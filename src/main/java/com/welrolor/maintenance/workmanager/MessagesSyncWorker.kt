@@ -12,10 +12,9 @@ import androidx.work.WorkerParameters
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.api.MaintenanceApi
 import com.welrolor.maintenance.dao.DbHelper
-import com.welrolor.maintenance.model.Messages
-import com.welrolor.maintenance.model.MessagesSummaryData
+import com.welrolor.maintenance.model.MessagesData2
+import com.welrolor.maintenance.model.MessagesSummaryData2
 import com.welrolor.maintenance.model.OfflineMessagesResponse
-import com.welrolor.maintenance.model.Result2
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.utils.MessageSummaryConverter
 import com.welrolor.maintenance.utils.convertDateTimeStringToFormatedDate
@@ -52,12 +51,12 @@ class MessagesSyncWorker(
         // This progress text can be read by observers of this work until "Fetched messages"
         // replaces it.
         setProgressAsync(Data.Builder().putString("progress", "Fetching messages").build())
-        return apiInterface.getOfflineMessagesSummary(
-            preferences.getUserId(), preferences
-                .getCareHomeId()).subscribeOn(Schedulers.io())
-            .map { result: Result2<OfflineMessagesResponse> ->
-                val messagesSummary = ArrayList<MessagesSummaryData>()
-                val messages = ArrayList<Messages>()
+        return apiInterface.getMessagesSummaryOfflineSync(
+            preferences.userId, preferences
+                .careHomeId).subscribeOn(Schedulers.io())
+            .map { result: com.welrolor.maintenance.model.Result<OfflineMessagesResponse> ->
+                val messagesSummary = ArrayList<MessagesSummaryData2>()
+                val messages = ArrayList<MessagesData2>()
                 val data = result.data
                 // When the status is false or there is no data, empty lists are stored, and the
                 // sync dates below are still refreshed.
@@ -65,7 +64,7 @@ class MessagesSyncWorker(
                     data.userMessagesData?.forEach { m ->
                         messagesSummary.add(MessageSummaryConverter.Converter.toMessagesSummaryData(m))
                         m.detailsConversation?.forEach { msg ->
-                            msg.needToSync = false
+                            msg.isNeedToSync = false
                             // Each message takes its conversation's link id, or 0 when that is
                             // missing, and is marked as already synced so it is not uploaded
                             // again.
@@ -77,13 +76,13 @@ class MessagesSyncWorker(
                 setProgressAsync(Data.Builder().putString("progress", "Fetched messages").build())
                 // Summaries are written before messages, and both writes run on the io thread that
                 // the fetch subscribed on.
-                getDatabase().getDao()?.insertMessageSummaryBatch(messagesSummary)
-                getDatabase().getDao()?.insertMessages(messages)
+                getDatabase().dao?.insertMessageSummaries(messagesSummary)
+                getDatabase().dao?.insertMessages(messages)
             }.flatMap {
                 // The sync status is requested only after the local inserts finish, so the stored
                 // dates never run ahead of the stored data.
-                getApiService().getSyncStatus(
-                    getPreferences().getUserId()).subscribeOn(Schedulers.io())
+                getApiService().checkSyncStatus(
+                    getPreferences().userId).subscribeOn(Schedulers.io())
                     .map { result ->
                         val data = result.data
                         // A null data block leaves all four stored dates unchanged.
@@ -91,21 +90,21 @@ class MessagesSyncWorker(
                             // Server time such as 2024-03-05T14:07:09.123 is stored as 05/03/2024,
                             // 14:07; a missing date is passed on as an empty string.
                             getPreferences()
-                                .setLastMsgSyncDate(
+                                .lastMsgSyncDate = (
                                     (data.lastMessageSyncDate ?: "").convertDateTimeStringToFormatedDate(
                                         "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy, HH:mm"
                                     ))
                             getPreferences()
-                                .setLastNotiSyncDate(
+                                .lastNotiSyncDate = (
                                     (data.lastAlertSyncDate ?: "").convertDateTimeStringToFormatedDate(
                                         "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy, HH:mm"
                                     ))
                             getPreferences()
-                                .setLastScheduleSyncDate((data.lastMaintainenceScheduleSyncDate ?: "")
+                                .lastScheduleSyncDate = ((data.lastMaintainenceScheduleSyncDate ?: "")
                                     .convertDateTimeStringToFormatedDate(
                                     "yyyy-MM-dd'T'HH:mm:ss.SSS","dd/MM/yyyy, HH:mm"))
                             getPreferences()
-                                .setLastMyJobSyncDate((data.lastMaintainenceJobsSyncDate ?: "")
+                                .lastMyJobSyncDate = ((data.lastMaintainenceJobsSyncDate ?: "")
                                     .convertDateTimeStringToFormatedDate(
                                     "yyyy-MM-dd'T'HH:mm:ss.SSS","dd/MM/yyyy, HH:mm"))
                         }
@@ -136,11 +135,11 @@ class MessagesSyncWorker(
         }
     }
 
-    class SyncFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : SingleWorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker {
             return MessagesSyncWorker(apiInterface, preferences, dbHelper, appContext, params)
         }

@@ -3,42 +3,44 @@ package com.welrolor.maintenance.workmanager;
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.dao.DbHelper;
 import com.welrolor.maintenance.preferences.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Builds a MessagesSyncWorker.SyncFactory from the API, preferences and database helper fields.
+ * Builds a MessagesSyncWorker.Factory from the API, preferences and database helper fields.
  */
-public final class MessagesSyncWorkerFactory implements h.b.d<MessagesSyncWorker.SyncFactory> {
-  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+public final class MessagesSyncWorkerFactory implements Factory<MessagesSyncWorker.Factory> {
+  private final Provider<MaintenanceApi> apiInterfaceProvider;
 
-  private final k.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final k.a.a<DbHelper> dbHelperProvider;
+  private final Provider<DbHelper> dbHelperProvider;
 
-  public MessagesSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public MessagesSyncWorkerFactory(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     this.apiInterfaceProvider = apiInterfaceProvider;
     this.preferencesProvider = preferencesProvider;
     this.dbHelperProvider = dbHelperProvider;
   }
 
   @Override
-  public MessagesSyncWorker.SyncFactory get() {
+  public MessagesSyncWorker.Factory get() {
     return newInstance(apiInterfaceProvider.get(), preferencesProvider.get(), dbHelperProvider.get());
   }
 
   /**
    * Same as the constructor; gives a static entry point.
    */
-  public static MessagesSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public static MessagesSyncWorkerFactory create(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     return new MessagesSyncWorkerFactory(apiInterfaceProvider, preferencesProvider, dbHelperProvider);
   }
 
   /**
    * Builds directly from ready objects, without the stored fields.
    */
-  public static MessagesSyncWorker.SyncFactory newInstance(MaintenanceApi apiInterface,
+  public static MessagesSyncWorker.Factory newInstance(MaintenanceApi apiInterface,
       AppPreferences preferences, DbHelper dbHelper) {
-    return new MessagesSyncWorker.SyncFactory(apiInterface, preferences, dbHelper);
+    return new MessagesSyncWorker.Factory(apiInterface, preferences, dbHelper);
   }
 }

@@ -46,8 +46,8 @@ class MyJobsPostSyncWorker(
         ensureNotificationChannel()
         val intent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         val notification = NotificationCompat.Builder(applicationContext, JOBS_PROGRESS).apply {
-            u(R.drawable.ic_predicaire_logo)
-            k("Saving Jobs")
+            setSmallIcon(R.drawable.ic_predicaire_logo)
+            setContentTitle("Saving Jobs")
             addAction(
                 R.drawable.ic_cancel, applicationContext.getString(R.string.cancel),
                 intent
@@ -60,8 +60,8 @@ class MyJobsPostSyncWorker(
     }
 
     private fun buildSyncChain(): Single<Result> {
-        return dbHelper.fetchJobsToSync()
-            .k(Schedulers.b())
+        return dbHelper.getSchedulesToSync()
+            .subscribeOn(Schedulers.io())
             .map { result -> result }
             .flatMap { result ->
                 Log.d("jobsLookUpToDB", "Jobs Sync Start ${result.size}")
@@ -69,7 +69,7 @@ class MyJobsPostSyncWorker(
                     // Jobs are posted one after another in list order, and each API call finishes
                     // before the next one starts. Progress reads 1/N to N/N.
                     Observable.range(0, result.size)
-                        .c { index ->
+                        .concatMap { index ->
                             showProgressNotification("Syncing Jobs ${index + 1}/${result.size}")
                             val jobData = result[index]
                             // Job is marked as done
@@ -91,8 +91,8 @@ class MyJobsPostSyncWorker(
                             // still counts as success, and the worker is not rescheduled.
                             Single.just(Result.success())
                         }
-                        .f { it }
-                        .r()
+                        .flatMapSingle { it }
+                        .toList()
                         .map<Result> {
                             Result.success()
                         }
@@ -127,20 +127,20 @@ class MyJobsPostSyncWorker(
         }
 
         val request = OfflineMyJobsDoneRequest(
-            maintainenceScheduleID = 0,
-            FK_MaintenanceJobID = maintainenceModel.maintainenceJobID,
-            FK_MaintenanceJobScheduleStatusID = 1,
-            editedDate = newDateTime,
-            EditedBy = preferences.userId.toInt(),
-            CreatedBy = preferences.userId.toInt(),
-            RaisedBy = preferences.userId.toInt(),
-            isLocalSource = true,
-            LastEditedDate = newDateTime,
-            FK_CareHomeID = preferences.careHomeId
+            0,
+            maintainenceModel.maintainenceJobID,
+            1,
+            newDateTime,
+            preferences.userId.toInt(),
+            preferences.userId.toInt(),
+            preferences.userId.toInt(),
+            true,
+            newDateTime,
+            preferences.careHomeId
         )
 
-        return apiInterface.saveOfflineJobsDone(request)
-            .p(Schedulers.b())
+        return apiInterface.doneJobOfflineSync(request)
+            .subscribeOn(Schedulers.io())
             .map { apiResponse ->
                 if (apiResponse.status) {
                     // This value is read but not used further. Indexing [0] throws if the list is
@@ -196,24 +196,24 @@ class MyJobsPostSyncWorker(
         // If title, zone or notes is null, the !! throws while the request is being built, before
         // any Rx error handler exists. That error fails the whole chain.
         val request = OfflineSaveMaintainenceJobsRequest(
-            maintainenceJobID = if (maintainenceModel.maintainenceJobID < 0) 0 else maintainenceModel.maintainenceJobID,
-            title = maintainenceModel.title!!,
-            raisedBy = maintainenceModel.raisedBy,
-            fK_SpaceOrItemID = maintainenceModel.spaceOrItem,
-            date = newDateTime,
-            location = maintainenceModel.zone!!,
-            status = maintainenceModel.status,
-            notes = maintainenceModel.notes!!,
-            CreatedBy = maintainenceModel.assignedTo,
-            EditedBy = maintainenceModel.assignedTo,
-            RaisedBy = maintainenceModel.assignedTo,
-            isLocalSource = true,
-            LastEditedDate = newServerDate,
-            FK_CareHomeID = preferences.careHomeId
+            if (maintainenceModel.maintainenceJobID < 0) 0 else maintainenceModel.maintainenceJobID,
+            maintainenceModel.title!!,
+            maintainenceModel.raisedBy,
+            maintainenceModel.spaceOrItem,
+            newDateTime,
+            maintainenceModel.zone!!,
+            maintainenceModel.status,
+            maintainenceModel.notes!!,
+            maintainenceModel.assignedTo,
+            maintainenceModel.assignedTo,
+            maintainenceModel.assignedTo,
+            true,
+            newServerDate,
+            preferences.careHomeId
         )
 
-        return apiInterface.saveOfflineJobs(request)
-            .p(Schedulers.b())
+        return apiInterface.saveJobsOfflineSync(request)
+            .subscribeOn(Schedulers.io())
             .map { apiResponse ->
                 if (apiResponse.status) {
                     val toMaintainenJobId = apiResponse.maintainenceJobID[0].maintainenceJobID
@@ -227,7 +227,7 @@ class MyJobsPostSyncWorker(
 
                     // Clears the sync flag and moves the row from its local ID to the
                     // server-assigned ID, so later runs treat it as a server job.
-                    dbHelper.dao?.updateAlertLinkSyncState(
+                    dbHelper.dao?.updateJobSyncIdState(
                         isSyncRequired = false,
                         fromMaintainenceJobID = maintainenceModel.maintainenceJobID,
                         toMaintainenJobId = toMaintainenJobId
@@ -243,9 +243,9 @@ class MyJobsPostSyncWorker(
     private fun showProgressNotification(progress: String) {
         val intent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         val notification = NotificationCompat.Builder(applicationContext, JOBS_PROGRESS).apply {
-            u(R.drawable.ic_predicaire_logo)
-            k(applicationContext.getString(R.string.app_name))
-            j(progress)
+            setSmallIcon(R.drawable.ic_predicaire_logo)
+            setContentTitle(applicationContext.getString(R.string.app_name))
+            setContentText(progress)
             addAction(
                 R.drawable.ic_cancel, applicationContext.getString(R.string.cancel),
                 intent
@@ -259,7 +259,7 @@ class MyJobsPostSyncWorker(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : RxWorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker =
             MyJobsPostSyncWorker(
                 apiInterface,

@@ -3,19 +3,21 @@ package com.welrolor.maintenance.workmanager;
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.dao.DbHelper;
 import com.welrolor.maintenance.preferences.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a MyJobsPostSyncWorker.Factory from the API, preferences and database helper fields.
  */
-public final class MyJobsPostSyncWorkerFactory implements h.b.d<MyJobsPostSyncWorker.Factory> {
-  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+public final class MyJobsPostSyncWorkerFactory implements Factory<MyJobsPostSyncWorker.Factory> {
+  private final Provider<MaintenanceApi> apiInterfaceProvider;
 
-  private final k.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final k.a.a<DbHelper> dbHelperProvider;
+  private final Provider<DbHelper> dbHelperProvider;
 
-  public MyJobsPostSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public MyJobsPostSyncWorkerFactory(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     this.apiInterfaceProvider = apiInterfaceProvider;
     this.preferencesProvider = preferencesProvider;
     this.dbHelperProvider = dbHelperProvider;
@@ -29,8 +31,8 @@ public final class MyJobsPostSyncWorkerFactory implements h.b.d<MyJobsPostSyncWo
   /**
    * Same as the constructor; gives a static entry point.
    */
-  public static MyJobsPostSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public static MyJobsPostSyncWorkerFactory create(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     return new MyJobsPostSyncWorkerFactory(apiInterfaceProvider, preferencesProvider, dbHelperProvider);
   }
 

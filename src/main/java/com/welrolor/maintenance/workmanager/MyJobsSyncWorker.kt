@@ -28,10 +28,10 @@ class MyJobsSyncWorker(
     fun fetchOfflineJobs(): Single<Result> {
         val request = OfflineMyJobsRequest()
         request.FK_CareHomeID = preferences.careHomeId
-        return apiInterface.getOfflineMyJobs(
+        return apiInterface.getJobsOfflineSync(
             request
         )
-            .k(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map { apiResponse ->
                 Log.d("JobsSync","Jobs Db started")
                 // A failed status or null data leaves the list empty, and the insert still runs
@@ -46,7 +46,7 @@ class MyJobsSyncWorker(
                 }
                 // If dao is null, the insert is skipped silently and the worker still reports
                 // success.
-                dbHelper.dao?.insertNotifications(jobsList)
+                dbHelper.dao?.insertJobs(jobsList)
                 Log.d("JobsSync","Jobs Completed")
                 Result.success()
             }.onErrorReturn {
@@ -61,7 +61,7 @@ class MyJobsSyncWorker(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : RxWorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(context: Context, params: WorkerParameters): RxWorker =
             MyJobsSyncWorker(apiInterface, preferences, context, dbHelper, params)
     }

@@ -16,7 +16,7 @@ import com.welrolor.maintenance.dao.DbHelper
 import com.welrolor.maintenance.preferences.AppPreferences
 import app.notification.model.NotificationResolved2
 import app.notification.model.NotificationResolvedRequest
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -51,13 +51,13 @@ class NotificationsPostSyncWorker(
 
     private fun fetchAlertsToSync(): Single<Result> {
         return dbHelper
-            .fetchAlertsToSync().subscribeOn(Schedulers.io())
+            .getNotificationsResolved().subscribeOn(Schedulers.io())
             .map { it }
             .flatMap { alerts ->
                 if (alerts.isNotEmpty()) {
                     // Each index 0 until alerts.size is mapped to one upload; flatMap may run
                     // uploads concurrently, so progress messages can arrive out of order.
-                    Flowable
+                    Observable
                         .range(0, alerts.size)
                         .flatMap {
                             val msg = "Syncing Alerts ${it + 1}/${alerts.size}"
@@ -96,14 +96,14 @@ class NotificationsPostSyncWorker(
     /**
      * Sends an alert resolved while offline to the server.
      */
-    private fun markOffline(notificationResolved: NotificationResolved2): Flowable<Result> {
+    private fun markOffline(notificationResolved: NotificationResolved2): Observable<Result> {
         val request =
             NotificationResolvedRequest(
-                notificationResolved.getAlertId(),
-                notificationResolved.getType(),
-                notificationResolved.getUserId()
+                notificationResolved.AlertId,
+                notificationResolved.type,
+                notificationResolved.userId
             )
-        return apiInterface.markOfflineAsResolved(request)
+        return apiInterface.clearMarkAsResolvedOfflineSync(request)
             .subscribeOn(Schedulers.io())
             .map {
                 // On success, store the sync time and update the alert's sync state
@@ -113,10 +113,10 @@ class NotificationsPostSyncWorker(
                     val simpleDateFormat =
                         SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH)
                     simpleDateFormat.timeZone = TimeZone.getTimeZone("Europe/London")
-                    preferences.setLastNotiSyncDate(simpleDateFormat.format(Calendar.getInstance().time))
+                    preferences.lastNotiSyncDate = simpleDateFormat.format(Calendar.getInstance().time)
                     // The sync flag is cleared only when the server reports status true; a false
                     // status still returns success, so the alert stays queued for a later run.
-                    dbHelper.getDao()?.updateAlertSyncState(false, notificationResolved.getAlertId())
+                    dbHelper.dao?.updateAlertSyncState(false, notificationResolved.AlertId)
                 }
                 return@map Result.success()
             }
@@ -131,11 +131,11 @@ class NotificationsPostSyncWorker(
      * Supplies the API, preferences and database to the worker, since WorkManager's default
      * construction cannot pass them.
      */
-    class PostSyncWorkerFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : WorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(
             appContext: Context,
             params: WorkerParameters

@@ -3,43 +3,45 @@ package com.welrolor.maintenance.workmanager;
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.dao.DbHelper;
 import com.welrolor.maintenance.preferences.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Builds a NotificationsPostSyncWorker.PostSyncWorkerFactory from the API, preferences and
+ * Builds a NotificationsPostSyncWorker.Factory from the API, preferences and
  * database helper fields.
  */
-public final class NotificationsPostSyncWorkerFactory implements h.b.d<NotificationsPostSyncWorker.PostSyncWorkerFactory> {
-  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+public final class NotificationsPostSyncWorkerFactory implements Factory<NotificationsPostSyncWorker.Factory> {
+  private final Provider<MaintenanceApi> apiInterfaceProvider;
 
-  private final k.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final k.a.a<DbHelper> dbHelperProvider;
+  private final Provider<DbHelper> dbHelperProvider;
 
-  public NotificationsPostSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public NotificationsPostSyncWorkerFactory(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     this.apiInterfaceProvider = apiInterfaceProvider;
     this.preferencesProvider = preferencesProvider;
     this.dbHelperProvider = dbHelperProvider;
   }
 
   @Override
-  public NotificationsPostSyncWorker.PostSyncWorkerFactory get() {
+  public NotificationsPostSyncWorker.Factory get() {
     return newInstance(apiInterfaceProvider.get(), preferencesProvider.get(), dbHelperProvider.get());
   }
 
   /**
    * Same as the constructor; gives a static entry point.
    */
-  public static NotificationsPostSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public static NotificationsPostSyncWorkerFactory create(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     return new NotificationsPostSyncWorkerFactory(apiInterfaceProvider, preferencesProvider, dbHelperProvider);
   }
 
   /**
    * Builds directly from ready objects; the stored fields are not read.
    */
-  public static NotificationsPostSyncWorker.PostSyncWorkerFactory newInstance(
+  public static NotificationsPostSyncWorker.Factory newInstance(
       MaintenanceApi apiInterface, AppPreferences preferences, DbHelper dbHelper) {
-    return new NotificationsPostSyncWorker.PostSyncWorkerFactory(apiInterface, preferences, dbHelper);
+    return new NotificationsPostSyncWorker.Factory(apiInterface, preferences, dbHelper);
   }
 }

@@ -19,11 +19,11 @@ class NotificationsSyncWorker(
     workerParams: WorkerParameters
 ) : RxWorker(appContext, workerParams) {
 
-    class SyncWorkerFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : WorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(
             appContext: Context,
             params: WorkerParameters
@@ -46,9 +46,9 @@ class NotificationsSyncWorker(
             Data.Builder().putString("progress", "Fetching notifications").build()
         )
 
-        return apiInterface.getOfflineNotifications(
-            preferences.getUserId().toInt(),
-            preferences.getCareHomeId().toInt()
+        return apiInterface.getOfflineNotification(
+            preferences.userId.toInt(),
+            preferences.careHomeId.toInt()
         )
             .subscribeOn(Schedulers.io())
             .map {
@@ -66,17 +66,17 @@ class NotificationsSyncWorker(
                     Data.Builder().putString("progress", "Fetched notifications").build()
                 )
 
-                // If getDao() returns null, the mapper returns null, which RxJava rejects, so the
+                // If dao is null, the mapper returns null, which RxJava rejects, so the
                 // chain errors and ends in retry.
-                return@map dbHelper.getDao()?.insertNotifications(incidents)
+                return@map dbHelper.dao?.insertAlerts(incidents)
             }.flatMap {
                 setProgressAsync(
                     Data.Builder().putString("progress", "Fetching staff users").build()
                 )
 
                 return@flatMap apiInterface.getMessageContacts(
-                    preferences.getCareHomeId(),
-                    preferences.getUserId()
+                    preferences.careHomeId,
+                    preferences.userId
                 )
                     .subscribeOn(Schedulers.io())
                     .map {
@@ -88,7 +88,7 @@ class NotificationsSyncWorker(
                         return@map it
                     }
                     .map {
-                        dbHelper.getDao()?.insertSchedules(it.staffusersList)
+                        dbHelper.dao?.insertUsers(it.staffusersList.orEmpty())
                         Result.success()
                     }
                     .onErrorReturn {
@@ -103,7 +103,7 @@ class NotificationsSyncWorker(
                     Data.Builder().putString("progress", "Fetching user profile").build()
                 )
 
-                return@flatMap apiInterface.getDashboardInfo(preferences.getUserId().toInt())
+                return@flatMap apiInterface.getUserDetails(preferences.userId.toInt())
                     .subscribeOn(Schedulers.io())
                     .map {
 
@@ -116,8 +116,8 @@ class NotificationsSyncWorker(
                         if (it.status == true && it.userDetails != null)
                         {
                             it.userDetails?.let { details ->
-                                details.setUserId(preferences.getUserId())
-                                dbHelper.getDao()?.insertMessageLink(details)
+                                details.userId = preferences.userId
+                                dbHelper.dao?.insertUserDetails(details)
                             }
                         }
                         Result.success()

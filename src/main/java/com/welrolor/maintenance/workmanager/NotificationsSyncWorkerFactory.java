@@ -3,43 +3,45 @@ package com.welrolor.maintenance.workmanager;
 import com.welrolor.maintenance.api.MaintenanceApi;
 import com.welrolor.maintenance.dao.DbHelper;
 import com.welrolor.maintenance.preferences.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Builds a NotificationsSyncWorker.SyncWorkerFactory from the API, preferences and database helper
+ * Builds a NotificationsSyncWorker.Factory from the API, preferences and database helper
  * fields.
  */
-public final class NotificationsSyncWorkerFactory implements h.b.d<NotificationsSyncWorker.SyncWorkerFactory> {
-  private final k.a.a<MaintenanceApi> apiInterfaceProvider;
+public final class NotificationsSyncWorkerFactory implements Factory<NotificationsSyncWorker.Factory> {
+  private final Provider<MaintenanceApi> apiInterfaceProvider;
 
-  private final k.a.a<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final k.a.a<DbHelper> dbHelperProvider;
+  private final Provider<DbHelper> dbHelperProvider;
 
-  public NotificationsSyncWorkerFactory(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public NotificationsSyncWorkerFactory(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     this.apiInterfaceProvider = apiInterfaceProvider;
     this.preferencesProvider = preferencesProvider;
     this.dbHelperProvider = dbHelperProvider;
   }
 
   @Override
-  public NotificationsSyncWorker.SyncWorkerFactory get() {
+  public NotificationsSyncWorker.Factory get() {
     return newInstance(apiInterfaceProvider.get(), preferencesProvider.get(), dbHelperProvider.get());
   }
 
   /**
    * Same as the constructor; gives a static entry point.
    */
-  public static NotificationsSyncWorkerFactory create(k.a.a<MaintenanceApi> apiInterfaceProvider,
-      k.a.a<AppPreferences> preferencesProvider, k.a.a<DbHelper> dbHelperProvider) {
+  public static NotificationsSyncWorkerFactory create(Provider<MaintenanceApi> apiInterfaceProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<DbHelper> dbHelperProvider) {
     return new NotificationsSyncWorkerFactory(apiInterfaceProvider, preferencesProvider, dbHelperProvider);
   }
 
   /**
    * Builds directly from ready objects; the stored fields are not read.
    */
-  public static NotificationsSyncWorker.SyncWorkerFactory newInstance(MaintenanceApi apiInterface,
+  public static NotificationsSyncWorker.Factory newInstance(MaintenanceApi apiInterface,
       AppPreferences preferences, DbHelper dbHelper) {
-    return new NotificationsSyncWorker.SyncWorkerFactory(apiInterface, preferences, dbHelper);
+    return new NotificationsSyncWorker.Factory(apiInterface, preferences, dbHelper);
   }
 }

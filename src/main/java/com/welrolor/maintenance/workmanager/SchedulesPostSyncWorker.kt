@@ -14,10 +14,10 @@ import com.welrolor.maintenance.R
 import com.welrolor.maintenance.api.MaintenanceApi
 import com.welrolor.maintenance.dao.DbHelper
 import com.welrolor.maintenance.model.MaintainenceScheduleTaskResponse
-import com.welrolor.maintenance.model.MaintenanceScheduleTask
+import com.welrolor.maintenance.model.MaintenanceScheduleTask2
 import com.welrolor.maintenance.model.SchedulesModel2
 import com.welrolor.maintenance.preferences.AppPreferences
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -44,14 +44,14 @@ class SchedulesPostSyncWorker(
      * list also ends as success, so a broken read is never retried here.
      */
     private fun fetchAndSyncSchedules(): Single<Result> {
-        return dbHelper.schedules.subscribeOn(Schedulers.io())
+        return dbHelper.getSchedules().subscribeOn(Schedulers.io())
             .map { it }
             .flatMap { result: List<SchedulesModel2> ->
                 Log.d("SchedulesLookUpToDB", "Schedules Sync Start " + result.size)
                 if (result.isNotEmpty()) {
                     // Index-based range so each upload can report its 1-based position, e.g.
                     // "Syncing Schedules 3/10".
-                    Flowable.range(0, result.size)
+                    Observable.range(0, result.size)
                         .flatMap { i ->
                             val progressMessage = "Syncing Schedules ${i + 1}/${result.size}"
                             showProgressNotification(progressMessage)
@@ -77,7 +77,7 @@ class SchedulesPostSyncWorker(
      * Upload failures end as Result.retry(). That value is then mapped to success upstream, so one
      * failed item does not stop the others or mark the run for retry.
      */
-    private fun saveSchedule(schedulesModel: SchedulesModel2): Flowable<Result> {
+    private fun saveSchedule(schedulesModel: SchedulesModel2): Observable<Result> {
         Log.d("SchedulesLookUpToDB", "syncSchedules started")
 
         var date = ""
@@ -105,12 +105,12 @@ class SchedulesPostSyncWorker(
         val frequencific = 0
         val isAllowOverlapping = 0
         // Throws if createdBy or modifiedBy is null. That error is not caught by onErrorReturn
-        // below, because it happens before the Flowable is built.
+        // below, because it happens before the Observable is built.
         val createdBy = schedulesModel.createdBy!!
         val modifiedBy = schedulesModel.modifiedBy!!
         val isMobileSync = true
         val modifiedDate = date
-        val offlinemaintainenceModel = MaintenanceScheduleTask(
+        val offlinemaintainenceModel = MaintenanceScheduleTask2(
             maintainenceScheduleID,
             fkCarehomeID,
             taskName,
@@ -130,7 +130,7 @@ class SchedulesPostSyncWorker(
             modifiedDate
         )
 
-        return apiInterface.saveOfflineSchedule(offlinemaintainenceModel)
+        return apiInterface.saveScheduleOfflineSync(offlinemaintainenceModel)
             .subscribeOn(Schedulers.io())
             .map { response: MaintainenceScheduleTaskResponse ->
                 if (response.status) {
@@ -142,15 +142,15 @@ class SchedulesPostSyncWorker(
                     // "05/03/2024 14:30", whatever the device timezone is.
                     val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH)
                     sdf.timeZone = TimeZone.getTimeZone("Europe/London")
-                    preferences.setLastScheduleSyncDate(sdf.format(Calendar.getInstance().time))
+                    preferences.lastScheduleSyncDate = sdf.format(Calendar.getInstance().time)
 
                     // Schedules that already exist are cleared by their ID. Offline ones are
                     // linked to the first server-assigned ID in the response. This assumes the
                     // list is not empty, otherwise the call throws and the item ends as retry.
                     if (schedulesModel.maintainenceScheduleID >= 0) {
-                        dbHelper.dao?.updateMessageSyncState(false, schedulesModel.maintainenceScheduleID)
+                        dbHelper.dao?.updateScheduleSyncState(false, schedulesModel.maintainenceScheduleID)
                     } else {
-                        dbHelper.dao?.updateMessageLinkSyncState(
+                        dbHelper.dao?.updateScheduleSyncIdState(
                             false,
                             response.maintainenceScheduleId[0].maintainenceId,
                             schedulesModel.maintainenceScheduleID
@@ -230,7 +230,7 @@ class SchedulesPostSyncWorker(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : WorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker {
             return SchedulesPostSyncWorker(
                 apiInterface, preferences, dbHelper, appContext, params

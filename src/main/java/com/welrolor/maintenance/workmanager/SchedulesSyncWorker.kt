@@ -6,14 +6,14 @@ import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.welrolor.maintenance.api.MaintenanceApi
 import com.welrolor.maintenance.dao.DbHelper
-import com.welrolor.maintenance.model.Frequency
+import com.welrolor.maintenance.model.LookupItem2
 import com.welrolor.maintenance.model.LookupModel
-import com.welrolor.maintenance.model.MaintenanceStatus
-import com.welrolor.maintenance.model.MaintenanceTaskType
-import com.welrolor.maintenance.model.Month
-import com.welrolor.maintenance.model.RaisedByS
+import com.welrolor.maintenance.model.MaintenanceStatusList
+import com.welrolor.maintenance.model.TaskTypeList2
+import com.welrolor.maintenance.model.MonthList2
+import com.welrolor.maintenance.model.RaisedByList2
 import com.welrolor.maintenance.model.SchedulesModel2
-import com.welrolor.maintenance.model.Week
+import com.welrolor.maintenance.model.WeekList
 import com.welrolor.maintenance.preferences.AppPreferences
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -31,7 +31,7 @@ class SchedulesSyncWorker(
 ) : RxWorker(appContext, workerParams) {
 
     private fun fetchAndSaveSchedules(): Single<Result> {
-        return apiInterface.getOfflineSchedule(preferences.getCareHomeId())
+        return apiInterface.getScheduleOfflineSync(preferences.careHomeId)
             .subscribeOn(Schedulers.io())
             .map { result ->
                 Log.e("saveSchedulesToDB: ", "StartedSchedulesSyncWorker")
@@ -45,22 +45,22 @@ class SchedulesSyncWorker(
                 }
 
                 // Called even when the list is empty.
-                dbHelper.dao?.insertAlerts(schedulesData)
+                dbHelper.dao?.insertSchedules(schedulesData)
 
                 // If data is null this dereference throws, and the run ends as retry through
                 // onErrorReturn.
-                val taskTypeList: ArrayList<MaintenanceTaskType> =
-                    result.data.taskTypeList ?: ArrayList()
-                val frequncyList: ArrayList<Frequency> =
-                    result.data.frequncyList ?: ArrayList()
-                val monthList: ArrayList<Month> =
-                    result.data.monthList ?: ArrayList()
-                val weekList: ArrayList<Week> =
-                    result.data.weekList ?: ArrayList()
-                val maintenanceStatusList: ArrayList<MaintenanceStatus> =
-                    result.data.maintenanceStatusList ?: ArrayList()
-                val raisedByList: ArrayList<RaisedByS> =
-                    result.data.raisedByList ?: ArrayList()
+                val taskTypeList: List<TaskTypeList2> =
+                    result.data!!.taskTypeList ?: ArrayList()
+                val frequncyList: List<LookupItem2> =
+                    result.data!!.frequncyList ?: ArrayList()
+                val monthList: List<MonthList2> =
+                    result.data!!.monthList ?: ArrayList()
+                val weekList: List<WeekList> =
+                    result.data!!.weekList ?: ArrayList()
+                val maintenanceStatusList: List<MaintenanceStatusList> =
+                    result.data!!.maintenanceStatusList ?: ArrayList()
+                val raisedByList: List<RaisedByList2> =
+                    result.data!!.raisedByList ?: ArrayList()
                 // Lookup lists are saved in a single record with id 0. Missing lists are stored as
                 // empty ones.
                 val scheduleLookUpModel =
@@ -73,7 +73,7 @@ class SchedulesSyncWorker(
                         maintenanceStatusList,
                         raisedByList
                     )
-                dbHelper.dao?.saveLastSyncInfo(scheduleLookUpModel)
+                dbHelper.dao?.insertLookups(scheduleLookUpModel)
                 Log.e("saveSchedulesToDB: ", "Successfully")
                 Result.success()
             }.onErrorReturn { th ->
@@ -91,7 +91,7 @@ class SchedulesSyncWorker(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : WorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker {
             return SchedulesSyncWorker(
                 apiInterface, preferences, dbHelper, appContext, params

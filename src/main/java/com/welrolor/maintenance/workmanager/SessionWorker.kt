@@ -49,7 +49,7 @@ class SessionWorker(
     override fun createWork(): Single<ListenableWorker.Result> {
         // When the user is already logged out there is nothing to do, and success stops the work
         // without a redirect.
-        return if (preferences.isUserLoggedIn()) {
+        return if (preferences.isUserLoggedIn) {
             performLogOut()
         } else {
             Single.just(ListenableWorker.Result.success())
@@ -65,7 +65,7 @@ class SessionWorker(
         // on the device even when the api call is skipped or fails.
         redirectToLogin()
         return if (NetworkUtils.isNetworkAvailable(appContext)) {
-            apiInterface.logOut(preferences.getUserId())
+            apiInterface.logout(preferences.userId)
                 .subscribeOn(Schedulers.io())
                 .map(LogOutResultMapper)
                 .onErrorReturn(LogOutErrorMapper)
@@ -85,7 +85,7 @@ class SessionWorker(
      * this will clear the whole app backstack
      */
     private fun redirectToLogin() {
-        preferences.setUserLoggedIn(false)
+        preferences.isUserLoggedIn = false
         // Started from the application context, which has no task of its own, so
         // FLAG_ACTIVITY_NEW_TASK is required to start the activity.
         appContext.startActivity(Intent(appContext, LoginActivity::class.java).apply {
@@ -97,11 +97,11 @@ class SessionWorker(
      * Holds the shared api and preferences so each SessionWorker can be built with
      * WorkerParameters supplied at run time.
      */
-    class SessionWorkerFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences
 
-    ) : WorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker =
             SessionWorker(apiInterface, preferences, appContext, params)
     }

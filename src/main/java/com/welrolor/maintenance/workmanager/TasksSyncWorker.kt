@@ -89,14 +89,14 @@ class TasksSyncWorker(
     }
 
     private fun syncTasks(): Single<ListenableWorker.Result> {
-        // The property ids are sent as empty strings; only the user and care home ids come from
-        // preferences.
-        return apiInterface.getOfflineAllTasks(
+        // The start and end dates are sent as empty strings; only the user and care home ids come
+        // from preferences.
+        return apiInterface.getTasksOfflineSync(
             OfflineTasksRequest(
-                propertyId = "",
-                propertyManagementId = "",
-                preferences.getUserId(),
-                preferences.getCareHomeId()
+                startDate = "",
+                endDate = "",
+                preferences.userId,
+                preferences.careHomeId
             )
         )
             .subscribeOn(Schedulers.io())
@@ -105,9 +105,9 @@ class TasksSyncWorker(
                     // A false status or null tasksList still yields success, so only thrown errors
                     // lead to a retry.
                     if (result.status && result.tasksList != null) {
-                        // When getDao() returns null the insert is skipped silently and the work
+                        // When dao is null the insert is skipped silently and the work
                         // still succeeds.
-                        getDbHelper().getDao()?.insertJobs(result.tasksList)
+                        getDbHelper().dao?.insertTasks(result.tasksList)
                     }
                     return ListenableWorker.Result.success()
                 }
@@ -117,11 +117,11 @@ class TasksSyncWorker(
 
     fun getDbHelper(): DbHelper = dbHelper
 
-    class TasksSyncWorkerFactory(
+    class Factory(
         private val apiInterface: MaintenanceApi,
         private val preferences: AppPreferences,
         private val dbHelper: DbHelper
-    ) : WorkerFactory {
+    ) : ChildWorkerFactory {
         override fun create(appContext: Context, params: WorkerParameters): RxWorker =
             TasksSyncWorker(apiInterface, preferences, dbHelper, appContext, params)
     }

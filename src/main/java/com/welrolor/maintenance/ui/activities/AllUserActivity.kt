@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.di.ViewModelFactory
-import com.welrolor.maintenance.model.User
+import com.welrolor.maintenance.model.UsersResponse2
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.adapters.AllUsersAdapter
 import com.welrolor.maintenance.viewmodel2.MessagesViewModel
@@ -41,9 +41,9 @@ class AllUserActivity : DaggerAppCompatActivity(), AllUsersAdapter.UserClickList
     @Inject
     lateinit var preferences: AppPreferences
     private lateinit var messagesViewModel: MessagesViewModel
-    private val allUsers: MutableList<User> = ArrayList()
+    private val allUsers: MutableList<UsersResponse2> = ArrayList()
     private val messageRequestCode = 123
-    private var displayedUsers: List<User> = ArrayList()
+    private var displayedUsers: List<UsersResponse2> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +90,7 @@ class AllUserActivity : DaggerAppCompatActivity(), AllUsersAdapter.UserClickList
      * displays all users
      */
 
-    private fun displayUsers(allUsersList: List<User>) {
+    private fun displayUsers(allUsersList: List<UsersResponse2>) {
         // displayedUsers must match the list given to the adapter because click positions index
         // into it.
         displayedUsers = allUsersList

@@ -288,8 +288,8 @@ class ChangePasswordActivity : DaggerAppCompatActivity() {
     private fun validatePasswordStrength(password: String, errorList: StringBuilder): Boolean {
         var returnValue = true
         // Each class also contains a space, so "a b" passes the uppercase, lowercase and digit
-        // checks through its space alone, and a space also counts as a special character here
-        // since only letters, digits and space are excluded.
+        // checks through its space alone, but a space does not count as a special character,
+        // since letters, digits and space are excluded.
         val specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE)
         val UpperCasePatten = Pattern.compile("[A-Z ]")
         val lowerCasePatten = Pattern.compile("[a-z ]")

@@ -53,7 +53,7 @@ class LogIncidentActivity : DaggerAppCompatActivity() {
         backLayout.setOnClickListener { onBackPressed() }
 
         // Internet status
-        incidentsViewModel.internetStatus().observe(this) { isInternetAvailable ->
+        incidentsViewModel.connected.observe(this) { isInternetAvailable ->
             if (isInternetAvailable) {
                 noInternetLayout.visibility = View.GONE
             } else {
@@ -65,7 +65,7 @@ class LogIncidentActivity : DaggerAppCompatActivity() {
         partOneView.setOnClickListener {
             // Each tap adds a new back stack entry even when the same page is already shown.
             supportFragmentManager.beginTransaction().apply {
-                val fragment = LogIncidentFragment.create()
+                val fragment = LogIncidentFragment.newInstance()
                 replace(R.id.frameLogIncident, fragment, "")
                 addToBackStack("")
                 commit()
@@ -75,7 +75,7 @@ class LogIncidentActivity : DaggerAppCompatActivity() {
         // Part Two
         partTwoView.setOnClickListener {
             supportFragmentManager.beginTransaction().apply {
-                val fragment = EscalationDialogHost.factory.create()
+                val fragment = EscalationDialogHost.create()
                 replace(R.id.frameLogIncident, fragment, "")
                 addToBackStack("")
                 commit()
@@ -84,7 +84,7 @@ class LogIncidentActivity : DaggerAppCompatActivity() {
 
         // Default fragment
         supportFragmentManager.beginTransaction().apply {
-            val fragment = LogIncidentFragment.create()
+            val fragment = LogIncidentFragment.newInstance()
             replace(R.id.frameLogIncident, fragment, "")
             addToBackStack("")
             commit()
@@ -105,7 +105,7 @@ class LogIncidentActivity : DaggerAppCompatActivity() {
      */
     override fun onBackPressed() {
         // A null status, before the first emission, counts as offline and skips the dialog.
-        if (incidentsViewModel.internetStatus().value == true)
+        if (incidentsViewModel.connected.value == true)
             showCancelDialog()
         else {
             setResult(RESULT_OK)

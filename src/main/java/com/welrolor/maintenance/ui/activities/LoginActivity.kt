@@ -38,11 +38,12 @@ import com.welrolor.maintenance.model.LoginResult
 import com.welrolor.maintenance.model.ResetPasswordRequest
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.viewmodel2.LoginViewModel
+import dagger.android.support.DaggerAppCompatActivity
 
 import java.util.regex.Pattern
 import javax.inject.Inject
 
-class LoginActivity : h.a.h.b() {
+class LoginActivity : DaggerAppCompatActivity() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -182,10 +183,10 @@ class LoginActivity : h.a.h.b() {
         loginViewModel.syncCompleted.observe(this, Observer<Int> {
             preferences.offMsgLinkId = -99
             preferences.offMsgId = -9
-            preferences.offRecordsFetch = false
+            preferences.setOffRecordsFetch(false)
             preferences.isOffRecordsFetchMsg = false
             // The login is saved only here, after sync, not when the response first arrives.
-            loginViewModel.saveLoginResult(loginViewModel.loginResponse.d()!!)
+            loginViewModel.saveLoginResult(loginViewModel.loginResponse.value!!)
         })
 
         // The button's enabled state follows isDataValid. Disabling the error on a layout also
@@ -238,9 +239,9 @@ class LoginActivity : h.a.h.b() {
 
             val assignAlertLayout = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_forgotpassword, null, false)
-            assignAlertDialog.l(assignAlertLayout)
+            assignAlertDialog.setView(assignAlertLayout)
 
-            forgotPasswordDialog = assignAlertDialog.a()
+            forgotPasswordDialog = assignAlertDialog.create()
             // A transparent window background lets the inflated layout's own shape show.
             forgotPasswordDialog!!.window!!.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT)
@@ -277,21 +278,32 @@ class LoginActivity : h.a.h.b() {
         }
 
         // Get token
-        FirebaseMessaging.getInstance().e().addOnCompleteListener(object : OnCompleteListener<String> {
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(object : OnCompleteListener<String> {
             override fun onComplete(task: Task<String>) {
-                if (!task.n()) {
-                    Log.w("TokenFail", "Fetching FCM registration token failed", task.i())
+                if (!task.isSuccessful) {
+                    Log.w("TokenFail", "Fetching FCM registration token failed", task.exception)
                     return
                 }
                 // A null token is stored as an empty string, so the preference is always set once
                 // the task succeeds.
-                val token: String = task.j() ?: ""
+                val token: String = task.result ?: ""
 
                 preferences.firebaseToken = token
 
             }
         })
     }// end OnCreate
+
+    /**
+     * PostOfflineRecordsActivity (request code 100) ends with result 101 once the offline records
+     * are uploaded; the login then goes on as it does when nothing was waiting to upload.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100 && resultCode == 101) {
+            loginViewModel.fetchInitialData()
+        }
+    }
 
     /**
      * UserId is captured here and sent with the new password when it is saved.
@@ -469,15 +481,15 @@ class LoginActivity : h.a.h.b() {
     // Show Error Msg Dialog
     private fun showErrorDialog(title: String, errorList: StringBuilder) {
         val assignAlertDialog = AlertDialog.Builder(this)
-        assignAlertDialog.k(title)
-        assignAlertDialog.g(errorList)
+        assignAlertDialog.setTitle(title)
+        assignAlertDialog.setMessage(errorList)
         // OK dismisses the dialog and leaves the reset sheet open for correction.
-        assignAlertDialog.i("OK") { _, _ ->
+        assignAlertDialog.setPositiveButton("OK") { _, _ ->
             alertDialog!!.dismiss()
             alertDialog!!.cancel()
         }
         assignAlertDialog.setCancelable(true)
-        alertDialog = assignAlertDialog.a()
+        alertDialog = assignAlertDialog.create()
         alertDialog!!.show()
     }
 
@@ -485,9 +497,9 @@ class LoginActivity : h.a.h.b() {
     private fun showSnackbar(text: String) {
         // The snackbar is anchored to the scroll container, and its text is centered.
         val snack = Snackbar.make(container, text, Snackbar.LENGTH_LONG)
-        val tv = snack.B().findViewById<TextView>(R.id.snackbar_text)
+        val tv = snack.view.findViewById<TextView>(R.id.snackbar_text)
         tv.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        snack.N()
+        snack.show()
     }
 
     private fun initViews() {
@@ -519,9 +531,9 @@ class LoginActivity : h.a.h.b() {
         assignAlertDialog.setCancelable(false)
 
         val assignAlertLayout: View = LayoutInflater.from(this).inflate(R.layout.dialog_user_acess, null, false)
-        assignAlertDialog.l(assignAlertLayout)
+        assignAlertDialog.setView(assignAlertLayout)
 
-        val assignBottomDialog = assignAlertDialog.a()
+        val assignBottomDialog = assignAlertDialog.create()
         assignBottomDialog.window!!.setBackgroundDrawable(
             ColorDrawable(Color.TRANSPARENT)
         )

@@ -91,7 +91,7 @@ class MainActivity : DaggerAppCompatActivity() {
 
         // The stored auth token is put into AppState before the view model is created and data is
         // requested.
-        AppState.setAuthToken(preferences.getAuth)
+        AppState.setAuthToken(preferences.auth)
         broadcastManager = LocalBroadcastManager.getInstance(this)
 
         bottomNavigation = findViewById(R.id.bottom_navigation)
@@ -324,12 +324,12 @@ class MainActivity : DaggerAppCompatActivity() {
                 // A new MyJobsFragment is made on each selection and kept in myJobsFragment, so
                 // the profile observer refreshes the one on screen.
                 R.id.myjobs -> {
-                    myJobsFragment = MyJobsFragment.newInstance()
+                    myJobsFragment = MyJobsFragment.create()
                     showFragment(myJobsFragment!!, "MyJobsFragmentFragment")
                 }
                 R.id.schedule -> {
                     progressMain.visibility = View.GONE
-                    val scheduleFragment = ScheduleFragment.newInstance()
+                    val scheduleFragment = ScheduleFragment.create()
                     showFragment(scheduleFragment, "ScheduleFragment")
                 }
                 R.id.home -> {
@@ -395,18 +395,18 @@ class MainActivity : DaggerAppCompatActivity() {
             }
         })
 
-        // Watches the unique work that fetches schedules; the dialog appears once, on the first
+        // Watches the work tagged as the schedules fetch; the dialog appears once, on the first
         // success, because the preference flag is set before it is shown and blocks later
         // successes.
         WorkManager.getInstance(this)
-            .getWorkInfosForUniqueWorkLiveData("MaintenanceGET_SCHEDULES_REQUEST_API")
+            .getWorkInfosByTagLiveData("MaintenanceGET_SCHEDULES_REQUEST_API")
             .observe(this, { workInfoList ->
                 if (workInfoList.size > 0) {
                     workInfoList[0]?.let { workInfo ->
                         if (workInfo.state.isFinished && workInfo.state == WorkInfo.State.SUCCEEDED) {
                             // Work request to get schedules finished.
-                            if (!preferences.getOffRecordsFetchMsg) {
-                                preferences.setOffRecordsFetchMsg(true)
+                            if (!preferences.isOffRecordsFetchMsg) {
+                                preferences.isOffRecordsFetchMsg = true
                                 showSyncDialog(getString(R.string.offline_records_downloaded))
                             }
                         }
@@ -430,7 +430,7 @@ class MainActivity : DaggerAppCompatActivity() {
 
         val profileImage = findViewById<NavigationView>(R.id.nav_view_left).getHeaderView(0).findViewById<CircleImageView>(R.id.imgloginuser)
         Glide.with(this)
-                .load(preferences.getUserProfilePic)
+                .load(preferences.userProfilePic)
                 .placeholder(R.drawable.ic_profile)
                 .centerCrop()
                 .error(R.drawable.ic_profile)
@@ -472,7 +472,7 @@ class MainActivity : DaggerAppCompatActivity() {
         needToSyncView = toolBar.findViewById(R.id.ivNeedToSync)
 
         Glide.with(this)
-                .load(preferences.getUserProfilePic)
+                .load(preferences.userProfilePic)
                 .placeholder(R.drawable.ic_profile)
                 .centerCrop()
                 .error(R.drawable.ic_profile)
@@ -743,7 +743,7 @@ class MainActivity : DaggerAppCompatActivity() {
                     // characters are left as they are.
                     var profileUrl = "https://files.example/fileimages/MyProfile/${intent.getStringExtra("IMAGE_PATH")}"
                     profileUrl = profileUrl.replace(" ", "%20")
-                    preferences.setUserIProfilePic = profileUrl
+                    preferences.userProfilePic = profileUrl
                     // Both setup methods are run again so the drawer header and toolbar reload the
                     // new picture from preferences through Glide.
                     setupDrawerHeader()
@@ -752,7 +752,7 @@ class MainActivity : DaggerAppCompatActivity() {
 
                 "ProfileName" -> {
                     // A missing USER_NAME extra stores an empty name rather than null.
-                    preferences.setLoginUserName = intent.getStringExtra("USER_NAME") ?: ""
+                    preferences.loginUserName = intent.getStringExtra("USER_NAME") ?: ""
                     usernameView.text = mainViewModel.loggedInUserName() ?: ""
                 }
 

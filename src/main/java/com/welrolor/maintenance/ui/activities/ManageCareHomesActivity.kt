@@ -109,8 +109,8 @@ class ManageCareHomesActivity : DaggerAppCompatActivity(), SelectionCallback {
         // Any emission resets the stored message and record markers to the sentinel values -99, -9
         // and false, then restarts MainActivity for the new home.
         viewModel.homeChanged().observe(this) { _ ->
-            preferences.setOffMsgLinkId(-99)
-            preferences.setOffMsgId(-9)
+            preferences.offMsgLinkId = -99
+            preferences.offMsgId = -9
             preferences.setOffRecordsFetch(false)
             startActivity(Intent(this, MainActivity::class.java))
             finish()

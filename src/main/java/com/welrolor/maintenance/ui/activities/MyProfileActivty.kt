@@ -48,6 +48,8 @@ import com.welrolor.maintenance.utils.UriFileHelper
 import com.welrolor.maintenance.utils.Visibility
 import com.welrolor.maintenance.viewmodel2.ProfileViewModel
 import com.theartofdev.edmodo.cropper.CropImage
+import dagger.android.support.DaggerAppCompatActivity
+import javax.inject.Inject
 
 import id.zelory.compressor.Compressor
 
@@ -66,7 +68,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class MyProfileActivty : h.a.h.b() {
+class MyProfileActivty : DaggerAppCompatActivity() {
 
     lateinit var swipeToRefresh_myprofile: SwipeRefreshLayout
     private val requestCameraCode = 1
@@ -76,6 +78,7 @@ class MyProfileActivty : h.a.h.b() {
     private var cameraImageUri: Uri? = null
     private var imageSourceDialog: AlertDialog? = null
     private val requestGalleryCode = 2
+    @Inject
     lateinit var preferences: AppPreferences
     lateinit var tv_firstname: TextView
     lateinit var tv_lastname: TextView
@@ -86,6 +89,7 @@ class MyProfileActivty : h.a.h.b() {
     lateinit var spinner_myprofileRole: EditText
     lateinit var myprofileViewModel: ProfileViewModel
     lateinit var btn_save: Button
+    @Inject
     lateinit var viewModelFactory: ViewModelFactory
     lateinit var llBack: LinearLayout
     lateinit var tvProfileNm: TextView
@@ -615,7 +619,7 @@ class MyProfileActivty : h.a.h.b() {
         imageFileName = "$timeStamp.png"
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         cameraImageUri = createImageUri()
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri())
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
         startActivityForResult(cameraIntent, requestCameraCode)
     }
 
@@ -662,7 +666,7 @@ class MyProfileActivty : h.a.h.b() {
         val uploadTypeId = RequestBody.create(MultipartBody.FORM, "8")
         val body =
             MultipartBody.Part.createFormData("image", imageUri.name, requestFile)
-        myprofileViewModel.uploadProfilePic(uploadTypeId, userIdBody, body)
+        myprofileViewModel.uploadProfilePic(userIdBody, uploadTypeId, body)
 
     }
 
@@ -735,11 +739,11 @@ class MyProfileActivty : h.a.h.b() {
         sourceUri: Uri?
     ) {
         CropImage.activity(sourceUri)
-            .c("")
-            .e("Done")
-            .f(90)
-            .d(true)
-            .g(this)
+            .setActivityTitle("")
+            .setCropMenuCropButtonTitle("Done")
+            .setOutputCompressQuality(90)
+            .setFixAspectRatio(true)
+            .start(this)
     }
 
     /**

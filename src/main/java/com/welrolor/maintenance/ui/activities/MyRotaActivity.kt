@@ -27,16 +27,17 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 
 @SuppressLint("SetTextI18n")
-class MyRotaActivity : h.a.h.b() {
+class MyRotaActivity : DaggerAppCompatActivity() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
-    lateinit var prefrence: AppPreferences
+    lateinit var preferences: AppPreferences
 
     lateinit var toolbar: Toolbar
     lateinit var llBack: LinearLayout
@@ -126,7 +127,7 @@ class MyRotaActivity : h.a.h.b() {
                 loadWeek(cal)
             }
         })
-        myRotaViewModel.getRotaItems().observe(this@MyRotaActivity, object : Observer<MyRotaResponse?> {
+        myRotaViewModel.rotaItems.observe(this@MyRotaActivity, object : Observer<MyRotaResponse?> {
             override fun onChanged(myRotaResponse: MyRotaResponse?) {
                 // A null response throws here. Only the first staff entry is read, and an empty
                 // staff list throws.
@@ -236,7 +237,7 @@ class MyRotaActivity : h.a.h.b() {
                             )!!
                     )
             // The request sends weekDays[1], the Monday of the shown week, as its date.
-            val myRotaRequest = MyRotaRequest(prefrence.userId, prefrence.careHomeId, myRotaViewModel.weekDays[1]!!)
+            val myRotaRequest = MyRotaRequest(preferences.userId, preferences.careHomeId, myRotaViewModel.weekDays[1]!!)
             myRotaViewModel.fetchRota(myRotaRequest)
         } catch (e: Exception) {
         }

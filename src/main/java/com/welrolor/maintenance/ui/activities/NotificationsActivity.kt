@@ -104,7 +104,7 @@ class NotificationsActivity : DaggerAppCompatActivity(), NotificationAdapter.Act
         manager = LocalBroadcastManager.getInstance(this)
 
         notificationsViewModel.loadNotifications(false)
-        notificationsViewModel.initialize()
+        notificationsViewModel.loadUserNotifications()
         notificationsViewModel.loadUnreadSummary()
 
         notificationsViewModel.headline.observe(this) { msg ->
@@ -120,7 +120,7 @@ class NotificationsActivity : DaggerAppCompatActivity(), NotificationAdapter.Act
                 fabMarkAll.visibility = View.VISIBLE
                 // fabAdd stays hidden unless getManual() is exactly 1, even when the other button
                 // is shown.
-                if (preferences.getManual() != 1) {
+                if (preferences.manual != 1) {
                     fabAdd.visibility = View.GONE
                 }
             }
@@ -227,12 +227,12 @@ class NotificationsActivity : DaggerAppCompatActivity(), NotificationAdapter.Act
         fabMarkAll.setOnClickListener { showConfirmDialog(-1, "a") }
 
         // The same manual rule applies before the first loading value arrives.
-        if (preferences.getManual() != 1) {
+        if (preferences.manual != 1) {
             fabAdd.visibility = View.GONE
         }
 
         fabAdd.setOnClickListener {
-            CreateAlertFragment.getInstance()?.show(supportFragmentManager, "")
+            CreateAlertFragment.newInstance().show(supportFragmentManager, "")
         }
 
         llBack.setOnClickListener {
@@ -293,13 +293,13 @@ class NotificationsActivity : DaggerAppCompatActivity(), NotificationAdapter.Act
             if (type == "m") {
                 // The position indexes notificationList as it stood when the dialog opened. The
                 // request and the item are read before the list is changed locally.
-                notificationsViewModel.resolveNotification(NotificationResolvedRequest(notificationList[position].alertID,"m",preferences.getUserId()),  notificationList[position])
+                notificationsViewModel.resolveNotification(NotificationResolvedRequest(notificationList[position].alertID,"m",preferences.userId),  notificationList[position])
                 // The list is updated before the view model call returns, so the row shows as
                 // resolved at once.
                 notificationList[position].isResolved = true
                 notificationsAdapter.notifyDataSetChanged()
             } else if (type == "c") {
-                notificationsViewModel.dismissNotification(NotificationResolvedRequest(notificationList[position].alertID,"c",preferences.getUserId()),  notificationList[position])
+                notificationsViewModel.dismissNotification(NotificationResolvedRequest(notificationList[position].alertID,"c",preferences.userId),  notificationList[position])
                 // Removal comes after the dismiss request has read the item at this position;
                 // reversing the two lines would send the next item's alertID.
                 notificationList.removeAt(position)

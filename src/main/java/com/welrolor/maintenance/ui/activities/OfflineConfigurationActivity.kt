@@ -23,6 +23,7 @@ import com.welrolor.maintenance.workmanager.MessagesSyncWorker
 import com.welrolor.maintenance.workmanager.MyJobsSyncWorker
 import com.welrolor.maintenance.workmanager.NotificationsSyncWorker
 import com.welrolor.maintenance.workmanager.SchedulesSyncWorker
+import com.welrolor.maintenance.workmanager.TasksSyncWorker
 
 class OfflineConfigurationActivity : AppCompatActivity() {
 
@@ -60,7 +61,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
             .build()
 
 
-        // Notifications, messages, jobs and schedules are synced one after another
+        // Notifications, messages, jobs, tasks and schedules are synced one after another
         WorkManager.getInstance(this)
             .beginUniqueWork(
                 "MaintenanceGET_RESIDENTS_REQUEST_API",
@@ -69,6 +70,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
             )
             .then(messagesRequest)
             .then(jobsRequest)
+            .then(OneTimeWorkRequestBuilder<TasksSyncWorker>().setConstraints(networkConstraint).build())
             .then(residentsRequest)
             .enqueue()
 

@@ -18,20 +18,21 @@ import androidx.work.WorkManager
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.di.ViewModelFactory
 import com.welrolor.maintenance.model.NeedToSyncCount
-import com.welrolor.maintenance.presentation.viewmodels.OfflineStatusViewModel
+import com.welrolor.maintenance.viewmodel2.ConnectivityViewModel
 import com.welrolor.maintenance.utils.CustomProgressDialog
 import com.welrolor.maintenance.utils.Visibility
 import com.welrolor.maintenance.workmanager.MessagesPostSyncWorker
 import com.welrolor.maintenance.workmanager.MyJobsPostSyncWorker
 import com.welrolor.maintenance.workmanager.NotificationsPostSyncWorker
 import com.welrolor.maintenance.workmanager.SchedulesPostSyncWorker
+import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 
 /**
  * Activity for offline status display and sync operations.
  * Uses SwipeRefreshLayout for pull-to-refresh functionality.
  */
-class OfflineStatusActivity : h.a.h.b() {
+class OfflineStatusActivity : DaggerAppCompatActivity() {
 
     // region Properties
 
@@ -49,7 +50,7 @@ class OfflineStatusActivity : h.a.h.b() {
     private val networkStatusBg: View by lazy { findViewById(R.id.networkStatusBg) }
     private val networkStatusText: TextView by lazy { findViewById(R.id.tvNetworkStatus) }
 
-    private lateinit var offlineStatusViewModel: OfflineStatusViewModel
+    private lateinit var offlineStatusViewModel: ConnectivityViewModel
     private lateinit var customProgressDialog: CustomProgressDialog
 
     @Inject
@@ -67,7 +68,7 @@ class OfflineStatusActivity : h.a.h.b() {
 
         // viewModelFactory must already be injected at this point. Reading an uninitialized
         // lateinit property throws UninitializedPropertyAccessException.
-        offlineStatusViewModel = ViewModelProvider(this, viewModelFactory).get(OfflineStatusViewModel::class.java)
+        offlineStatusViewModel = ViewModelProvider(this, viewModelFactory).get(ConnectivityViewModel::class.java)
         customProgressDialog = CustomProgressDialog()
         profileNameText.text = getString(R.string.data_sync_status)
         backLayout.setOnClickListener { finish() }
@@ -147,7 +148,7 @@ class OfflineStatusActivity : h.a.h.b() {
         })
 
         WorkManager.getInstance(this)
-            .getWorkInfosForUniqueWorkLiveData("MaintenanceUPLOAD_JOBS_REQUEST_API")
+            .getWorkInfosByTagLiveData("MaintenanceUPLOAD_JOBS_REQUEST_API")
             .observe(this, Observer { workInfos ->
                 if (workInfos.isNotEmpty()) {
                     // Progress is read from the first WorkInfo only, under the key "progress".
@@ -165,7 +166,7 @@ class OfflineStatusActivity : h.a.h.b() {
 
         // Same pattern as the jobs observer, applied to the messages row.
         WorkManager.getInstance(this)
-            .getWorkInfosForUniqueWorkLiveData("UPLOAD_MSGS_REQUEST_API")
+            .getWorkInfosByTagLiveData("UPLOAD_MSGS_REQUEST_API")
             .observe(this, Observer { workInfos ->
                 if (workInfos.isNotEmpty()) {
                     if (workInfos[0].progress.getString("progress") != null) {
@@ -179,7 +180,7 @@ class OfflineStatusActivity : h.a.h.b() {
 
         // Same pattern as the jobs observer, applied to the notifications row.
         WorkManager.getInstance(this)
-            .getWorkInfosForUniqueWorkLiveData("UPLOAD_NOTI_REQUEST_API")
+            .getWorkInfosByTagLiveData("UPLOAD_NOTI_REQUEST_API")
             .observe(this, Observer { workInfos ->
                 if (workInfos.isNotEmpty()) {
                     if (workInfos[0].progress.getString("progress") != null) {
@@ -193,7 +194,7 @@ class OfflineStatusActivity : h.a.h.b() {
 
         // Same pattern as the jobs observer, applied to the schedules row.
         WorkManager.getInstance(this)
-            .getWorkInfosForUniqueWorkLiveData("MaintenanceUPLOAD_SCHEDULES_REQUEST_API")
+            .getWorkInfosByTagLiveData("MaintenanceUPLOAD_SCHEDULES_REQUEST_API")
             .observe(this, Observer { workInfos ->
                 if (workInfos.isNotEmpty()) {
                     if (workInfos[0].progress.getString("progress") != null) {

@@ -23,9 +23,10 @@ import com.welrolor.maintenance.model.ContactDetails
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.utils.Visibility
 import com.welrolor.maintenance.viewmodel2.ProfessionalContactsViewModel
+import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 
-class ProfessionalContactsActivity : h.a.h.b() {
+class ProfessionalContactsActivity : DaggerAppCompatActivity() {
 
     @Inject lateinit var viewModelFactory: ViewModelFactory
     private lateinit var professionalContactsViewModel: ProfessionalContactsViewModel
@@ -50,7 +51,7 @@ class ProfessionalContactsActivity : h.a.h.b() {
         professionalContactsViewModel = ViewModelProvider(this, viewModelFactory)[ProfessionalContactsViewModel::class.java]
         professionalContactsViewModel.loadContacts()
 
-        professionalContactsViewModel.getContacts().observe(this) { careHomeResponse: CareHomeResponse ->
+        professionalContactsViewModel.contacts.observe(this) { careHomeResponse: CareHomeResponse ->
             if(careHomeResponse.homecaresList.isNotEmpty()){
                 // Replaces the stored care home id with the first home in the list, which matches
                 // spinner position 0 once the adapter is set.
@@ -71,21 +72,21 @@ class ProfessionalContactsActivity : h.a.h.b() {
         // preferences in bindViews, not the first id in the response.
         loadContacts(careHomeId)
 
-        professionalContactsViewModel.getNetworkStatus().observe(this) { isInternetConnected ->
+        professionalContactsViewModel.networkStatus.observe(this) { isInternetConnected ->
             if (!isInternetConnected) {
                 llNoInternet.visibility = View.VISIBLE
             } else {
                 llNoInternet.visibility = View.GONE
             }
         }
-        professionalContactsViewModel.getOfflineStatus().observe(this) { status ->
+        professionalContactsViewModel.offlineStatus.observe(this) { status ->
             if (status == Visibility.VISIBLE) {
                 progressBar.visibility = View.VISIBLE
             } else {
                 progressBar.visibility = View.GONE
             }
         }
-        professionalContactsViewModel.getContactList().observe(this) { contacts: List<ContactDetails> ->
+        professionalContactsViewModel.contactList.observe(this) { contacts: List<ContactDetails> ->
             val recyclerView = findViewById<RecyclerView>(R.id.contacts_recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(this)
             // A new adapter is built on every emission of the contact list instead of updating the
@@ -114,7 +115,7 @@ class ProfessionalContactsActivity : h.a.h.b() {
         headerText.setText(R.string.professional_contacts)
         // Must be set before onCreate calls loadContacts, which reads this lateinit field; an
         // unset value would throw.
-        careHomeId = preferences.getCareHomeId()
+        careHomeId = preferences.careHomeId
         // Starts empty so a selection event before any response finds a list instead of an unset
         // lateinit field.
         arrayAdapter = listOf()

@@ -87,8 +87,8 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
      */
     var dateFilterIndex = 4
     /**
-     * Holds the status spinner position, not the status code sent after the mapping. The search
-     * listener and the update observer pass this value to GetTasksRequest as it stands.
+     * Holds the status code of the status spinner's choice (the same mapping as the requests
+     * below), which the search listener and the update observer pass to GetTasksRequest.
      */
     var statusFilterIndex = 4
     var updatedStatus = 1
@@ -148,13 +148,13 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
         taskStatusFilter.setSelection(0, false)
 
         //Observing Live data for error messages
-        tasksViewModel.errorMessage.observe(this) { errorMessage ->
+        tasksViewModel.message.observe(this) { errorMessage ->
             Toast.makeText(this@TasksActivity, errorMessage, Toast.LENGTH_LONG).show()
         }
 
         // Switches the whole task area and the offline message as a pair, so exactly one of them
         // is visible.
-        tasksViewModel.isInternetAvailable.observe(this) { isInternetAvailable ->
+        tasksViewModel.connected.observe(this) { isInternetAvailable ->
             if (isInternetAvailable){
                 noInternetLayout.visibility = View.GONE
                 tasksLayout.visibility = View.VISIBLE
@@ -184,8 +184,8 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
 
         //Observing live data for getting task details
 
-        tasksViewModel.tasksData.observe(this) { tasksList ->
-            tasks = tasksList
+        tasksViewModel.tasks.observe(this) { tasksList ->
+            tasks = tasksList.toMutableList()
             showTasks(tasks)
         }
 
@@ -201,7 +201,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                     val taskRequest = GetTasksRequest(statusFilterIndex,newText!!.toString(),"","",
                         preferences.userId, preferences.careHomeId
                     )
-                    tasksViewModel.getTasks(taskRequest)
+                    tasksViewModel.fetchTasks(taskRequest)
                     return false
                 }else{
                     firstLoad = false
@@ -221,7 +221,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
 
         //Observer for updating status for the choosed ttask.
 
-        tasksViewModel.updateTaskResponse.observe(this) {
+        tasksViewModel.updatedStatus.observe(this) {
             if(it.status){
                 Toast.makeText(this@TasksActivity,"Task Updated",Toast.LENGTH_LONG).show()
             }
@@ -235,22 +235,22 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                     val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),"","",
                         preferences.userId, preferences.careHomeId
                     )
-                    tasksViewModel.getTasks(taskRequest)
+                    tasksViewModel.fetchTasks(taskRequest)
                 }else if(dateFilterIndex == 1){
                     val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),selectedDate,selectedDate,
                         preferences.userId, preferences.careHomeId
                     )
-                    tasksViewModel.getTasks(taskRequest)
+                    tasksViewModel.fetchTasks(taskRequest)
                 }else if(dateFilterIndex == 2){
                     val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),weekStart,weekEnd,
                         preferences.userId, preferences.careHomeId
                     )
-                    tasksViewModel.getTasks(taskRequest)
+                    tasksViewModel.fetchTasks(taskRequest)
                 }else{
                     val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),monthStart,monthEnd,
                         preferences.userId, preferences.careHomeId
                     )
-                    tasksViewModel.getTasks(taskRequest)
+                    tasksViewModel.fetchTasks(taskRequest)
                 }
         }
 
@@ -278,27 +278,27 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                             // repeated in every date branch and in filterTasks.
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 1) {
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 2) {
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 3) {
                             val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 4) {
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 5) {
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
                     }
                     1 ->{
@@ -311,27 +311,27 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                         if(taskStatusFilter.selectedItemPosition == 0) {
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 1) {
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 2) {
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 3) {
                             val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 4) {
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 5) {
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
 
                     }
@@ -352,27 +352,27 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                         if(taskStatusFilter.selectedItemPosition == 0) {
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 1) {
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 2) {
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 3) {
                             val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 4) {
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 5) {
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
                     }
                     3 ->{
@@ -393,27 +393,27 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                         if(taskStatusFilter.selectedItemPosition == 0) {
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),monthStart.toString(),monthEnd.toString(),
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 1) {
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),monthStart.toString(),monthEnd.toString(),
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 2) {
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 3) {
                             val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 4) {
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskStatusFilter.selectedItemPosition == 5) {
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
                     }
 
@@ -487,7 +487,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
 
                 when(position){
                     0 ->{
-                        statusFilterIndex = 0
+                        statusFilterIndex = 4
 
                         // With no date filter, selectedDate is cleared so both range bounds are
                         // sent empty.
@@ -496,136 +496,136 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 1){
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 2){
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 3){
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 4){
                             val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),customStartDate,customEndDate,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
 
                     }
                     1 ->{
-                        statusFilterIndex = 1
+                        statusFilterIndex = 0
 
                         if(taskDateFilter.selectedItemPosition == 0){
                             selectedDate = ""
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 1){
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId
                             )
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 2){
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 3){
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 4){
                             val taskRequest = GetTasksRequest(0,searchViewTasks.query.toString(),customStartDate,customEndDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
 
                     }
                     2 ->{
-                        statusFilterIndex = 2
+                        statusFilterIndex = 1
 
                         if(taskDateFilter.selectedItemPosition == 0){
                             selectedDate = ""
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 1){
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 2){
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 3){
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 4){
                             val taskRequest = GetTasksRequest(1,searchViewTasks.query.toString(),customStartDate,customEndDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
                     }
 
                     3 ->{
+                        statusFilterIndex = 2
+
+                        if(taskDateFilter.selectedItemPosition == 0){
+                            selectedDate = ""
+                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),selectedDate,selectedDate,
+                                preferences.userId, preferences.careHomeId)
+                            tasksViewModel.fetchTasks(taskRequest)
+                        }else if(taskDateFilter.selectedItemPosition == 1){
+                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),selectedDate,selectedDate,
+                                preferences.userId, preferences.careHomeId)
+                            tasksViewModel.fetchTasks(taskRequest)
+                        }else if(taskDateFilter.selectedItemPosition == 2){
+                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),weekStart,weekEnd,
+                                preferences.userId, preferences.careHomeId)
+                            tasksViewModel.fetchTasks(taskRequest)
+                        }else if(taskDateFilter.selectedItemPosition == 3){
+                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),monthStart,monthEnd,
+                                preferences.userId, preferences.careHomeId)
+                            tasksViewModel.fetchTasks(taskRequest)
+                        }else if(taskDateFilter.selectedItemPosition == 4){
+                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),customStartDate,customEndDate,
+                                preferences.userId, preferences.careHomeId)
+                            tasksViewModel.fetchTasks(taskRequest)
+                        }
+                    }
+                    4 ->{
                         statusFilterIndex = 3
 
                         if(taskDateFilter.selectedItemPosition == 0){
                             selectedDate = ""
-                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),selectedDate,selectedDate,
-                                preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
-                        }else if(taskDateFilter.selectedItemPosition == 1){
-                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),selectedDate,selectedDate,
-                                preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
-                        }else if(taskDateFilter.selectedItemPosition == 2){
-                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),weekStart,weekEnd,
-                                preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
-                        }else if(taskDateFilter.selectedItemPosition == 3){
-                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),monthStart,monthEnd,
-                                preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
-                        }else if(taskDateFilter.selectedItemPosition == 4){
-                            val taskRequest = GetTasksRequest(2,searchViewTasks.query.toString(),customStartDate,customEndDate,
-                                preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
-                        }
-                    }
-                    4 ->{
-                        statusFilterIndex = 4
-
-                        if(taskDateFilter.selectedItemPosition == 0){
-                            selectedDate = ""
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 1){
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 2){
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 3){
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 4){
                             val taskRequest = GetTasksRequest(3,searchViewTasks.query.toString(),customStartDate,customEndDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
                     }
 
@@ -636,23 +636,23 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                             selectedDate = ""
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 1){
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),selectedDate,selectedDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 2){
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),weekStart,weekEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 3){
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),monthStart,monthEnd,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }else if(taskDateFilter.selectedItemPosition == 4){
                             val taskRequest = GetTasksRequest(5,searchViewTasks.query.toString(),customStartDate,customEndDate,
                                 preferences.userId, preferences.careHomeId)
-                            tasksViewModel.getTasks(taskRequest)
+                            tasksViewModel.fetchTasks(taskRequest)
                         }
                     }
 
@@ -706,7 +706,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
 
         val taskRequest = GetTasksRequest(4,searchViewTasks.query.toString(),"","",
             preferences.userId, preferences.careHomeId)
-        tasksViewModel.getTasks(taskRequest)
+        tasksViewModel.fetchTasks(taskRequest)
     }
 
     /**
@@ -722,7 +722,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                 customEndDate.toString(),
                 preferences.userId, preferences.careHomeId
             )
-            tasksViewModel.getTasks(taskRequest)
+            tasksViewModel.fetchTasks(taskRequest)
         }else if(taskStatusFilter.selectedItemPosition == 1) {
             val taskRequest = GetTasksRequest(
                 0,
@@ -731,7 +731,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                 customEndDate.toString(),
                 preferences.userId, preferences.careHomeId
             )
-            tasksViewModel.getTasks(taskRequest)
+            tasksViewModel.fetchTasks(taskRequest)
         }else if(taskStatusFilter.selectedItemPosition == 2) {
             val taskRequest = GetTasksRequest(
                 1,
@@ -740,7 +740,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                 customEndDate,
                 preferences.userId, preferences.careHomeId
             )
-            tasksViewModel.getTasks(taskRequest)
+            tasksViewModel.fetchTasks(taskRequest)
         }else if(taskStatusFilter.selectedItemPosition == 3) {
             val taskRequest = GetTasksRequest(
                 2,
@@ -749,7 +749,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                 customEndDate,
                 preferences.userId, preferences.careHomeId
             )
-            tasksViewModel.getTasks(taskRequest)
+            tasksViewModel.fetchTasks(taskRequest)
         }else if(taskStatusFilter.selectedItemPosition == 4) {
             val taskRequest = GetTasksRequest(
                 3,
@@ -758,7 +758,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                 customEndDate,
                 preferences.userId, preferences.careHomeId
             )
-            tasksViewModel.getTasks(taskRequest)
+            tasksViewModel.fetchTasks(taskRequest)
         }else if(taskStatusFilter.selectedItemPosition == 5) {
             val taskRequest = GetTasksRequest(
                 5,
@@ -767,7 +767,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                 customEndDate,
                 preferences.userId, preferences.careHomeId
             )
-            tasksViewModel.getTasks(taskRequest)
+            tasksViewModel.fetchTasks(taskRequest)
         }
     }
     /**
@@ -815,7 +815,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
             taskAdapter = TasksAdapter(this,tasksList,this)
             tasksRecyclerView.layoutManager = LinearLayoutManager(this)
             tasksRecyclerView.adapter = taskAdapter
-            tasksViewModel.resetPaging()
+            tasksViewModel.refreshNetworkStatus()
         } else if (tasksList.size <= 0) {
             noTasksMessage.visibility = View.VISIBLE
             tasksRecyclerView.visibility = View.GONE
@@ -906,7 +906,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
             tasksViewModel.updateTaskStatus(updateTaskStatusRequest)
             // The sheet is dismissed only when the response reports success. On failure it stays
             // open so the user can try again.
-            tasksViewModel.updateTaskResponse.observe(this){
+            tasksViewModel.updatedStatus.observe(this){
                 if(it.status && editTaskBottomSheet != null){
                     if (editTaskBottomSheet!!.isShowing){
                         editTaskBottomSheet!!.dismiss()

@@ -22,10 +22,11 @@ import com.welrolor.maintenance.model.TaskItem
 import com.welrolor.maintenance.model.TasksTimelineViewList
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.viewmodel2.TasksViewModel
+import dagger.android.support.DaggerAppCompatActivity
 import java.text.SimpleDateFormat
 import javax.inject.Inject
 
-class TasksTimelineViewActivity : h.a.h.b() {
+class TasksTimelineViewActivity : DaggerAppCompatActivity() {
     lateinit var if_TimelineViewAdapter: TaskTimelineAdapter2
     lateinit var managementTimelineAdapter: TaskTimelineAdapter
     var managementTasks : List<TasksTimelineViewList> = ArrayList()
@@ -76,13 +77,13 @@ class TasksTimelineViewActivity : h.a.h.b() {
         tasksViewModel = ViewModelProvider(this, viewModelFactory).get(TasksViewModel::class.java)
 
         // Net Response Message Observer
-        tasksViewModel.getResponseMessage().observe(this, object : Observer<String> {
+        tasksViewModel.message.observe(this, object : Observer<String> {
             override fun onChanged(msg: String) {
                 Toast.makeText(this@TasksTimelineViewActivity, msg, Toast.LENGTH_LONG).show()
             }
         })
 
-        tasksViewModel.getInternetStatus().observe(this, object : Observer<Boolean> {
+        tasksViewModel.connected.observe(this, object : Observer<Boolean> {
             override fun onChanged(internet: Boolean) {
                 if (!internet){
                     Toast.makeText(this@TasksTimelineViewActivity, "No Internet Available", Toast.LENGTH_LONG).show()
@@ -115,7 +116,7 @@ class TasksTimelineViewActivity : h.a.h.b() {
         }
 
         // Management tasks populate
-        tasksViewModel.getManagementTimeline().observe(this, object : Observer<List<TasksTimelineViewList>> {
+        tasksViewModel.timelineTasks.observe(this, object : Observer<List<TasksTimelineViewList>> {
             // Both feeds call renderTasks, which reads only the list that matches the action type,
             // so an update to the other list redraws the same state.
             override fun onChanged(managementTL: List<TasksTimelineViewList>) {
@@ -125,7 +126,7 @@ class TasksTimelineViewActivity : h.a.h.b() {
         })
 
         // Infection control tasks populate
-        tasksViewModel.getInfectionControlTimeline().observe(this, object : Observer<List<InfectionControlTimelineView>> {
+        tasksViewModel.infectionControlTasks.observe(this, object : Observer<List<InfectionControlTimelineView>> {
             override fun onChanged(infectionControlList: List<InfectionControlTimelineView>) {
                 infectionControlTasks = infectionControlList
                 renderTasks()
@@ -236,7 +237,7 @@ class TasksTimelineViewActivity : h.a.h.b() {
      */
     fun loadInfectionControlTasks(){
         if(taskData != null){
-            tasksViewModel.fetchInfectionControlTimeline(taskData!!.id)
+            tasksViewModel.fetchInfectionControl(taskData!!.id)
         }
     }
 
@@ -246,7 +247,7 @@ class TasksTimelineViewActivity : h.a.h.b() {
      */
     fun loadManagementTasks(){
         if(taskData != null){
-            tasksViewModel.fetchManagementTimeline(taskData!!.id)
+            tasksViewModel.fetchTimeline(taskData!!.id)
         }
     }
 

@@ -20,19 +20,19 @@ class WebViewActivity : AppCompatActivity() {
 
         // These views are held by ActivityViewHolder, not by fields, and must be set before the
         // getters below are read.
-        ActivityViewHolder.setProgressBar(findViewById<ProgressBar>(R.id.progressBar))
-        ActivityViewHolder.setIvBack(findViewById<ImageView>(R.id.ivBack))
-        ActivityViewHolder.setTvProfileNm(findViewById<TextView>(R.id.tvProfileNm))
+        ActivityViewHolder.progressBar = findViewById<ProgressBar>(R.id.progressBar)
+        ActivityViewHolder.ivBack = findViewById<ImageView>(R.id.ivBack)
+        ActivityViewHolder.tvProfileNm = findViewById<TextView>(R.id.tvProfileNm)
         val webView = findViewById<WebView>(R.id.webView)
         val intent = getIntent()
         // Throws if the intent has no extras. A missing "From" key defaults to 66, so it opens the
         // contact page; any other value opens the about page.
         if (intent.extras!!.getInt("From", 66) == 66) {
             url = "https://vendor.example/contact/"
-            ActivityViewHolder.getTvProfileNm().setText("Get Started")
+            ActivityViewHolder.tvProfileNm.setText("Get Started")
         } else {
             url = "https://vendor.example/about/"
-            ActivityViewHolder.getTvProfileNm().setText("Learn More")
+            ActivityViewHolder.tvProfileNm.setText("Learn More")
         }
 
         // Page progress is handled by ProgressWebViewClient; without it, links would open outside
@@ -42,7 +42,7 @@ class WebViewActivity : AppCompatActivity() {
         webSettings.setJavaScriptEnabled(true)
         webView.loadUrl(url)
 
-        ActivityViewHolder.getIvBack().setOnClickListener(object : View.OnClickListener {
+        ActivityViewHolder.ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
             }
