@@ -42,12 +42,12 @@ while read -r name; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done < "$build/aar-list"
-stamp=$( { cat "$base/src/main/AndroidManifest.xml" "$build/aar-list"; find "$base/src/main/res" -type f -exec md5sum {} + | sort; } | md5sum | cut -d' ' -f1)
+stamp=$( { cat "$base/src/main/AndroidManifest.xml" "$build/aar-list"; find "$base/src/main/res" "$base/src/main/assets" -type f -exec md5sum {} + | sort; } | md5sum | cut -d' ' -f1)
 if [ "$(cat "$build/r-stamp" 2>/dev/null)" != "$stamp" ] || [ ! -f "$build/resources.ap_" ]; then
   rm -rf "$build/r-gen" && mkdir -p "$build/r-gen" "$build/r-classes"
   extra=$(IFS=:; echo "${packages[*]}")
   aapt package -f --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
-    -I "$framework" -S "$base/src/main/res" "${res_args[@]}" --extra-packages "$extra" \
+    -I "$framework" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" --extra-packages "$extra" \
     -m -J "$build/r-gen" -F "$build/resources.ap_"
   rm -rf "$build/r-classes" && mkdir -p "$build/r-classes"
   find "$build/r-gen" -name '*.java' > "$build/r-sources"

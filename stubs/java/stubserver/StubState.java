@@ -594,7 +594,8 @@ final class StubState {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : tasksOf(num(c.body, "UserID"), num(c.body, "CareHomeID"))) {
             int s = num(t, "Status");
-            if (status == 0 ? s == 5 : s != status) continue;
+            // 0 is All, 4 the screen's default view (every task not deleted), else one status.
+            if (status == 4 ? s == 5 : status != 0 && s != status) continue;
             if (!text.isEmpty() && !(String.valueOf(str(t, "TaskID")) + " " + str(t, "Area") + " " + str(t, "ActionRequiredNotes"))
                     .toLowerCase(Locale.ROOT).contains(text)) continue;
             if (!inRange(str(t, "AssignedDate"), str(c.body, "StartDate"), str(c.body, "EndDate"))) continue;

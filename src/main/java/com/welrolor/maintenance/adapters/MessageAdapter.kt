@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.model.MessagesData2
+import com.welrolor.maintenance.utils.AppState
 import java.text.SimpleDateFormat
 
 /**
@@ -161,7 +162,7 @@ class MessageAdapter(
     }
 
     fun getMediaBaseUrl(): String {
-        return "https://storage.example/fileimages/MessageMedia/"
+        return AppState.getImageBaseUrl() + "fileimages/MessageMedia/"
     }
 
     class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.model.MessagesSummaryData2
+import com.welrolor.maintenance.utils.AppState
 import de.hdodenhof.circleimageview.CircleImageView
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -78,7 +79,7 @@ class MessagesAdapter(
         // Spaces in uploadPath become %20 so the URL stays valid; a null path loads the bare
         // folder URL and the placeholder stays.
         Glide.with(context)
-            .load("https://storage.example/fileimages/${messageItems[position].uploadPath?.replace(" ", "%20") ?: ""}")
+            .load("${AppState.getImageBaseUrl()}fileimages/${messageItems[position].uploadPath?.replace(" ", "%20") ?: ""}")
             .placeholder(R.drawable.ic_profile)
             .into(holder.profileImage)
 

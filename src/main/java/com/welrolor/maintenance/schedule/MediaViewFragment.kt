@@ -19,6 +19,7 @@ import com.welrolor.maintenance.adapters.MediaAdapter
 import com.welrolor.maintenance.di.ViewModelFactory
 import com.welrolor.maintenance.model.JobMediaFile
 import com.welrolor.maintenance.preferences.AppPreferences
+import com.welrolor.maintenance.utils.AppState
 import com.welrolor.maintenance.viewmodel2.MyJobsViewModel
 import dagger.android.support.DaggerDialogFragment
 import javax.inject.Inject
@@ -33,7 +34,7 @@ class MediaViewFragment : DaggerDialogFragment(), MediaAdapter.MediaAdapterInter
 
         fun getBaseUrl(): String {
 
-            return "https://media-storage.example/fileimages/MessageMedia/"
+            return AppState.getImageBaseUrl() + "fileimages/MessageMedia/"
         }
         /**
          * Arguments are read back under the same "Key" and "RaisedBy" names in onCreateView.

@@ -378,6 +378,9 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
         }
         val lookups: LiveData<LookupModel> = scheduleViewModel.scheduleDetail
         lookups.observe(viewLifecycleOwner, Observer { pbBottomSheetLoading.visibility = View.GONE })
+        // A placeholder with id 0 is put first so the frequencies start at position 1, where the
+        // frequency branches below expect Immediate; position 0 means no frequency chosen.
+        locationLookups.add(LookUpItem(0, "Select*", 0, 0, "", 0, "", true))
         val data = scheduleViewModel.frequencies
         for (item in data) {
             locationLookups.add(LookUpItem(item.id, item.lookupValue, item.orderLevel, item.createdBy, item.createdDate, item.modifiedBy, item.modifiedDate, item.isActive))
@@ -649,10 +652,10 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
 
         if (isEdit) {
             try {
-                // Spinner positions are frequency - 1, so a stored frequency of 1 selects position
-                // 0. An out-of-range or missing value throws, the exception is swallowed, and the
+                // Spinner positions equal the frequency id, position 0 being the placeholder. An
+                // out-of-range or missing value throws, the exception is swallowed, and the
                 // spinner keeps its current selection.
-                spinnerAddNewTask.setSelection(item!!.frequency - 1)
+                spinnerAddNewTask.setSelection(item!!.frequency)
             } catch (e: Exception) {
             }
 

@@ -62,7 +62,6 @@ class SyncWorkersTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         app = RuntimeEnvironment.getApplication()
         AppState.init(app)
         server = StubServer.start(Uri.parse(AppState.getBaseUrl()).port, Paths.get("stubs/seed.json"))
@@ -116,8 +115,8 @@ class SyncWorkersTest {
     @Test
     fun jobsUploadSendsAnOfflineJobAndMarksItSynced() {
         val offlineJob = MaintenanceJobData(
-            true, false, "", -1, "Leaking tap in room 12", 1, "John Smith", 1,
-            "2026-12-14T09:30:00.000", "", "Room 12", 1, "Drips under the sink", 1, 0, 6, "Open", 0, null
+            true, false, "", -1, "Stiff window latch in lounge", 1, "John Smith", 1,
+            "2026-12-14T09:30:00.000", "", "Lounge", 1, "Latch sticks when opening", 1, 0, 6, "Open", 0, null
         )
         inBackground { dbHelper.saveJobs(listOf(offlineJob)).blockingGet() }
 
@@ -125,10 +124,10 @@ class SyncWorkersTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, info.state)
         val onServer = api.getJobsOfflineSync(OfflineMyJobsRequest(FK_CareHomeID = "1"))
-            .blockingGet().data!!.filter { it.title == "Leaking tap in room 12" }
+            .blockingGet().data!!.filter { it.title == "Stiff window latch in lounge" }
         assertEquals(1, onServer.size)
         assertTrue(inBackground { dbHelper.getSchedulesToSync().blockingGet() }.isEmpty())
-        val stored = inBackground { dbHelper.dao!!.getJobsByText("Leaking tap", 0, 10) }
+        val stored = inBackground { dbHelper.dao!!.getJobsByText("Stiff window latch", 0, 10) }
         assertEquals(listOf(onServer[0].maintainenceJobID), stored.map { it.maintainenceJobID })
     }
 

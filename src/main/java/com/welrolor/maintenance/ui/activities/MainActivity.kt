@@ -741,7 +741,7 @@ class MainActivity : DaggerAppCompatActivity() {
                     // Spaces in the image path are percent-encoded after the URL is built, so a
                     // path "My Pic.png" is stored as ".../MyProfile/My%20Pic.png"; other
                     // characters are left as they are.
-                    var profileUrl = "https://files.example/fileimages/MyProfile/${intent.getStringExtra("IMAGE_PATH")}"
+                    var profileUrl = "${AppState.getImageBaseUrl()}fileimages/MyProfile/${intent.getStringExtra("IMAGE_PATH")}"
                     profileUrl = profileUrl.replace(" ", "%20")
                     preferences.userProfilePic = profileUrl
                     // Both setup methods are run again so the drawer header and toolbar reload the

@@ -41,6 +41,7 @@ import com.welrolor.maintenance.model.ProfileDetailsRequest
 import com.welrolor.maintenance.model.ProfileUpdateRequest
 import com.welrolor.maintenance.model.ResidentUpload
 import com.welrolor.maintenance.preferences.AppPreferences
+import com.welrolor.maintenance.utils.AppState
 import com.welrolor.maintenance.utils.MaintenanceStorage
 import com.welrolor.maintenance.utils.PermissionChecker
 import com.welrolor.maintenance.utils.StringUtils
@@ -276,7 +277,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
         myprofileViewModel.profileInfo.observe(this, Observer { response ->
             if (response != null) {
                 Toast.makeText(this, response.message, Toast.LENGTH_LONG).show()
-                var profileURL: String = "https://media.example/fileimages/MyProfile/" + response.path
+                var profileURL: String = AppState.getImageBaseUrl() + "fileimages/MyProfile/" + response.path
                 profileURL = profileURL.replace(" ", "%20", false)
                 preferences.userProfilePic = profileURL
 
@@ -315,7 +316,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
             if (response != null && response.uploadDetails != null) {
                 if (response.uploadDetails.size > 0) {
                     var profileURL: String =
-                        "https://media.example/fileimages/MyProfile/" + response.uploadDetails!![0].actualFileName
+                        AppState.getImageBaseUrl() + "fileimages/MyProfile/" + response.uploadDetails!![0].actualFileName
                     profileURL = profileURL.replace(" ", "%20", false)
                     preferences.userProfilePic = profileURL
                     Glide.with(this).load(preferences.userProfilePic)

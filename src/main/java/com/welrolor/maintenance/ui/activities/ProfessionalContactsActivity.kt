@@ -126,7 +126,6 @@ class ProfessionalContactsActivity : DaggerAppCompatActivity() {
                 // Position indexes the care home list directly, so spinner entries must stay in
                 // the same order and count as arrayAdapter.
                 val careHome: CareHome2 = arrayAdapter[position]
-                careHomeFilter.setSelection(position)
                 careHomeId = careHome.careHomeID.toString()
                 loadContacts(careHomeId)
             }

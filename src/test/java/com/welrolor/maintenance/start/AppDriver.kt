@@ -1,0 +1,83 @@
+package com.welrolor.maintenance.start
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import com.welrolor.maintenance.R
+import com.welrolor.maintenance.ui.activities.LoginActivity
+import com.welrolor.maintenance.ui.activities.MainActivity
+import com.welrolor.maintenance.utils.AppState
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.nio.file.Paths
+
+/**
+ * Drives the app as a user does, from its start: the stand-in server where the base_url setting
+ * points, the manifest's launcher, and the screens that follow, with the main thread run until
+ * what a step waits for has happened.
+ */
+object AppDriver {
+
+    const val USER = "jsmith"
+    const val PASSWORD = "Maint@123"
+
+    /** Starts the stand-in server on the port base_url names, with its seed data. */
+    fun startServer(): StubServer {
+        var tries = 0
+        while (true) {
+            try {
+                return StubServer.start(Uri.parse(AppState.getBaseUrl()).port, Paths.get("stubs/seed.json"))
+            } catch (e: java.net.BindException) {
+                // The previous test's server may still be closing its socket.
+                if (++tries > 50) throw e
+                Thread.sleep(100)
+            }
+        }
+    }
+
+    /** Runs the main thread until [done] holds, or fails after [timeoutMs]. */
+    fun waitUntil(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("Timed out waiting for $what")
+    }
+
+    /** Runs the main thread for a while, for steps that have nothing to wait on. */
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the launcher activity named in the manifest. */
+    fun launch(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    /** Types the user name and password on the login screen and taps Log in. */
+    fun submitLogin(login: LoginActivity, user: String = USER, password: String = PASSWORD) {
+        login.findViewById<EditText>(R.id.etUserName).setText(user)
+        login.findViewById<EditText>(R.id.etPassword).setText(password)
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+    }
+
+    /** Waits until [from] starts an activity of [type], and opens it as the system would. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        waitUntil("${type.simpleName} to start") {
+            val started = shadowOf(from).peekNextStartedActivity()
+            if (started?.component?.className == type.name) intent = shadowOf(from).nextStartedActivity
+            intent != null
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+}
