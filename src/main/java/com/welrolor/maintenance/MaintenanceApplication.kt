@@ -1,6 +1,7 @@
 package com.welrolor.maintenance
 
 import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
 import com.welrolor.maintenance.di.AppComponent
 import com.welrolor.maintenance.di.DaggerAppComponent
 import com.welrolor.maintenance.utils.AppState
@@ -18,6 +19,8 @@ class MaintenanceApplication : DaggerApplication(), Configuration.Provider {
     override fun onCreate() {
         // The server's base URL is read from the base_url setting through this context.
         AppState.init(this)
+        // Firebase reads the project settings from res/values/firebase.xml.
+        FirebaseApp.initializeApp(this)
         super.onCreate()
     }
 

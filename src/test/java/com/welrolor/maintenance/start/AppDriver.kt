@@ -2,6 +2,9 @@ package com.welrolor.maintenance.start
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
@@ -12,7 +15,11 @@ import com.welrolor.maintenance.ui.activities.MainActivity
 import com.welrolor.maintenance.utils.AppState
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import stubserver.StubServer
 import java.nio.file.Paths
 
@@ -26,8 +33,14 @@ object AppDriver {
     const val USER = "jsmith"
     const val PASSWORD = "Maint@123"
 
-    /** Starts the stand-in server on the port base_url names, with its seed data. */
+    /**
+     * Starts the stand-in server on the port base_url names, with its seed data. Robolectric's
+     * process has no name, and WorkManager runs work only in the app's default process, so the
+     * process is given the app's name first, as a device names it.
+     */
     fun startServer(): StubServer {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().packageName)
+        setOnline(true)
         var tries = 0
         while (true) {
             try {
@@ -38,6 +51,24 @@ object AppDriver {
                 Thread.sleep(100)
             }
         }
+    }
+
+    /** Puts the device on a connected, validated Wi-Fi network, or takes it off every network. */
+    fun setOnline(online: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(
+            if (!online) null else ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED
+            )
+        )
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) {
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     /** Runs the main thread until [done] holds, or fails after [timeoutMs]. */
