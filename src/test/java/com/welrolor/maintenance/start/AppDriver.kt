@@ -12,6 +12,7 @@ import android.widget.EditText
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.ui.activities.LoginActivity
 import com.welrolor.maintenance.ui.activities.MainActivity
+import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
 import com.welrolor.maintenance.utils.AppState
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -110,5 +111,16 @@ object AppDriver {
             intent != null
         }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /**
+     * From the launcher to the main screen as a user goes: log in, let the offline download run,
+     * and open the main screen it leads to.
+     */
+    fun logInToMain(user: String = USER, password: String = PASSWORD): MainActivity {
+        val login = launch()
+        submitLogin(login, user, password)
+        val offline = next(login, OfflineConfigurationActivity::class.java)
+        return next(offline, MainActivity::class.java)
     }
 }
