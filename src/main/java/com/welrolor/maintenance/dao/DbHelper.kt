@@ -120,6 +120,19 @@ class DbHelper(val dao: MaintenanceDao?) {
     }
 
     /**
+     * Unread messages over the stored conversation summaries; a null dao gives 0.
+     */
+    fun getUnreadCount(): Single<Int> {
+        return Single.create { emitter ->
+            try {
+                emitter.onSuccess(dao?.getUnreadCount() ?: 0)
+            } catch (e: Exception) {
+                emitter.onError(e)
+            }
+        }
+    }
+
+    /**
      * A null dao gives a count of 0 rather than an error.
      */
     fun getMessagesCount(): Single<Int> {

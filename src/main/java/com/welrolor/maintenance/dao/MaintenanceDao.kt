@@ -27,6 +27,7 @@ interface MaintenanceDao {
     fun getMessageSummaries(): MutableList<MessagesSummaryData2>
     fun insertMessages(messages: List<MessagesData2>): MutableList<Long>
     fun getMessagesCount(): Int
+    fun getUnreadCount(): Int
     fun getMessageLinkId(userId: Int): Int?
     fun insertMessage(message: MessagesData2): Long
     fun updateMessage(message: MessagesData2): Int

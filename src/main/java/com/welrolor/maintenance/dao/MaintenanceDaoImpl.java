@@ -339,6 +339,11 @@ public final class MaintenanceDaoImpl implements MaintenanceDao {
   }
 
   @Override
+  public int getUnreadCount() {
+    return count(acquire("SELECT IFNULL(SUM(UnreadMessageCount), 0) FROM MessagesSummaryData"));
+  }
+
+  @Override
   public Integer getMessageLinkId(final int userId) {
     final Cursor _cursor = query(acquire("SELECT FK_MessageLinkID FROM MessagesSummaryData WHERE UserId = ?", String.valueOf(userId)));
     try {

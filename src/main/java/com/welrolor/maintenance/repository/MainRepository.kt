@@ -229,7 +229,7 @@ class MainRepository(
      */
     fun fetchUnreadCount(mCompositDisposible: CompositeDisposable) {
         mCompositDisposible.add(
-            dbHelper.getMessagesCount()
+            dbHelper.getUnreadCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }

@@ -1,0 +1,265 @@
+package com.welrolor.maintenance.start
+
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputLayout
+import com.welrolor.maintenance.R
+import com.welrolor.maintenance.di.NetworkModule
+import com.welrolor.maintenance.model.LoginRequest
+import com.welrolor.maintenance.model.OfflineMyJobsRequest
+import com.welrolor.maintenance.ui.activities.LoginActivity
+import com.welrolor.maintenance.ui.activities.MainActivity
+import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
+import com.welrolor.maintenance.ui.activities.PostOfflineRecordsActivity
+import com.welrolor.maintenance.ui.activities.WebViewActivity
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/**
+ * Jobs 1-7 (sign-in and what follows it), each run from the launcher against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = AppDriver.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The texts of every view with [id] under [root]. */
+    private fun texts(root: View, id: Int): List<String> =
+        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it), id) }
+        else if (root.id == id && root is TextView) listOf(root.text.toString()) else emptyList()
+
+    /** The device loses or regains its network, and the system tells every registered listener. */
+    private fun network(online: Boolean) {
+        AppDriver.setOnline(online)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val net = manager.activeNetwork
+        for (callback in shadowOf(manager).networkCallbacks.toList()) {
+            if (online) {
+                callback.onAvailable(net!!)
+                callback.onCapabilitiesChanged(net, manager.getNetworkCapabilities(net)!!)
+            } else callback.onLost(net ?: ShadowNetwork.newInstance(0))
+        }
+        AppDriver.settle(200)
+    }
+
+    private fun <T : Any> inBackground(call: () -> T): T = Single.fromCallable(call).subscribeOn(Schedulers.io()).blockingGet()
+
+    private val network = NetworkModule()
+    private val api = network.provideApiService(network.provideRetrofit(network.provideOkHttpClient(network.provideLoggingInterceptor())))
+
+    private fun serverJob(title: String) =
+        inBackground { api.getJobsOfflineSync(OfflineMyJobsRequest(FK_CareHomeID = "1")).blockingGet().data!!.first { it.title == title } }
+
+    /** A request of the app's authorized client answered 401, as when the server drops the session. */
+    private fun refusedByTheAuthorizedClient() {
+        val authorized = network.provideApiService(network.provideRetrofit(
+            network.provideAuthorizedOkHttpClient(network.provideLoggingInterceptor())))
+        inBackground { runCatching { authorized.login(LoginRequest(AppDriver.USER, "stale", "")).blockingGet() } }
+    }
+
+    /** On the My jobs tab, taps the first open row's arrow and then Done; returns the job's title. */
+    private fun markFirstOpenJobDone(main: MainActivity): String {
+        var list: RecyclerView? = null
+        AppDriver.waitUntil("jobs listed") {
+            list = main.findViewById(R.id.recyclerView_JOBS)
+            (list?.adapter?.itemCount ?: 0) > 0 && list!!.childCount > 0
+        }
+        val row = (0 until list!!.childCount).map { list!!.getChildAt(it) }
+            .first { it.findViewById<View>(R.id.img_awesomeright).visibility == View.VISIBLE }
+        row.findViewById<View>(R.id.img_awesomeright).performClick()
+        AppDriver.settle(100)
+        row.findViewById<View>(R.id.lldone).performClick()
+        return row.findViewById<TextView>(R.id.text_task).text.toString()
+    }
+
+    private fun snackbar(login: LoginActivity): String? =
+        login.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+
+    /** Job 1: the launcher shows the login form; once logged in, launching again goes straight to main. */
+    @Test
+    fun job1_launcherOpensAndAStoredLoginGoesStraightToMain() {
+        val login = AppDriver.launch()
+        assertFalse(login.isFinishing)
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.etUserName).visibility)
+        AppDriver.submitLogin(login)
+        AppDriver.next(AppDriver.next(login, OfflineConfigurationActivity::class.java), MainActivity::class.java)
+
+        val again = AppDriver.launch()
+        assertTrue(again.isFinishing)
+        AppDriver.next(again, MainActivity::class.java)
+    }
+
+    /** Job 2: empty fields and a wrong password are reported; the right password logs in. */
+    @Test
+    fun job2_logInReportsEmptyFieldsAndAWrongPassword() {
+        val login = AppDriver.launch()
+        AppDriver.submitLogin(login, "", "")
+        assertEquals(login.getString(R.string.invalid_username),
+            login.findViewById<TextInputLayout>(R.id.llUserName).error)
+        assertFalse(login.findViewById<View>(R.id.btnLogin).isEnabled)
+
+        AppDriver.submitLogin(login, AppDriver.USER, "")
+        assertEquals(login.getString(R.string.invalid_password),
+            login.findViewById<TextInputLayout>(R.id.llPassword).error)
+
+        AppDriver.submitLogin(login, AppDriver.USER, "wrong-password")
+        AppDriver.waitUntil("the wrong password to be reported") { snackbar(login) != null }
+        assertEquals("Invalid User Name/Password", snackbar(login))
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null)
+
+        AppDriver.submitLogin(login)
+        AppDriver.next(login, OfflineConfigurationActivity::class.java)
+    }
+
+    /** Job 3: the forgot-password dialog sends the user name and shows the server's answer. */
+    @Test
+    fun job3_forgotPasswordShowsTheServersAnswer() {
+        val login = AppDriver.launch()
+        login.findViewById<EditText>(R.id.etUserName).setText("nobody")
+        login.findViewById<View>(R.id.tv_forgotpassword).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val name = dialog.findViewById<EditText>(R.id.text_username)
+        assertEquals("nobody", name.text.toString())
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        AppDriver.waitUntil("the unknown name reported") { ShadowToast.getTextOfLatestToast() == "User name not found" }
+        assertTrue(dialog.isShowing)
+
+        name.setText(AppDriver.USER)
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        AppDriver.waitUntil("the reset sent") {
+            ShadowToast.getTextOfLatestToast() == "Password reset instructions have been sent to jsmith@example.com"
+        }
+        assertFalse(dialog.isShowing)
+    }
+
+    /** Job 4: a first login asks for a new password; afterwards the new password logs in. */
+    @Test
+    fun job4_firstLoginSetsANewPassword() {
+        val login = AppDriver.launch()
+        AppDriver.submitLogin(login, "cjones", "Welcome1")
+        AppDriver.waitUntil("the new-password sheet") { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.etnewpassword).setText("Fresh@2024")
+        sheet.findViewById<EditText>(R.id.etconfirmpassword).setText("Fresh@2024")
+        sheet.findViewById<View>(R.id.btn_save).performClick()
+        AppDriver.waitUntil("the password saved") {
+            ShadowToast.getTextOfLatestToast() == login.getString(R.string.resetPasswordSuccess)
+        }
+        assertFalse(sheet.isShowing)
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null)
+
+        AppDriver.submitLogin(login, "cjones", "Fresh@2024")
+        AppDriver.next(AppDriver.next(login, OfflineConfigurationActivity::class.java), MainActivity::class.java)
+    }
+
+    /** Job 5: "Get started" and "Learn more" open the in-app web view on their pages. */
+    @Test
+    fun job5_getStartedAndLearnMoreOpenTheirPages() {
+        val login = AppDriver.launch()
+        login.findViewById<View>(R.id.btn_getStarted).performClick()
+        val started = AppDriver.next(login, WebViewActivity::class.java)
+        assertEquals("Get Started", started.findViewById<TextView>(R.id.tvProfileNm).text.toString())
+        assertEquals("https://vendor.example/contact/",
+            shadowOf(started.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        started.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(started.isFinishing)
+
+        login.findViewById<View>(R.id.btn_LearnMore).performClick()
+        val more = AppDriver.next(login, WebViewActivity::class.java)
+        assertEquals("Learn More", more.findViewById<TextView>(R.id.tvProfileNm).text.toString())
+        assertEquals("https://vendor.example/about/",
+            shadowOf(more.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    /**
+     * Job 6: after login the offline configuration screen downloads the data and leads to the
+     * main screen; offline, the jobs list then comes from the store.
+     */
+    @Test
+    fun job6_dataIsDownloadedForOfflineUse() {
+        val login = AppDriver.launch()
+        AppDriver.submitLogin(login)
+        val offline = AppDriver.next(login, OfflineConfigurationActivity::class.java)
+        AppDriver.waitUntil("the download to end", 30000) {
+            shadowOf(offline).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
+        }
+        assertTrue(offline.isFinishing)
+
+        AppDriver.setOnline(false)
+        val main = AppDriver.next(AppDriver.launch(), MainActivity::class.java)
+        AppDriver.waitUntil("the stored jobs listed") {
+            texts(main.window.decorView, R.id.text_task).containsAll(listOf("Boiler pressure low", "Leaking tap in room 12"))
+        }
+    }
+
+    /** Job 6: Skip on the offline configuration screen, confirmed in its dialog, leads to the main screen. */
+    @Test
+    fun job6_theDownloadCanBeSkipped() {
+        val login = AppDriver.launch()
+        AppDriver.submitLogin(login)
+        val offline = AppDriver.next(login, OfflineConfigurationActivity::class.java)
+        offline.findViewById<View>(R.id.tvSkip).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(offline.isFinishing)
+        assertFalse(dialog.isShowing)
+        AppDriver.next(offline, MainActivity::class.java)
+    }
+
+    /**
+     * Job 7: a job marked done offline that could not be uploaded waits in the store; when the
+     * session then ends, the next login uploads it on the PostOfflineRecords screen and goes on.
+     */
+    @Test
+    fun job7_recordsKeptOfflineAreUploadedBeforeLoginGoesOn() {
+        val main = AppDriver.logInToMain()
+        network(false)
+        val title = markFirstOpenJobDone(main)
+        AppDriver.waitUntil("saved offline") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_saved) }
+        // Back online while the server is away: the background upload fails and the record stays.
+        server.stop()
+        network(true)
+        AppDriver.settle(2000)
+        server = AppDriver.startServer()
+        refusedByTheAuthorizedClient()
+        val login = AppDriver.next(main, LoginActivity::class.java)
+
+        AppDriver.submitLogin(login)
+        val post = AppDriver.next(login, PostOfflineRecordsActivity::class.java)
+        AppDriver.waitUntil("the upload to end", 30000) { post.isFinishing }
+        assertEquals(101, shadowOf(post).resultCode)
+        shadowOf(login).receiveResult(post.intent, shadowOf(post).resultCode, null)
+        val again = AppDriver.next(AppDriver.next(login, OfflineConfigurationActivity::class.java), MainActivity::class.java)
+        AppDriver.waitUntil("job uploaded", 30000) { serverJob(title).statusID == 5 }
+    }
+}
