@@ -691,9 +691,12 @@ final class StubState {
         return o;
     }
 
+    /**
+     * A recipient's alerts in a care home, cleared ones included with IsCleared set: the app stores
+     * what it is sent over its own copies and shows only the rows not cleared.
+     */
     private JsonArray alertsOf(int userId, int careHomeId) {
-        List<JsonObject> list = where("alerts", a -> num(a, "RecipientID") == userId && num(a, "CareHomeID") == careHomeId
-                && !bool(a, "IsCleared"));
+        List<JsonObject> list = where("alerts", a -> num(a, "RecipientID") == userId && num(a, "CareHomeID") == careHomeId);
         list.sort(Comparator.comparing((JsonObject a) -> str(a, "CreatedDate")).reversed());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : list) out.add(alertOut(a));

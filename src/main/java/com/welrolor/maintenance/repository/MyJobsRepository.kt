@@ -359,7 +359,7 @@ class MyJobsRepository(private val apiInterface: MaintenanceApi, private val dbH
             loadJobsPage(
                 myJobRequestLocal,
                 myCompositeDisposable,
-                pageIndex = myJobRequestLocal.pageIndex,
+                pageIndex = myJobRequestLocal.pageIndex + 1,
                 pageSize = myJobRequestLocal.pageSize
             )
         }

@@ -15,6 +15,7 @@ import com.welrolor.maintenance.model.UnclearNotificationCountRequest
 import com.welrolor.maintenance.model.UnclearNotificationCountResponse
 import com.welrolor.maintenance.preferences.AppPreferences
 import com.welrolor.maintenance.repository.MainRepository
+import com.welrolor.maintenance.utils.AppState
 import com.welrolor.maintenance.utils.NetworkUtils
 import com.welrolor.maintenance.utils.Visibility
 import io.reactivex.disposables.CompositeDisposable
@@ -79,6 +80,8 @@ class MainViewModel(
 
     fun clearSession() {
         preferences.isUserLoggedIn = false
+        // The ended session's token goes too, so a 401 on the next login screen is no expiry.
+        AppState.setAuthToken(null)
     }
 
     fun fetchDashboard() {

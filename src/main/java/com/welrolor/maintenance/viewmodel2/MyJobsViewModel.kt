@@ -152,7 +152,7 @@ class MyJobsViewModel(application: Application, myjobsRepo: MyJobsRepository, pr
             loading.value = false
             // Offline, jobs come one page at a time using pageSize and pageNumber, so the caller
             // must advance pageNumber and watch hasMorePages.
-            repository.loadJobsPage(requestData, disposables, pageSize, pageNumber)
+            repository.loadJobsPage(requestData, disposables, pageSize, pageNumber + 1)
         }
 
     }

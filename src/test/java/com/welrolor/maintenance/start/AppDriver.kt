@@ -1,6 +1,7 @@
 package com.welrolor.maintenance.start
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,6 +10,10 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.ui.activities.LoginActivity
 import com.welrolor.maintenance.ui.activities.MainActivity
@@ -40,6 +45,7 @@ object AppDriver {
      * process is given the app's name first, as a device names it.
      */
     fun startServer(): StubServer {
+        resetProcessState()
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().packageName)
         setOnline(true)
         var tries = 0
@@ -52,6 +58,27 @@ object AppDriver {
                 Thread.sleep(100)
             }
         }
+    }
+
+    private var resetFor: Application? = null
+
+    /**
+     * Each test gets a new Application, but static state outlives it: WorkManager's instance and
+     * its trackers, and observers of AppState's session signal from earlier tests' screens, which
+     * Robolectric never destroys. They are dropped, as a fresh start of the app has none.
+     */
+    private fun resetProcessState() {
+        val app = RuntimeEnvironment.getApplication()
+        if (app === resetFor) return
+        resetFor = app
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(AppState.statusLiveData()) as Iterable<*>
+        @Suppress("UNCHECKED_CAST")
+        observers.map { (it as Map.Entry<*, *>).key as Observer<in Boolean> }
+            .forEach { AppState.statusLiveData().removeObserver(it) }
     }
 
     /** Puts the device on a connected, validated Wi-Fi network, or takes it off every network. */

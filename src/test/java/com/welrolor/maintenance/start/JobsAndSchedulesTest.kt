@@ -13,8 +13,10 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.welrolor.maintenance.R
@@ -58,6 +60,12 @@ class JobsAndSchedulesTest {
 
     @Before
     fun setUp() {
+        // WorkManager keeps its instance in a static field, bound to the first test's Application
+        // and its (since deleted) database; each test's Application gets a fresh one, as a new
+        // process would.
+        val app = RuntimeEnvironment.getApplication()
+        val config = (app as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
         server = AppDriver.startServer()
     }
 
@@ -82,6 +90,8 @@ class JobsAndSchedulesTest {
             f = main.supportFragmentManager.findFragmentByTag("MyJobsFragmentFragment") as MyJobsFragment?
             f?.jobsAdapter != null && f!!.recyclerView_MyJobs.childCount > 0
         }
+        AppDriver.waitUntil("loading done") { f!!.progress_Loading.visibility != View.VISIBLE }
+        AppDriver.settle(800)
         return f!!
     }
 
@@ -92,6 +102,10 @@ class JobsAndSchedulesTest {
             f = main.supportFragmentManager.findFragmentByTag("ScheduleFragment") as ScheduleFragment?
             f?.isResumed == true && f!!.recyclerView.childCount > 0 && f!!.getTaskTypes().isNotEmpty()
         }
+        // The screen asks for the list twice (on opening and on the filter's first selection);
+        // the second answer rebuilds the list.
+        AppDriver.waitUntil("loading done") { f!!.progressBar.visibility != View.VISIBLE }
+        AppDriver.settle(800)
         return f!!
     }
 
@@ -142,8 +156,10 @@ class JobsAndSchedulesTest {
         val main = AppDriver.logInToMain()
         val f = jobs(main)
         val list = f.recyclerView_MyJobs
+        // Newest due date first, twenty to a page: the oldest job waits for the second page.
         assertEquals(20, list.adapter!!.itemCount)
-        assertEquals(listOf("Garden fence panel", "Boiler pressure low", "Leaking tap in room 12"), shown(list, R.id.text_task).take(3))
+        assertEquals(listOf("Extra job 16", "Extra job 15"), shown(list, R.id.text_task).take(2))
+        assertFalse("Garden fence panel" in shown(list, R.id.text_task))
 
         // Scrolling to the end of the first page fetches the next one.
         list.scrollToPosition(19)
@@ -151,6 +167,7 @@ class JobsAndSchedulesTest {
         list.smoothScrollBy(0, 10)
         AppDriver.waitUntil("second page") { list.adapter!!.itemCount == 21 }
         list.stopScroll()
+        assertEquals("Garden fence panel", shown(list, R.id.text_task).last())
 
         select(f.view!!.findViewById(R.id.spinnerSoryBy), 3)
         waitShown(list, R.id.text_task, "completed jobs") { it == listOf("Garden fence panel") }
@@ -368,9 +385,14 @@ class JobsAndSchedulesTest {
 
     // ---------------------------------------------------------------- rules
 
-    /** The job sheets refuse incomplete forms, field by field, and a reply needs a message. */
+    /**
+     * The job sheets refuse incomplete forms, field by field; a reply needs a message and goes to
+     * someone else; a completed job offers neither Done nor edit.
+     */
     @Test
-    fun jobFormsRefuseMissingFields() {
+    fun jobSheetsAndActionsKeepTheirRules() {
+        post("maintainence/saveMaintainenceJobs", """{"FK_CareHomeID":"1","MaintainenceJobID":0,"Title":"My own job",
+            "RaisedBy":1,"SpaceOrItem":1,"Date":"${dayText(3)}","Zone":"Office","AssignedTo":1,"Notes":"Mine","IsActive":true}""")
         val main = AppDriver.logInToMain()
         val f = jobs(main)
         AppDriver.waitUntil("raisers loaded") { (f.usersList?.size ?: 0) > 1 }
@@ -398,6 +420,16 @@ class JobsAndSchedulesTest {
         row(list, R.id.text_task, "Boiler pressure low").findViewById<View>(R.id.llreply).performClick()
         sheet().v<View>(R.id.btnReply).performClick()
         toastSays(string(R.string.PleaseTypeYourMessage))
+        sheet().dismiss()
+
+        row(list, R.id.text_task, "My own job").findViewById<View>(R.id.img_awesomeright).performClick()
+        AppDriver.settle(50)
+        row(list, R.id.text_task, "My own job").findViewById<View>(R.id.llreply).performClick()
+        toastSays(string(R.string.cannot_send_message_yourself))
+
+        val completed = row(list, R.id.text_task, "Garden fence panel")
+        assertEquals(View.GONE, completed.findViewById<View>(R.id.img_editItem).visibility)
+        assertEquals(View.GONE, completed.findViewById<View>(R.id.lldone).visibility)
     }
 
     /** The schedule sheet's rules: a weekday for Weekly, a real day of the month for Annual, a start date. */

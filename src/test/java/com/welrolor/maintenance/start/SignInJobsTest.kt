@@ -1,8 +1,14 @@
 package com.welrolor.maintenance.start
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.welrolor.maintenance.R
+import com.welrolor.maintenance.adapters.MyJobsAdapter
 import com.welrolor.maintenance.di.NetworkModule
 import com.welrolor.maintenance.model.LoginRequest
 import com.welrolor.maintenance.model.OfflineMyJobsRequest
@@ -18,6 +25,8 @@ import com.welrolor.maintenance.ui.activities.MainActivity
 import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
 import com.welrolor.maintenance.ui.activities.PostOfflineRecordsActivity
 import com.welrolor.maintenance.ui.activities.WebViewActivity
+import androidx.work.impl.WorkManagerImpl
+import com.welrolor.maintenance.utils.AppState
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -27,7 +36,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,18 +56,35 @@ class SignInJobsTest {
 
     @Before
     fun setUp() {
+        // WorkManager and AppState keep state in static fields, which outlive the previous test's
+        // Application; each test starts with them as a freshly started app does.
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        AppState.setAuthToken("")
+        AppState.statusLiveData().value = false
         server = AppDriver.startServer()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(Opened())
     }
 
     @After
     fun tearDown() {
         server.stop()
+        // Screens the test left open end with it, so their observers of the app's static session
+        // state (AppState) don't act in the next test.
+        opened.forEach { (it.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.DESTROYED }
     }
 
-    /** The texts of every view with [id] under [root]. */
-    private fun texts(root: View, id: Int): List<String> =
-        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it), id) }
-        else if (root.id == id && root is TextView) listOf(root.text.toString()) else emptyList()
+    private val opened = mutableListOf<AppCompatActivity>()
+
+    private inner class Opened : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, state: Bundle?) { if (activity is AppCompatActivity) opened.add(activity) }
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) { opened.remove(activity) }
+    }
 
     /** The device loses or regains its network, and the system tells every registered listener. */
     private fun network(online: Boolean) {
@@ -100,6 +128,16 @@ class SignInJobsTest {
         AppDriver.settle(100)
         row.findViewById<View>(R.id.lldone).performClick()
         return row.findViewById<TextView>(R.id.text_task).text.toString()
+    }
+
+    /** As AppDriver.next, but hands back the screen's controller so the test can end it. */
+    private fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
+        var intent: Intent? = null
+        AppDriver.waitUntil("${type.simpleName} to start") {
+            if (shadowOf(from).peekNextStartedActivity()?.component?.className == type.name) intent = shadowOf(from).nextStartedActivity
+            intent != null
+        }
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     private fun snackbar(login: LoginActivity): String? =
@@ -218,7 +256,8 @@ class SignInJobsTest {
         AppDriver.setOnline(false)
         val main = AppDriver.next(AppDriver.launch(), MainActivity::class.java)
         AppDriver.waitUntil("the stored jobs listed") {
-            texts(main.window.decorView, R.id.text_task).containsAll(listOf("Boiler pressure low", "Leaking tap in room 12"))
+            val list = main.findViewById<RecyclerView>(R.id.recyclerView_JOBS)?.adapter as MyJobsAdapter?
+            list?.myJobsList?.map { it.title }?.containsAll(listOf("Boiler pressure low", "Leaking tap in room 12")) == true
         }
     }
 
@@ -242,7 +281,12 @@ class SignInJobsTest {
      */
     @Test
     fun job7_recordsKeptOfflineAreUploadedBeforeLoginGoesOn() {
-        val main = AppDriver.logInToMain()
+        val first = AppDriver.launch()
+        AppDriver.submitLogin(first)
+        val offline = open(first, OfflineConfigurationActivity::class.java)
+        val main = AppDriver.next(offline.get(), MainActivity::class.java)
+        // The system destroys the finished screen, so its observers of the download go with it.
+        offline.pause().stop().destroy()
         network(false)
         val title = markFirstOpenJobDone(main)
         AppDriver.waitUntil("saved offline") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_saved) }
@@ -259,7 +303,81 @@ class SignInJobsTest {
         AppDriver.waitUntil("the upload to end", 30000) { post.isFinishing }
         assertEquals(101, shadowOf(post).resultCode)
         shadowOf(login).receiveResult(post.intent, shadowOf(post).resultCode, null)
-        val again = AppDriver.next(AppDriver.next(login, OfflineConfigurationActivity::class.java), MainActivity::class.java)
-        AppDriver.waitUntil("job uploaded", 30000) { serverJob(title).statusID == 5 }
+        AppDriver.next(AppDriver.next(login, OfflineConfigurationActivity::class.java), MainActivity::class.java)
+        assertEquals(5, serverJob(title).statusID)
+    }
+
+    /**
+     * Rules under log in and forgot password: offline, a login is refused with a message and
+     * nothing is sent; a blank name in the forgot-password dialog is marked and sends nothing;
+     * the dialog's close icon dismisses it; Skip's dialog can be closed to stay on the download.
+     */
+    @Test
+    fun loginAndForgotPasswordRules() {
+        val login = AppDriver.launch()
+        AppDriver.setOnline(false)
+        AppDriver.submitLogin(login)
+        AppDriver.settle()
+        assertEquals("No Internet Connection", snackbar(login))
+        AppDriver.setOnline(true)
+
+        login.findViewById<View>(R.id.tv_forgotpassword).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.text_username).setText("  ")
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        AppDriver.settle()
+        assertEquals("Enter User Name", dialog.findViewById<TextInputLayout>(R.id.lltext_userName).error)
+        assertTrue(ShadowToast.getTextOfLatestToast() == null)
+        dialog.findViewById<View>(R.id.img_Dialog_close).performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null)
+
+        AppDriver.submitLogin(login)
+        val offline = AppDriver.next(login, OfflineConfigurationActivity::class.java)
+        offline.findViewById<View>(R.id.tvSkip).performClick()
+        val skip = ShadowDialog.getLatestDialog()
+        skip.findViewById<View>(R.id.img_CancelChangesDialog_close).performClick()
+        assertFalse(skip.isShowing)
+        assertFalse(offline.isFinishing)
+    }
+
+    /**
+     * Rules of the new-password sheet: a short password and a mismatch are marked on their fields,
+     * a weak one is listed in an error dialog, and none of them is sent: the sheet stays open and
+     * the first-login password still works.
+     */
+    @Test
+    fun newPasswordRules() {
+        val login = AppDriver.launch()
+        AppDriver.submitLogin(login, "cjones", "Welcome1")
+        AppDriver.waitUntil("the new-password sheet") { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        val sheet = ShadowDialog.getLatestDialog()
+        val new = sheet.findViewById<EditText>(R.id.etnewpassword)
+        val confirm = sheet.findViewById<EditText>(R.id.etconfirmpassword)
+        val save = sheet.findViewById<View>(R.id.btn_save)
+
+        new.setText("Ab1!")
+        save.performClick()
+        assertEquals(login.getString(R.string.enter_new_password), sheet.findViewById<TextInputLayout>(R.id.llnewpassword).error)
+
+        new.setText("Fresh@2024")
+        confirm.setText("Fresh@2025")
+        save.performClick()
+        assertEquals(login.getString(R.string.passwords_are_not_matched),
+            sheet.findViewById<TextInputLayout>(R.id.llconfirmpassword).error)
+
+        new.setText("abcdefgh")
+        confirm.setText("abcdefgh")
+        save.performClick()
+        val errors = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(errors.isShowing)
+        val listed = errors.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(listed.contains("specail") && listed.contains("uppercase") && listed.contains("digit"))
+        assertFalse(listed.contains("lowercase"))
+
+        AppDriver.settle()
+        assertTrue(sheet.isShowing)
+        AppDriver.submitLogin(login, "cjones", "Welcome1")
+        AppDriver.waitUntil("the sheet again") { ShadowDialog.getLatestDialog() is BottomSheetDialog && ShadowDialog.getLatestDialog() !== sheet }
     }
 }

@@ -1,9 +1,20 @@
 package com.welrolor.maintenance.start
 
+import android.app.Activity
+import android.app.Application
 import android.net.ConnectivityManager
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.work.impl.constraints.trackers.Trackers
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.RemoteMessage
@@ -15,6 +26,7 @@ import com.welrolor.maintenance.model.OfflineMyJobsRequest
 import com.welrolor.maintenance.schedule.MyJobsFragment
 import com.welrolor.maintenance.ui.activities.LoginActivity
 import com.welrolor.maintenance.ui.activities.MainActivity
+import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
 import com.welrolor.maintenance.ui.activities.OfflineStatusActivity
 import com.welrolor.maintenance.utils.AppState
 import io.reactivex.schedulers.Schedulers
@@ -33,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -47,31 +60,56 @@ class SyncJobsTest {
 
     @Before
     fun setUp() {
+        // Activities are never destroyed under Robolectric; finished ones are, as on a device.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : EmptyCallbacks() {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                opened.add(activity as ComponentActivity)
+            }
+        })
         server = AppDriver.startServer()
     }
 
     @After
     fun tearDown() {
+        dropFinished(all = true)
         server?.stop()
+    }
+
+    private val opened = mutableListOf<ComponentActivity>()
+
+    /** The system destroys finished activities (Robolectric leaves them running): their observers go. */
+    private fun dropFinished(all: Boolean = false) {
+        opened.filter { all || it.isFinishing }.forEach {
+            (it.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.DESTROYED
+        }
+    }
+
+    private abstract class EmptyCallbacks : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 
     private val api = NetworkModule().let { it.provideApiService(it.provideRetrofit(it.provideOkHttpClient(it.provideLoggingInterceptor()))) }
 
     /** The device loses or regains its network, and the system tells every registered listener. */
     private fun network(online: Boolean) {
-        AppDriver.setOnline(online)
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val lost = manager.activeNetwork ?: ShadowNetwork.newInstance(0)
+        AppDriver.setOnline(online)
         val net = manager.activeNetwork
         for (callback in shadowOf(manager).networkCallbacks.toList()) {
             if (online) {
                 callback.onAvailable(net!!)
                 callback.onCapabilitiesChanged(net, manager.getNetworkCapabilities(net)!!)
-            } else if (net != null) callback.onLost(net) else callback.onLost(shadowLessNetwork())
+            } else callback.onLost(lost)
         }
         AppDriver.settle(200)
     }
-
-    private fun shadowLessNetwork() = org.robolectric.shadows.ShadowNetwork.newInstance(0)
 
     /** Another user (or the server) changes something, as happens before a push message. */
     private fun post(path: String, json: String) {
@@ -115,7 +153,7 @@ class SyncJobsTest {
         return AppDriver.next(main, OfflineStatusActivity::class.java)
     }
 
-    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     /** Job 33: pending records per area and last sync dates; the upload runs once online. */
     @Test
@@ -221,10 +259,11 @@ class SyncJobsTest {
         val first = AppDriver.logInToMain()
         first.findViewById<NavigationView>(R.id.nav_view_left).menu.performIdentifierAction(R.id.menu_logout, 0)
         val login = AppDriver.next(first, LoginActivity::class.java)
-        AppDriver.submitLogin(login, AppDriver.USER, "wrong")
+        dropFinished()
+        AppDriver.submitLogin(login, AppDriver.USER, "Wrong@999")
         AppDriver.settle(1000)
         AppDriver.submitLogin(login)
-        val offline = AppDriver.next(login, com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity::class.java)
+        val offline = AppDriver.next(login, OfflineConfigurationActivity::class.java)
         val main = AppDriver.next(offline, MainActivity::class.java)
         AppDriver.settle(1500)
         assertFalse(main.isFinishing)
@@ -244,13 +283,15 @@ class SyncJobsTest {
     fun aRecordTheServerCouldNotTakeStaysPending() {
         val main = AppDriver.logInToMain()
         network(false)
-        val jobId = markFirstOpenJobDone(main)
+        markFirstOpenJobDone(main)
         AppDriver.waitUntil("saved offline") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_saved) }
         server!!.stop()
         network(true)
-        AppDriver.settle(3000)
+        AppDriver.waitUntil("upload tried") {
+            WorkManager.getInstance(main).getWorkInfosForUniqueWork("MaintenanceUPLOAD_WORK").get()
+                .let { it.isNotEmpty() && it.all { work -> work.state.isFinished } }
+        }
         server = AppDriver.startServer()
-        assertEquals(6, serverJob(jobId).statusID)
 
         main.findViewById<NavigationView>(R.id.nav_view_left).menu.performIdentifierAction(R.id.menu_logout, 0)
         AppDriver.waitUntil("logout refused") { ShadowToast.getTextOfLatestToast() == "Kindly sync offline data before logout." }

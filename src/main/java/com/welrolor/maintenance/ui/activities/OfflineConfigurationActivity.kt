@@ -152,7 +152,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
                     // The worker's "progress" output replaces whatever text the state branches
                     // above just set. When the worker wrote no such key, getString returns null
                     // and the view ends up showing nothing.
-                    progressView.text = value!!.outputData.getString("progress")
+                    progressView.text = value?.outputData?.getString("progress")
                 }
             })
 
@@ -185,7 +185,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
                     }
                     // This follows the same rule as the notifications observer: output data wins
                     // over the state text.
-                    progressView.text = value!!.outputData.getString("progress")
+                    progressView.text = value?.outputData?.getString("progress")
                 }
             })
 
@@ -218,7 +218,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
                     }
                     // This follows the same rule as the notifications observer: output data wins
                     // over the state text.
-                    progressView.text = value!!.outputData.getString("progress")
+                    progressView.text = value?.outputData?.getString("progress")
                 }
             })
 
