@@ -1,13 +1,17 @@
 package com.welrolor.maintenance.start
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -18,6 +22,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
+import com.theartofdev.edmodo.cropper.CropImage
+import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.welrolor.maintenance.R
 import com.welrolor.maintenance.schedule.HomeFragment
 import com.welrolor.maintenance.schedule.MessagesFragment
@@ -33,6 +39,8 @@ import com.welrolor.maintenance.ui.activities.MyRotaActivity
 import com.welrolor.maintenance.ui.activities.NotificationsActivity
 import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
 import com.welrolor.maintenance.ui.activities.ProfessionalContactsActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -251,7 +260,7 @@ class AccountJobsTest {
         AppDriver.waitUntil("next week's rota") { list.adapter?.itemCount == 7 && text(rota, R.id.tvPublishedUser).contains(from) }
     }
 
-    /** Job 13: edit details (saved on the server), and view the photo. */
+    /** Job 13: edit details (saved on the server); change, view and remove the photo. */
     @Test
     fun myProfileEditAndPhoto() {
         val main = AppDriver.logInToMain()
@@ -271,13 +280,35 @@ class AccountJobsTest {
         AppDriver.waitUntil("saved profile") { text(profile, R.id.text_firstname) == "Jon" }
         assertEquals("Estates Lead", text(profile, R.id.text_jobTitle))
 
-        // Changing the photo (camera/gallery -> crop stand-in -> upload) can't run here: the
-        // copy/compress and the crop close file descriptors, which needs java.io opened to
-        // Robolectric (--add-opens java.base/java.io=ALL-UNNAMED in surefire's argLine).
-        profile.findViewById<View>(R.id.img_myprofile).performClick()
+        // Change the photo: gallery -> crop -> upload; the server serves the cropped picture.
+        shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        profile.findViewById<View>(R.id.tv_changeProfile).performClick()
+        dialog().findViewById<View>(R.id.btnGallery).performClick()
+        val photo = File(profile.cacheDir, "picked.png")
+        File("stubs/seed-files/door.png").copyTo(photo, overwrite = true)
+        shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = AppDriver.next(profile, CropImageActivity::class.java)
+        (crop.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        shadowOf(profile).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        toast("File uploaded successfully")
+        val cropped = File(CropImage.getActivityResult(shadowOf(crop).resultIntent).uri.path!!)
+        val served = OkHttpClient().newCall(Request.Builder().url(profile.preferences.userProfilePic).build()).execute()
+        assertTrue(cropped.readBytes().contentEquals(served.body!!.bytes()))
+        val shown = profile.findViewById<ImageView>(R.id.img_myprofile)
+        AppDriver.waitUntil("uploaded photo shown") {
+            shown.drawable is BitmapDrawable && shadowOf(shown.drawable).createdFromResId != R.drawable.ic_profile
+        }
+        shown.performClick()
         assertTrue(dialog().findViewById<View>(R.id.img_profilePicDialog_pic)!!.isShown)
         dialog().findViewById<View>(R.id.img_profilePicDialog_close).performClick()
 
+        // Remove it: the server confirms, and the screen shows the default picture.
+        profile.findViewById<View>(R.id.img_removeProfilePic).performClick()
+        dialog().findViewById<Button>(R.id.btnYes).performClick()
+        toast(profile.getString(R.string.profilePic_deleted_successfully))
+        assertEquals("", profile.preferences.userProfilePic)
+        assertEquals(R.drawable.ic_profile, shadowOf(shown.drawable).createdFromResId)
     }
 
     /** Job 14: change the password, log out, and log in with the new one. */
