@@ -32,7 +32,9 @@ import java.util.concurrent.Executors;
  * the loopback address that serves every endpoint of the app's MaintenanceApi with real in-memory
  * logic ({@link StubState}) over the data seeded from stubs/seed.json. Uploaded files are kept in a
  * temporary folder (seeded with the photos in stubs/seed-files) and served back under the paths
- * the upload answers return ("uploads/name"), or any path ending in the stored name.
+ * the upload answers return ("uploads/name"), or any path ending in the stored name. A data request
+ * whose bearer token a logout of its user has ended is refused with 401, as a real server ends a
+ * session.
  *
  * <p>Start: {@code mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer}; the port comes
  * from the system property {@code stubserver.port} or the first argument (default 8089), the seed
@@ -108,6 +110,8 @@ public final class StubServer {
                 return;
             }
             StubState.Call call = new StubState.Call();
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (auth != null && auth.startsWith("Bearer ")) call.token = auth.substring(7);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(ex.getRequestBody());
             if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {

@@ -46,6 +46,8 @@ final class StubState {
         JsonObject body = new JsonObject();
         final Map<String, String> fields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final List<Upload> files = new ArrayList<>();
+        /** The bearer token of the request's Authorization header, if any. */
+        String token;
 
         String p(String name) {
             return path.get(name);
@@ -101,6 +103,8 @@ final class StubState {
     private final JsonObject incidentLookups;
     private final JsonObject rota;
     private final Map<String, Integer> tokens = new HashMap<>();
+    /** Tokens ended by their user's logout: a data request that sends one is refused (401). */
+    private final java.util.Set<String> endedTokens = new java.util.HashSet<>();
     private final Map<String, String> syncDates = new HashMap<>();
     private final Map<String, Integer> ids = new HashMap<>();
 
@@ -145,6 +149,8 @@ final class StubState {
     // ------------------------------------------------------------------ routing
 
     synchronized Object dispatch(String method, String path, Call call) throws Exception {
+        if (call.token != null && endedTokens.contains(call.token) && !path.toLowerCase(Locale.ROOT).startsWith("authentication/"))
+            throw new HttpError(401, "Unauthorized");
         String[] segs = path.split("/");
         for (Object[] r : routes) {
             if (!r[0].equals(method)) continue;
@@ -358,7 +364,7 @@ final class StubState {
 
     private Object logout(Call c) {
         int id = c.pi("UserId");
-        tokens.values().removeIf(v -> v == id);
+        tokens.entrySet().removeIf(e -> e.getValue() == id && endedTokens.add(e.getKey()));
         return result(true, "Logged out successfully", "Logged out successfully");
     }
 

@@ -48,6 +48,8 @@ public final class MaintenanceDaoImpl implements MaintenanceDao {
 
   /** Matches a search text (empty matches all) against a job's title, location and notes. */
   private static final String JOB_TEXT = "(IFNULL(Title,'') LIKE '%' || ? || '%' OR IFNULL(Zone,'') LIKE '%' || ? || '%' OR IFNULL(Notes,'') LIKE '%' || ? || '%')";
+  /** A status filter as the server applies it: open (6) takes the jobs due within a week (7) and a day (8) too, and 7 takes 8. */
+  private static final String JOB_STATUS = "(StatusID = ? OR (CAST(? AS INTEGER) IN (6, 7) AND StatusID BETWEEN ? AND 8))";
   private static final String JOB_PAGE = " ORDER BY Date DESC, MaintainenceJobID DESC LIMIT ? OFFSET ?";
 
   private static final String[] TABLES = {"NotificationAlert", "OfflineMessagesRead",
@@ -363,9 +365,10 @@ public final class MaintenanceDaoImpl implements MaintenanceDao {
     return updateOne(__updateAdapterOfMessagesData, message);
   }
 
+  /** A conversation's page, oldest first by date and time, as the server orders its messages. */
   @Override
   public List<MessagesData2> getMessagesPage(final int fK_MessageLinkId, final int offset, final int limit) {
-    return readMessages(acquire("SELECT * FROM MessagesData WHERE fK_MessageLinkID = ? ORDER BY MessageID LIMIT ? OFFSET ?", fK_MessageLinkId, limit, offset));
+    return readMessages(acquire("SELECT * FROM MessagesData WHERE fK_MessageLinkID = ? ORDER BY MessageDate, MessageTime, MessageID LIMIT ? OFFSET ?", fK_MessageLinkId, limit, offset));
   }
 
   /** Stores the offline "conversation read" mark that MessagesReadPostSyncWorker uploads. */
@@ -536,14 +539,14 @@ public final class MaintenanceDaoImpl implements MaintenanceDao {
 
   @Override
   public List<MaintenanceJobData> getJobsByStatus(final String status, final String text, final int offset, final int limit) {
-    return readJobs(acquire("SELECT * FROM MaintainenceJobsDataResponse WHERE StatusID = ? AND " + JOB_TEXT + JOB_PAGE,
-        status, text(text), text(text), text(text), limit, offset));
+    return readJobs(acquire("SELECT * FROM MaintainenceJobsDataResponse WHERE " + JOB_STATUS + " AND " + JOB_TEXT + JOB_PAGE,
+        status, status, status, text(text), text(text), text(text), limit, offset));
   }
 
   @Override
   public List<MaintenanceJobData> getJobsByStatusAndDueDate(final String status, final String dueDate, final String text, final int offset, final int limit) {
-    return readJobs(acquire("SELECT * FROM MaintainenceJobsDataResponse WHERE StatusID = ? AND substr(Date, 1, 10) = ? AND " + JOB_TEXT + JOB_PAGE,
-        status, dueDate, text(text), text(text), text(text), limit, offset));
+    return readJobs(acquire("SELECT * FROM MaintainenceJobsDataResponse WHERE " + JOB_STATUS + " AND substr(Date, 1, 10) = ? AND " + JOB_TEXT + JOB_PAGE,
+        status, status, status, dueDate, text(text), text(text), text(text), limit, offset));
   }
 
   @Override
@@ -558,19 +561,21 @@ public final class MaintenanceDaoImpl implements MaintenanceDao {
         dueDate, text(text), text(text), text(text), limit, offset));
   }
 
+  /** The "Last 24 Hours" filter (8): of the open jobs (status, 6), those due within a day. */
   @Override
   public List<MaintenanceJobData> getOpenJobs(final int offset, final int limit, final String status, final String text) {
-    return getJobsByStatus(status, text, offset, limit);
+    return getJobsByStatus("8", text, offset, limit);
   }
 
+  /** The "Last 7 Days" filter (7): of the open jobs (status, 6), those due within a week. */
   @Override
   public List<MaintenanceJobData> searchOpenJobs(final int offset, final int limit, final String status, final String text) {
-    return getJobsByStatus(status, text, offset, limit);
+    return getJobsByStatus("7", text, offset, limit);
   }
 
   @Override
   public List<MaintenanceJobData> searchOpenJobsByDueDate(final int offset, final int limit, final String status, final String text, final String dueDate) {
-    return getJobsByStatusAndDueDate(status, dueDate, text, offset, limit);
+    return getJobsByStatusAndDueDate("7", dueDate, text, offset, limit);
   }
 
   /** Marks a job done offline: queued for sync, with its completion date and status. */
@@ -673,9 +678,10 @@ public final class MaintenanceDaoImpl implements MaintenanceDao {
     return insertAll(__insertionAdapterOfTasksList, tasks);
   }
 
+  /** The open tasks, as the server counts them: status 1 (Open) or 2 (In Progress). */
   @Override
   public int getTasksCount() {
-    return count(acquire("SELECT COUNT(*) FROM TasksList"));
+    return count(acquire("SELECT COUNT(*) FROM TasksList WHERE status IN (1, 2)"));
   }
 
   // ---- Sync state and clearing ----

@@ -495,11 +495,12 @@ public final class DaggerAppComponent implements AppComponent {
       }
     };
 
-    // Main network chain: logging interceptor -> OkHttp client -> Retrofit -> API.
+    // Main network chain: logging interceptor -> authorized OkHttp client (the stored token; a
+    // refused token ends the session) -> Retrofit -> API.
     loggingInterceptorProvider = DoubleCheck.provider(
         NetworkModule_ProvideLoggingInterceptorFactory.create(networkModuleParam));
     okHttpClientProvider = DoubleCheck.provider(
-        NetworkModule_ProvideOkHttpClientFactory.create(networkModuleParam, loggingInterceptorProvider));
+        NetworkModule_ProvideAuthorizedOkHttpClientFactory.create(networkModuleParam, loggingInterceptorProvider));
     retrofitProvider = DoubleCheck.provider(
         NetworkModule_ProvideRetrofitFactory.create(networkModuleParam, okHttpClientProvider));
     maintenanceApiProvider = DoubleCheck.provider(
@@ -547,9 +548,10 @@ public final class DaggerAppComponent implements AppComponent {
     changePasswordViewModelProvider = ChangePasswordViewModel_Factory.create(applicationProvider,
         com.welrolor.maintenance.repository.ChangePasswordRepository_Factory.create(maintenanceApiProvider));
 
-    // Second network chain, built on the same logging interceptor.
+    // Second network chain, the login's, with the plain client (no token yet), built on the same
+    // logging interceptor.
     alternateOkHttpClientProvider = DoubleCheck.provider(
-        NetworkModule_ProvideAlternateOkHttpClientFactory.create(networkModuleParam, loggingInterceptorProvider));
+        NetworkModule_ProvideOkHttpClientFactory.create(networkModuleParam, loggingInterceptorProvider));
     alternateRetrofitProvider = DoubleCheck.provider(
         NetworkModule_ProvideAlternateRetrofitFactory.create(networkModuleParam, alternateOkHttpClientProvider));
     alternateMaintenanceApiProvider = DoubleCheck.provider(

@@ -130,8 +130,11 @@ class MessagesRepository(private val apiInterface: MaintenanceApi, private val d
     private fun handleMessageGroupsPage(mCompositeDisposable: CompositeDisposable, result: List<MessagesResponse>?, msgLiskId: Int, pageNumber: Int, pageSize: Int) {
         loadingState.value = Visibility.GONE
         // An empty or null page from the server falls back to the locally stored page for the same
-        // link id, so the screen still shows cached messages offline.
-        if (result != null && result.isNotEmpty())
+        // link id, so the screen still shows cached messages offline. A conversation with no link
+        // id yet (-1) is shown as the server sent it: stored under -1, it would mix with others.
+        if (result != null && result.isNotEmpty() && msgLiskId == -1)
+            messageGroups.value = result
+        else if (result != null && result.isNotEmpty())
             // The read-only and system flags come from the first group only and are stamped on
             // every message of every group in this page.
             saveMessages(mCompositeDisposable, result, msgLiskId, pageNumber, pageSize, result[0].isReadOnly, result[0].isSystemMessage)

@@ -51,6 +51,7 @@ import com.welrolor.maintenance.di.ViewModelFactory
 import com.welrolor.maintenance.model.AllUsersResponse
 import com.welrolor.maintenance.model.JobMediaFile
 import com.welrolor.maintenance.model.JobsRequest
+import com.welrolor.maintenance.model.MaintenanceJob
 import com.welrolor.maintenance.model.MaintenanceJobData
 import com.welrolor.maintenance.model.MaintenanceJobsReplyResponse
 import com.welrolor.maintenance.model.MessageStatus
@@ -591,8 +592,11 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
             }
         })
 
-        // Observe the messages
-        myJobsViewModel.messagesList.observe(viewLifecycleOwner, Observer { })
+        // Observe the messages, with an observer of this view's own (an empty lambda would be one
+        // shared instance, still attached to an earlier view's lifecycle)
+        myJobsViewModel.messagesList.observe(viewLifecycleOwner, object : Observer<List<MaintenanceJob>?> {
+            override fun onChanged(it: List<MaintenanceJob>?) {}
+        })
 
         myJobsViewModel.calendarData.observe(viewLifecycleOwner, object : Observer<SaveMaintenanceJobResponse?> {
             override fun onChanged(it: SaveMaintenanceJobResponse?) {

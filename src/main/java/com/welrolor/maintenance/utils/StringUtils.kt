@@ -37,10 +37,10 @@ object StringUtils {
 
     fun formatDay(day: Int): String = twoDigits(day)
 
-    /** The file's size in bytes; 0 when it does not exist. */
+    /** The file's size in megabytes; 0 when it does not exist. */
     fun getFileSize(path: String?): Float {
         val file = File(path ?: return 0f)
-        return if (file.exists()) file.length().toFloat() else 0f
+        return if (file.exists()) file.length() / (1024f * 1024f) else 0f
     }
 
     fun fileSize(path: String?): Float = getFileSize(path)

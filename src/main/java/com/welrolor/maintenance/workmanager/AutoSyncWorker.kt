@@ -69,7 +69,7 @@ class AutoSyncWorker(
 
     override fun createWork(): Single<Result> {
 
-        // Uploads are queued only while the offline image count is below 100; otherwise nothing is
+        // Uploads are queued only while the offline images total below 100 MB; otherwise nothing is
         // queued.
         return if (preferences.offImagesSize < 100) {
             enqueueUploadWork()

@@ -126,7 +126,7 @@ class MessagesPostSyncWorker (
             .map { response ->
                 if (response.status && response.messageID != null) {
                     // Subtracts the size of each uploaded photo from the running total of offline
-                    // image bytes, e.g. 900 minus two 300-byte files leaves 300.
+                    // image megabytes, e.g. 9 minus two 3 MB files leaves 3.
                     var offImagesSize = preferences.offImagesSize
                     messagesData.photos?.forEach { photo ->
                         val filePath = photo.filePath ?: ""

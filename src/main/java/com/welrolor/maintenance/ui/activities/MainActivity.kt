@@ -111,10 +111,14 @@ class MainActivity : DaggerAppCompatActivity() {
 
 
         // On an expired session this logs out and then resets the flag to false so the same expiry
-        // is not handled twice.
+        // is not handled twice; the token goes first, so refusals of requests already sent don't
+        // log out again.
         AppState.statusLiveData().observe(this, { isSessionExpired ->
             if (isSessionExpired) {
-                mainViewModel.logout()
+                if (AppState.getAuthToken().isNotEmpty()) {
+                    AppState.setAuthToken(null)
+                    mainViewModel.logout()
+                }
                 AppState.statusLiveData().value = false
             }
         })
@@ -372,7 +376,7 @@ class MainActivity : DaggerAppCompatActivity() {
 
 
         // The sync marker shows only when there are unsynced records and the stored offline image
-        // size is at least 100; with a count of zero it is always hidden.
+        // size is at least 100 MB; with a count of zero it is always hidden.
         mainViewModel.unsyncedCount().observe(this, {
             if(it == 0) {
                 needToSyncView.visibility =  View.GONE

@@ -122,10 +122,10 @@ class MessagesActivity : DaggerAppCompatActivity(), ConversationAdapter.ItemClic
         messagesViewModel.loadConversation(
             preferences.userId, selectedUser?.userID ?: "", isGroupMessage, false
         )
+        // A conversation opened without its link id is read once the look-up has found it.
         if (messagesViewModel.getMessageLinkedId() == -1) {
             selectedUser?.userID?.toIntOrNull()?.let { messagesViewModel.loadUserMessages(it) }
-        }
-        loadPage()
+        } else loadPage()
     }
 
     private fun bindViews() {

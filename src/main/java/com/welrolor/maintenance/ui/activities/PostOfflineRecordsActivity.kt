@@ -115,8 +115,6 @@ class PostOfflineRecordsActivity : AppCompatActivity() {
                     }
                 }
 
-                // Finishing the messages step closes the screen, so the later jobs and schedules
-                // steps keep running in WorkManager with no one watching them here.
                 if(workInfo?.state?.isFinished == true) {
                     if(workInfo?.state == WorkInfo.State.SUCCEEDED ) {
                         progressView.text = "Sync of offline records completed"
@@ -125,10 +123,6 @@ class PostOfflineRecordsActivity : AppCompatActivity() {
                     }else if(workInfo?.state == WorkInfo.State.CANCELLED ){
                         progressView.text = "Network error."
                     }
-                    // The result code 101 is what the caller gets whichever way the step ended,
-                    // success, failure or cancel alike.
-                    setResult(101)
-                    finish()
 
                 }
 
@@ -161,9 +155,6 @@ class PostOfflineRecordsActivity : AppCompatActivity() {
                     }else if(workInfo?.state == WorkInfo.State.CANCELLED ){
                         progressView.text = "Network error."
                     }
-                    // Only reached if the messages observer has not already closed the screen.
-                    setResult(101)
-                    finish()
 
                 }
 
@@ -194,8 +185,8 @@ class PostOfflineRecordsActivity : AppCompatActivity() {
                     }else if(workInfo?.state == WorkInfo.State.CANCELLED ){
                         progressView.text = "Network error."
                     }
-                    // Same result code and finish as the other steps; whichever step finishes
-                    // first while the screen is open ends it.
+                    // The last step of the chain closes the screen with result 101, whichever way
+                    // it ended; a failed or cancelled earlier step fails or cancels it too.
                     setResult(101)
                     finish()
 

@@ -10,11 +10,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Supplies the authorized OkHttpClient; it shares the OkHttpClient type with the plain client, so
  * the two stay apart only by qualifier.
  */
-public final class NetworkModule_ProvideAlternateOkHttpClientFactory implements Factory<OkHttpClient> {
+public final class NetworkModule_ProvideAuthorizedOkHttpClientFactory implements Factory<OkHttpClient> {
     private final NetworkModule module;
     private final Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
 
-    public NetworkModule_ProvideAlternateOkHttpClientFactory(NetworkModule module,
+    public NetworkModule_ProvideAuthorizedOkHttpClientFactory(NetworkModule module,
                                          Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider) {
         this.module = module;
         this.httpLoggingInterceptorProvider = httpLoggingInterceptorProvider;
@@ -28,9 +28,9 @@ public final class NetworkModule_ProvideAlternateOkHttpClientFactory implements 
                 .get());
     }
 
-    public static NetworkModule_ProvideAlternateOkHttpClientFactory create(NetworkModule module,
+    public static NetworkModule_ProvideAuthorizedOkHttpClientFactory create(NetworkModule module,
                                                        Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider) {
-        return new NetworkModule_ProvideAlternateOkHttpClientFactory(module, httpLoggingInterceptorProvider);
+        return new NetworkModule_ProvideAuthorizedOkHttpClientFactory(module, httpLoggingInterceptorProvider);
     }
 
     public static OkHttpClient proxyProvideAuthorizedOkHttpClient(NetworkModule instance,
