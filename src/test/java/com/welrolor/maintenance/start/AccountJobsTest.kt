@@ -154,7 +154,10 @@ class AccountJobsTest {
         assertTrue(tab(main, R.id.schedule, "ScheduleFragment") is ScheduleFragment)
         assertTrue(tab(main, R.id.home, "HomeFragment") is HomeFragment)
         assertTrue(tab(main, R.id.messages, "MessagesFragment") is MessagesFragment)
-        assertTrue(tab(main, R.id.myjobs, "MyJobsFragmentFragment") is MyJobsFragment)
+        val jobs = tab(main, R.id.myjobs, "MyJobsFragmentFragment")
+        assertTrue(jobs is MyJobsFragment)
+        // Tapping My Jobs again reloads it in a new list.
+        assertTrue(tab(main, R.id.myjobs, "MyJobsFragmentFragment").let { it is MyJobsFragment && it !== jobs })
 
         announceNetwork(false)
         AppDriver.waitUntil("offline dialog") {

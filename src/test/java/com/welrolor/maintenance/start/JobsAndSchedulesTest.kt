@@ -171,6 +171,8 @@ class JobsAndSchedulesTest {
 
         select(f.view!!.findViewById(R.id.spinnerSoryBy), 3)
         waitShown(list, R.id.text_task, "completed jobs") { it == listOf("Garden fence panel") }
+        select(f.view!!.findViewById(R.id.spinnerSoryBy), 4)
+        waitShown(list, R.id.text_task, "jobs due within a day") { it == listOf("Leaking tap in room 12") }
 
         select(f.view!!.findViewById(R.id.spinnerSoryBy), 0)
         f.searchview_messages.setQuery("tap", false)

@@ -184,6 +184,31 @@ class MessagesAlertsTasksTest {
         }
     }
 
+    /** Jobs 25 and 26 in new conversations: each chat opened from the contacts shows only its own messages. */
+    @Test
+    fun job25_newChatsFromContactsShowOnlyTheirOwnMessages() {
+        val main = AppDriver.logInToMain("dlee", "Nurse@123")
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.messages
+        AppDriver.waitUntil("the Messages tab") { main.supportFragmentManager.findFragmentByTag("MessagesFragment")?.isResumed == true }
+        main.supportFragmentManager.findFragmentByTag("MessagesFragment")!!.requireView().findViewById<View>(R.id.fab_createNew).performClick()
+        val contacts = AppDriver.next(main, AllUserActivity::class.java)
+        val list = contacts.findViewById<RecyclerView>(R.id.recycler_view_AllUsers)
+        AppDriver.waitUntil("contacts") { list.adapter?.itemCount ?: 0 > 0 }
+        for (name in listOf("Chloe Jones", "Bilal Patel")) {
+            AppDriver.settle()
+            tapRow(list, R.id.text_carername, name)
+            val chat = AppDriver.next(contacts, MessagesActivity::class.java)
+            val conversation = chat.findViewById<RecyclerView>(R.id.rvInboxConv)
+            AppDriver.settle(1000)
+            assertEquals(emptyList<String>(), shown(conversation, R.id.tv_conversationRight))
+            chat.findViewById<EditText>(R.id.et_sendMessage).setText("Hello $name")
+            chat.findViewById<View>(R.id.img_sendMessage).performClick()
+            AppDriver.waitUntil("the message to $name") { shown(conversation, R.id.tv_conversationRight).isNotEmpty() }
+            assertEquals(listOf("Hello $name"), shown(conversation, R.id.tv_conversationRight))
+            chat.finish()
+        }
+    }
+
     /** Job 26: a conversation shows its messages; a typed message and a picked photo are sent and shown. */
     @Test
     fun job26_chatReadAndSendMessagesWithPhotos() {

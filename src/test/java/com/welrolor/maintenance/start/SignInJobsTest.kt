@@ -11,8 +11,10 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.welrolor.maintenance.R
@@ -20,6 +22,7 @@ import com.welrolor.maintenance.adapters.MyJobsAdapter
 import com.welrolor.maintenance.di.NetworkModule
 import com.welrolor.maintenance.model.LoginRequest
 import com.welrolor.maintenance.model.OfflineMyJobsRequest
+import com.welrolor.maintenance.schedule.ScheduleFragment
 import com.welrolor.maintenance.ui.activities.LoginActivity
 import com.welrolor.maintenance.ui.activities.MainActivity
 import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
@@ -128,6 +131,25 @@ class SignInJobsTest {
         AppDriver.settle(100)
         row.findViewById<View>(R.id.lldone).performClick()
         return row.findViewById<TextView>(R.id.text_task).text.toString()
+    }
+
+    /** On the Schedules tab, adds an Immediate schedule named [name] through the add sheet. */
+    private fun addSchedule(main: MainActivity, name: String) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.schedule
+        var schedules: ScheduleFragment? = null
+        AppDriver.waitUntil("schedules") {
+            schedules = main.supportFragmentManager.findFragmentByTag("ScheduleFragment") as ScheduleFragment?
+            schedules?.isResumed == true && schedules!!.scheduleViewModel.frequencies.isNotEmpty()
+        }
+        schedules!!.floatingActionButton.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<Spinner>(R.id.spinner_addNewTask).setSelection(1)
+        AppDriver.settle(100)
+        sheet.findViewById<EditText>(R.id.ed_taskname).setText(name)
+        sheet.findViewById<EditText>(R.id.ed_location).setText("Plant room")
+        sheet.findViewById<EditText>(R.id.ed_taskdescription).setText("Service the boiler")
+        sheet.findViewById<View>(R.id.btn_BottomSheet_Save).performClick()
+        AppDriver.settle(500)
     }
 
     /** As AppDriver.next, but hands back the screen's controller so the test can end it. */
@@ -276,8 +298,9 @@ class SignInJobsTest {
     }
 
     /**
-     * Job 7: a job marked done offline that could not be uploaded waits in the store; when the
-     * session then ends, the next login uploads it on the PostOfflineRecords screen and goes on.
+     * Job 7: a job marked done and a schedule added offline that could not be uploaded wait in the
+     * store; when the session then ends, the next login uploads them on the PostOfflineRecords
+     * screen, which closes once the last of its steps (schedules) has ended, and goes on.
      */
     @Test
     fun job7_recordsKeptOfflineAreUploadedBeforeLoginGoesOn() {
@@ -290,6 +313,7 @@ class SignInJobsTest {
         network(false)
         val title = markFirstOpenJobDone(main)
         AppDriver.waitUntil("saved offline") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_saved) }
+        addSchedule(main, "Boiler service")
         // Back online while the server is away: the background upload fails and the record stays.
         server.stop()
         network(true)
@@ -305,6 +329,7 @@ class SignInJobsTest {
         shadowOf(login).receiveResult(post.intent, shadowOf(post).resultCode, null)
         AppDriver.next(AppDriver.next(login, OfflineConfigurationActivity::class.java), MainActivity::class.java)
         assertEquals(5, serverJob(title).statusID)
+        assertTrue(inBackground { api.getSchedule("1", "0").blockingGet().data.any { it.taskName == "Boiler service" } })
     }
 
     /**

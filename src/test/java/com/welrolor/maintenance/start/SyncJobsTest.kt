@@ -3,6 +3,8 @@ package com.welrolor.maintenance.start
 import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
@@ -11,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.work.impl.constraints.trackers.Trackers
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
@@ -26,6 +29,7 @@ import com.welrolor.maintenance.model.OfflineMyJobsRequest
 import com.welrolor.maintenance.schedule.MyJobsFragment
 import com.welrolor.maintenance.ui.activities.LoginActivity
 import com.welrolor.maintenance.ui.activities.MainActivity
+import com.welrolor.maintenance.ui.activities.MessagesActivity
 import com.welrolor.maintenance.ui.activities.OfflineConfigurationActivity
 import com.welrolor.maintenance.ui.activities.OfflineStatusActivity
 import com.welrolor.maintenance.utils.AppState
@@ -48,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.io.File
 
 /**
  * Jobs 33-36 of the project (sync status, working offline, push messages, session expiry), each
@@ -148,6 +153,27 @@ class SyncJobsTest {
         return jobs.first { it.title == title }.maintainenceJobID
     }
 
+    /** On the Messages tab, sends Alice a message with a photo picked from the gallery. */
+    private fun sendPhotoToAlice(main: MainActivity) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.messages
+        var list: RecyclerView? = null
+        AppDriver.waitUntil("conversations") {
+            list = main.supportFragmentManager.findFragmentByTag("MessagesFragment")?.view?.findViewById(R.id.rv_allMessages)
+            (list?.childCount ?: 0) > 0
+        }
+        (0 until list!!.childCount).map { list!!.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name_messageItem).text.toString() == "Alice Morgan" }.performClick()
+        val chat = AppDriver.next(main, MessagesActivity::class.java)
+        chat.findViewById<View>(R.id.img_Messages_uploadImage).performClick()
+        val photo = Uri.fromFile(File("stubs/seed-files/boiler.png").absoluteFile)
+        shadowOf(chat.contentResolver).registerInputStream(photo, File("stubs/seed-files/boiler.png").inputStream())
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        chat.findViewById<EditText>(R.id.et_sendMessage).setText("Gauge photo")
+        chat.findViewById<View>(R.id.img_sendMessage).performClick()
+        AppDriver.settle(500)
+        chat.finish()
+    }
+
     private fun openSyncStatus(main: MainActivity): OfflineStatusActivity {
         main.findViewById<NavigationView>(R.id.nav_view_left).menu.performIdentifierAction(R.id.menu_sync, 0)
         return AppDriver.next(main, OfflineStatusActivity::class.java)
@@ -181,13 +207,17 @@ class SyncJobsTest {
         assertTrue(text(again, R.id.tvObsLastSyncDate).matches(Regex("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d")))
     }
 
-    /** Job 34: a change made offline is stored, and the background workers upload it once online. */
+    /**
+     * Job 34: changes made offline (a job done, a message with a photo) are stored, and the
+     * background workers upload them once online.
+     */
     @Test
     fun changesMadeOfflineAreUploadedByTheWorkersWhenBackOnline() {
         val main = AppDriver.logInToMain()
         network(false)
         val jobId = markFirstOpenJobDone(main)
         AppDriver.waitUntil("saved offline") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_saved) }
+        sendPhotoToAlice(main)
         AppDriver.settle(1000)
         assertEquals(6, serverJob(jobId).statusID)
 
@@ -228,15 +258,21 @@ class SyncJobsTest {
         assertEquals(AppState.getImageBaseUrl() + "fileimages/MyProfile/new%20photo.png", main.preferences.userProfilePic)
     }
 
-    /** Job 36: the server refusing the stored token ends the session and returns to the login screen. */
+    /**
+     * Job 36: once the server has ended the session (the user logged out elsewhere), the next data
+     * call returns to the login screen, once.
+     */
     @Test
-    fun aRefusedTokenLogsOutToTheLoginScreen() {
+    fun aSessionEndedOnTheServerLogsOutToTheLoginScreen() {
         val main = AppDriver.logInToMain()
-        refusedByTheAuthorizedClient()
+        inBackground { api.logout("1").blockingGet() }
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.messages
 
         val login = AppDriver.next(main, LoginActivity::class.java)
         assertTrue(main.isFinishing)
         assertFalse(login.isFinishing)
+        AppDriver.settle(1000)
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
         // The session is gone: the launcher now stays on the login screen.
         assertFalse(AppDriver.launch().isFinishing)
     }
