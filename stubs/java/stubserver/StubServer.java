@@ -31,8 +31,10 @@ import java.util.concurrent.Executors;
  * Stands in for the maker's maintenance REST server, which can't be had: a small HTTP server on
  * the loopback address that serves every endpoint of the app's MaintenanceApi with real in-memory
  * logic ({@link StubState}) over the data seeded from stubs/seed.json. Uploaded files are kept in a
- * temporary folder (seeded with the photos in stubs/seed-files) and served back under the paths
- * the upload answers return ("uploads/name"), or any path ending in the stored name. A data request
+ * temporary folder (seeded with the photos in stubs/seed-files) and served back at any path ending in
+ * the stored name: photos of jobs and messages are answered as full URLs under
+ * "fileimages/MessageMedia/", built on the address the request came to (its Host header), as the app
+ * reads a real server's; a profile photo's upload answers "uploads/name". A data request
  * whose bearer token a logout of its user has ended is refused with 401, as a real server ends a
  * session.
  *
@@ -101,15 +103,17 @@ public final class StubServer {
             while (path.startsWith("/")) path = path.substring(1);
             while (path.endsWith("/")) path = path.substring(0, path.length() - 1);
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            // A stored file is served whatever folder the app puts before its name (the app builds
-            // image URLs as base URL + "fileimages/..." + the returned path as well as base URL +
-            // the path itself).
+            // A stored file is served whatever folder the app puts before its name (the app loads
+            // a returned URL as it is, and builds image URLs as base URL + "fileimages/..." + the
+            // returned path or name as well as base URL + the path itself).
             String last = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8");
             if (method.equals("GET") && state.uploadFile(last) != null) {
                 serveFile(ex, last);
                 return;
             }
             StubState.Call call = new StubState.Call();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            call.base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/";
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) call.token = auth.substring(7);
             String type = ex.getRequestHeaders().getFirst("Content-Type");

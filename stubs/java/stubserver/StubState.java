@@ -39,6 +39,8 @@ import static stubserver.Json.str;
 final class StubState {
 
     static final String UPLOAD_PREFIX = "uploads/";
+    /** Where photos of jobs and messages are kept: answers give them as full URLs under it. */
+    static final String MEDIA_PREFIX = "fileimages/MessageMedia/";
 
     /** One request: path parameters, JSON body, multipart text fields and files. */
     static final class Call {
@@ -48,6 +50,8 @@ final class StubState {
         final List<Upload> files = new ArrayList<>();
         /** The bearer token of the request's Authorization header, if any. */
         String token;
+        /** The address the request came to ("http://host:port/"), on which file URLs are built. */
+        String base = "";
 
         String p(String name) {
             return path.get(name);
@@ -220,7 +224,7 @@ final class StubState {
         });
         route("POST", "notification/SaveMessageMedia", this::saveMessageMedia);
         route("GET", "notification/GetAllMessagesSummary/{FK_SenderID}/{IsClear}/0/{carehomeId}",
-                c -> result(true, "Success", summaries(c.pi("FK_SenderID"), c.pi("carehomeId"), false)));
+                c -> result(true, "Success", summaries(c.pi("FK_SenderID"), c.pi("carehomeId"), false, c.base)));
         route("GET", "notification/GetAllMessagesGroup/{UserID}/{CarehomeID}", this::messageGroups);
         // Maintenance schedules and jobs
         route("GET", "maintainence/getMaintainenceSchedule/{CareHomeId}/{Status}",
@@ -263,7 +267,7 @@ final class StubState {
         route("POST", "offlinesync/OfflineClearMarkAsResolved", this::resolveAlert);
         route("GET", "offlinesync/GetOfflineAllMessagesSummary/{FK_SenderID}/0/0/{CareHomeId}", c -> {
             syncDates.put("message:" + c.pi("FK_SenderID"), Json.now());
-            return result(true, "Success", summaries(c.pi("FK_SenderID"), c.pi("CareHomeId"), true));
+            return result(true, "Success", summaries(c.pi("FK_SenderID"), c.pi("CareHomeId"), true, c.base));
         });
     }
 
@@ -466,18 +470,29 @@ final class StubState {
         return p.startsWith(uploadDir) && Files.isRegularFile(p) ? p : null;
     }
 
-    /** Stores a file under the upload folder and returns the path the app is given for it. */
+    /** Stores a file under the upload folder and returns its stored name. */
     private String store(Upload f) throws IOException {
         String safe = f.fileName == null ? "file" : f.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         String name = UUID.randomUUID().toString().substring(0, 8) + "_" + safe;
         Files.write(uploadDir.resolve(name), f.bytes);
-        return UPLOAD_PREFIX + name;
+        return name;
+    }
+
+    /** Stored photos as answered: each path under {@link #MEDIA_PREFIX} as a full URL on {@code base}. */
+    private static JsonArray photosOut(JsonArray stored, String key, String base) {
+        JsonArray out = new JsonArray();
+        if (stored != null) for (JsonElement e : stored) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty(key, base + str(p, key));
+            out.add(p);
+        }
+        return out;
     }
 
     private Object uploadFileCall(Call c) throws IOException {
         if (c.files.isEmpty()) return obj("success", false, "path", null, "masterUploadID", null, "message", "No file");
         Upload f = c.files.get(0);
-        String path = store(f);
+        String path = UPLOAD_PREFIX + store(f);
         int type = Integer.parseInt(c.field("UploadTypeId").trim());
         int owner = Integer.parseInt(c.field("ResidentID").trim());
         int id = nextId("uploads", "MasterUploadID");
@@ -822,16 +837,16 @@ final class StubState {
         JsonObject in = new JsonObject();
         for (Map.Entry<String, String> f : c.fields.entrySet()) in.addProperty(f.getKey(), f.getValue());
         List<JsonObject> photos = new ArrayList<>();
-        for (Upload f : c.files) photos.add(obj("fileName", f.fileName, "filePath", store(f)));
+        for (Upload f : c.files) photos.add(obj("fileName", f.fileName, "filePath", MEDIA_PREFIX + store(f)));
         int id = saveMessage(in, c.field("CreatedDateTime"), photos);
         return obj("status", true, "messageID", String.valueOf(id), "message", "Message sent successfully");
     }
 
-    private JsonObject messageOut(JsonObject m, JsonObject cv, int me) {
+    private JsonObject messageOut(JsonObject m, JsonObject cv, int me, String base) {
         JsonObject sender = user(num(m, "FK_SenderID"));
         LocalDateTime t = Json.parse(str(m, "CreatedDate"));
         int receiver = num(cv, "GroupID") != 0 ? num(cv, "GroupID") : otherMember(cv, num(m, "FK_SenderID"));
-        JsonArray photos = m.getAsJsonArray("Photos");
+        JsonArray photos = photosOut(m.getAsJsonArray("Photos"), "filePath", base);
         return obj("fK_MessageLinkID", num(cv, "LinkID"), "isNeedToSync", false, "receiverId", String.valueOf(receiver),
                 "isGroupMessage", num(cv, "GroupID") != 0, "isSystemMessage", bool(m, "IsSystemMessage"), "isReadOnly", false,
                 "messageID", num(m, "MessageID"), "messageText", str(m, "MessageText"),
@@ -840,7 +855,7 @@ final class StubState {
                 "messageClass", num(m, "FK_SenderID") == me ? "Send" : "Receive",
                 "firstname", sender == null ? "" : str(sender, "FirstName"), "fK_SenderID", String.valueOf(num(m, "FK_SenderID")),
                 "isActive", true, "isManintainceJob", bool(m, "IsManintainceJob"),
-                "imageCount", photos == null ? 0 : photos.size(), "photos", photos == null ? new JsonArray() : photos);
+                "imageCount", photos.size(), "photos", photos);
     }
 
     private static int otherMember(JsonObject cv, int me) {
@@ -863,7 +878,7 @@ final class StubState {
         Map<String, List<JsonObject>> byDay = new LinkedHashMap<>();
         for (JsonObject m : all) {
             String d = str(m, "CreatedDate").substring(0, 10);
-            byDay.computeIfAbsent(d, k -> new ArrayList<>()).add(messageOut(m, cv, me));
+            byDay.computeIfAbsent(d, k -> new ArrayList<>()).add(messageOut(m, cv, me, c.base));
         }
         for (Map.Entry<String, List<JsonObject>> e : byDay.entrySet())
             out.add(obj("objFamilyMessage", arr(e.getValue()), "date", e.getKey(), "isSystemMessage", false, "isReadOnly", false));
@@ -898,7 +913,7 @@ final class StubState {
     }
 
     /** Per-conversation summaries with unread counts computed from the stored messages. */
-    private JsonObject summaries(int me, int careHomeId, boolean offline) {
+    private JsonObject summaries(int me, int careHomeId, boolean offline, String base) {
         List<JsonObject> list = new ArrayList<>();
         int totalUnread = 0;
         for (JsonObject cv : conversationsOf(me, careHomeId)) {
@@ -924,7 +939,7 @@ final class StubState {
             if (offline) {
                 s.addProperty("MessageID", num(last, "MessageID"));
                 List<JsonObject> details = new ArrayList<>();
-                for (JsonObject m : msgs) details.add(messageOut(m, cv, me));
+                for (JsonObject m : msgs) details.add(messageOut(m, cv, me, base));
                 s.add("DetailsConversation", arr(details));
                 s.add("FamilyDetailsConversation", new JsonArray());
             }
@@ -985,9 +1000,9 @@ final class StubState {
         return "";
     }
 
-    private JsonObject jobOut(JsonObject j) {
+    private JsonObject jobOut(JsonObject j, String base) {
         int shown = jobStatus(j);
-        JsonArray images = j.has("Images") ? j.getAsJsonArray("Images") : new JsonArray();
+        JsonArray images = photosOut(j.getAsJsonArray("Images"), "FilePath", base);
         return obj("MaintainenceJobID", num(j, "MaintainenceJobID"), "Title", str(j, "Title"), "RaisedBy", num(j, "RaisedBy"),
                 "RaiseByDesc", fullName(user(num(j, "RaisedBy"))), "SpaceOrItem", num(j, "SpaceOrItem"), "Date", str(j, "Date"),
                 "CompletedDate", str(j, "CompletedDate"), "Zone", str(j, "Zone"), "Status", num(j, "Status"),
@@ -1050,7 +1065,7 @@ final class StubState {
             if (!jobMatches(jobStatus(j), status)) continue;
             if (!text.isEmpty() && !(str(j, "Title") + " " + str(j, "Zone") + " " + str(j, "Notes")).toLowerCase(Locale.ROOT).contains(text)) continue;
             if (due != null && !due.equals(day(str(j, "Date")))) continue;
-            out.add(jobOut(j));
+            out.add(jobOut(j, c.base));
         }
         return result(true, out.isEmpty() ? "No jobs found" : "Success", page(out, num(in, "pageIndex"), num(in, "pageSize")));
     }
@@ -1071,7 +1086,7 @@ final class StubState {
     private Object offlineJobs(Call c) {
         int home = num(c.body, "FK_CareHomeID", "careHomeID");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject j : jobsOf(home)) out.add(jobOut(j));
+        for (JsonObject j : jobsOf(home)) out.add(jobOut(j, c.base));
         syncDates.put("jobs:" + home, Json.now());
         return result(true, "Success", page(out, num(c.body, "pageIndex"), num(c.body, "pageSize")));
     }

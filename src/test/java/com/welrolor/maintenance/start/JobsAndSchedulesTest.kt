@@ -20,10 +20,12 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.welrolor.maintenance.R
+import com.welrolor.maintenance.model.JobMediaFile
 import com.welrolor.maintenance.schedule.MediaViewFragment
 import com.welrolor.maintenance.schedule.MyJobsFragment
 import com.welrolor.maintenance.schedule.ScheduleFragment
 import com.welrolor.maintenance.ui.activities.MainActivity
+import com.welrolor.maintenance.utils.AppState
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -287,7 +289,7 @@ class JobsAndSchedulesTest {
         assertTrue(conversationOf(2).contains("\"imageCount\":1"))
     }
 
-    /** Job 19: tapping a job's picture opens the media viewer with the job's photos. */
+    /** Job 19: tapping a job's picture opens the media viewer with the job's photos, served by the server. */
     @Test
     fun viewJobPhotos() {
         val main = AppDriver.logInToMain()
@@ -299,6 +301,12 @@ class JobsAndSchedulesTest {
             viewer?.dialog?.isShowing == true
         }
         assertEquals(1, viewer!!.view!!.findViewById<RecyclerView>(R.id.rvImages).adapter!!.itemCount)
+        // The viewer loads the photo's path as it is: a URL under the media folder that the server serves.
+        val url = viewer!!.requireArguments().getParcelableArrayList<JobMediaFile>("Key")!![0].filePath!!
+        assertEquals(AppState.getImageBaseUrl() + "fileimages/MessageMedia/2/boiler.png", url)
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+            assertTrue(File("stubs/seed-files/boiler.png").readBytes().contentEquals(it.body!!.bytes()))
+        }
     }
 
     // ---------------------------------------------------------------- jobs 20-23
