@@ -496,6 +496,9 @@ final class StubState {
         int type = Integer.parseInt(c.field("UploadTypeId").trim());
         int owner = Integer.parseInt(c.field("ResidentID").trim());
         int id = nextId("uploads", "MasterUploadID");
+        // A new profile photo (type 8) replaces the user's earlier one.
+        if (type == 8) for (JsonObject old : where("uploads", x -> num(x, "FK_ResidentId") == owner && num(x, "FK_UploadTypeID") == 8))
+            old.addProperty("IsActive", false);
         rows("uploads").add(obj("MasterUploadID", id, "FK_UploadTypeID", type, "FK_ResidentId", owner,
                 "actualFileName", path, "CreatedBy", owner, "CreatedDate", Json.now(), "ModifiedBy", owner,
                 "ModifiedDate", Json.now(), "IsActive", true, "originalFileName", f.fileName));
@@ -524,6 +527,7 @@ final class StubState {
         int owner = num(c.body, "FK_ResidentId");
         List<JsonObject> list = where("uploads", u -> bool(u, "IsActive") && num(u, "FK_ResidentId") == owner
                 && (type == 0 || num(u, "FK_UploadTypeID") == type));
+        list.sort(Comparator.comparing((JsonObject u) -> num(u, "MasterUploadID")).reversed());
         return result(true, "Success", obj("UploadDetails", arr(list)));
     }
 
