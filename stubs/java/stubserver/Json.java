@@ -20,6 +20,7 @@ import java.util.Map;
 final class Json {
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final DateTimeFormatter ISO_MS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter UK = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
@@ -125,6 +126,12 @@ final class Json {
     static String isoOf(String s) {
         LocalDateTime t = parse(s);
         return t == null ? s : iso(t);
+    }
+
+    /** A date in the "yyyy-MM-ddTHH:mm:ss.SSS" form some of the app's readers parse. */
+    static String isoMs(String s) {
+        LocalDateTime t = parse(s);
+        return t == null ? s : t.format(ISO_MS);
     }
 
     static String now() {

@@ -589,6 +589,8 @@ final class StubState {
         o.remove("CareHomeID");
         int s = num(t, "Status");
         o.addProperty("StatusType", s >= 0 && s < TASK_STATUS.length ? TASK_STATUS[s] : "");
+        // The timeline reads the raised-on date with milliseconds (TasksTimelineViewActivity).
+        o.addProperty("CreatedDate", Json.isoMs(str(t, "CreatedDate")));
         return o;
     }
 
@@ -659,7 +661,9 @@ final class StubState {
                 JsonObject o = obj("TimelineHeader", str(h, "TimelineHeader"), "TimelineText", str(h, "TimelineText"),
                         "TaskID", str(t, "TaskID"), infectionControl ? "Environment" : "AreaDevelopement", str(t, "Area"),
                         "ActionRequiredNotes", str(t, "ActionRequiredNotes"), "AssignedBy", str(t, "AssignedBy"),
-                        "AssignedOn", str(t, "AssignedDate"), "CreatedBy", str(h, "CreatedBy"), "CreatedOn", str(h, "CreatedOn"),
+                        "AssignedOn", str(t, "AssignedDate"), "CreatedBy", str(h, "CreatedBy"),
+                        // The infection-control timeline reads the time with milliseconds (TaskTimelineAdapter2).
+                        "CreatedOn", infectionControl ? Json.isoMs(str(h, "CreatedOn")) : str(h, "CreatedOn"),
                         "IsActive", true, "IsAdditonalCommentsChanged", bool(h, "IsAdditonalCommentsChanged"),
                         "UploadPath", str(h, "UploadPath") == null ? "" : str(h, "UploadPath"),
                         "ActualFilename", str(h, "ActualFilename") == null ? "" : str(h, "ActualFilename"));
@@ -854,7 +858,9 @@ final class StubState {
         return obj("fK_MessageLinkID", num(cv, "LinkID"), "isNeedToSync", false, "receiverId", String.valueOf(receiver),
                 "isGroupMessage", num(cv, "GroupID") != 0, "isSystemMessage", bool(m, "IsSystemMessage"), "isReadOnly", false,
                 "messageID", num(m, "MessageID"), "messageText", str(m, "MessageText"),
-                "fK_LU_MessageType", num(m, "FK_LU_MessageType"), "messageDate", str(m, "CreatedDate"),
+                "fK_LU_MessageType", num(m, "FK_LU_MessageType"),
+                // The day alone: the app groups its chat on it, as its own offline rows hold it.
+                "messageDate", t == null ? "" : t.format(Json.DAY),
                 "messageTime", t == null ? "" : t.format(DateTimeFormatter.ofPattern("HH:mm")),
                 "messageClass", num(m, "FK_SenderID") == me ? "Send" : "Receive",
                 "firstname", sender == null ? "" : str(sender, "FirstName"), "fK_SenderID", String.valueOf(num(m, "FK_SenderID")),
@@ -1281,9 +1287,10 @@ final class StubState {
             jobs = latest(jobs, syncDates.get("jobs:" + h.getAsInt()));
             schedules = latest(schedules, syncDates.get("schedules:" + h.getAsInt()));
         }
-        return result(true, "Success", obj("LastObservationSyncDate", null, "LastMessageSyncDate", syncDates.get("message:" + userId),
-                "LastAlertSyncDate", syncDates.get("alert:" + userId), "LastMaintainenceScheduleSyncDate", schedules,
-                "LastMaintainenceJobsSyncDate", jobs, "LastOrderSyncDate", null));
+        // MessagesSyncWorker stores these as the last sync dates, read with milliseconds.
+        return result(true, "Success", obj("LastObservationSyncDate", null, "LastMessageSyncDate", Json.isoMs(syncDates.get("message:" + userId)),
+                "LastAlertSyncDate", Json.isoMs(syncDates.get("alert:" + userId)), "LastMaintainenceScheduleSyncDate", Json.isoMs(schedules),
+                "LastMaintainenceJobsSyncDate", Json.isoMs(jobs), "LastOrderSyncDate", null));
     }
 
     private static String latest(String a, String b) {

@@ -31,6 +31,8 @@ import com.welrolor.maintenance.ui.activities.NotificationsActivity
 import com.welrolor.maintenance.ui.activities.TasksActivity
 import com.welrolor.maintenance.ui.activities.TasksTimelineViewActivity
 import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -352,7 +354,7 @@ class MessagesAlertsTasksTest {
         assertTrue(row(list, R.id.task_id, "QA-0001")!!.findViewById<TextView>(R.id.task_notes).text.contains("Paint ordered"))
     }
 
-    /** Job 31: a task's timeline button shows the task and its history. */
+    /** Job 31: a task's timeline button shows the task, when it was raised, and its dated history. */
     @Test
     fun job31_aTasksTimeline() {
         val tasks = tasksScreen()
@@ -365,6 +367,10 @@ class MessagesAlertsTasksTest {
         assertEquals("IC-0002", timeline.findViewById<TextView>(R.id.taskID).text.toString())
         assertEquals("Sluice room", timeline.findViewById<TextView>(R.id.tv_task_Place).text.toString())
         assertEquals(listOf("Found during infection-control audit", "Parts ordered"), texts(history, R.id.tv_tasks_action_notes))
+        // Raised on and each entry's time, as the seed dates them (days from today).
+        val day = { n: Long -> LocalDate.now().plusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) }
+        assertEquals("${day(-6)} 00:00", timeline.findViewById<TextView>(R.id.tv_task_RaisedOn).text.toString())
+        assertEquals(listOf("${day(-6)} 09:00", "${day(-3)} 13:00"), texts(history, R.id.tv_completed_action_Time))
     }
 
     /** Opens Log Incident from the drawer and waits for its lookups. */
