@@ -749,7 +749,7 @@ final class StubState {
         for (int r : to) {
             int id = nextId("alerts", "AlertID");
             rows("alerts").add(obj("AlertID", id, "RecipientID", r, "CareHomeID", home, "AlertType", 2,
-                    "FK_MasterAlertID", master, "AlertModule", "Manual Alert", "AlertTrigger", "Manual",
+                    "FK_MasterAlertID", master, "AlertModule", "ManualAlert", "AlertTrigger", "Manual",
                     "AlertTitle", str(c.body, "Title"), "AlertText", str(c.body, "AlertDescription"),
                     "ActionTimeLimit", null, "ActionTakenDatTime", null, "ActionTakenBy_UserID", null,
                     "IsEscalated", false, "IsActionTaken", false, "IsActive", true, "IsCleared", false,
