@@ -227,14 +227,16 @@ class AccountJobsTest {
         val main = AppDriver.logInToMain()
         val contacts = open(main, R.id.menu_professional_contacts, ProfessionalContactsActivity::class.java)
         val list = contacts.findViewById<RecyclerView>(R.id.contacts_recycler_view)
-        AppDriver.waitUntil("contacts") { list.adapter?.itemCount == 3 }
+        val homes = contacts.findViewById<Spinner>(R.id.spFeedbackFilter)
+        AppDriver.waitUntil("contacts and care homes") { list.adapter?.itemCount == 3 && (homes.adapter?.count ?: 0) > 1 }
+        AppDriver.settle()
         assertEquals("Peter Hughes", row(list, 0).findViewById<TextView>(R.id.contact_name).text.toString())
         row(list, 0).findViewById<View>(R.id.contact_button).performClick()
         val dial = shadowOf(contacts).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals(Uri.parse("tel:01632 960201"), dial.data)
 
-        contacts.findViewById<Spinner>(R.id.spFeedbackFilter).setSelection(1)
+        homes.setSelection(1)
         AppDriver.waitUntil("Riverside contacts") {
             list.adapter?.itemCount == 2 &&
                 list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.contact_name)?.text == "Emma Wright"
