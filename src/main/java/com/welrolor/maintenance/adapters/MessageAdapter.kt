@@ -59,9 +59,9 @@ class MessageAdapter(
                 // Local file paths are loaded directly, anything else from the media store
                 when {
                     // A path containing "/data/" counts as a file on the device, such as a
-                    // just-sent photo that has no server copy yet. This check dereferences photos
-                    // with !!, so a type-2 message with null photos throws here.
-                    messages[position].photos!!.isNotEmpty() && messages[position].photos!![0].filePath?.contains("/data/") == true -> {
+                    // just-sent photo that has no server copy yet. A type-2 message with null
+                    // photos is treated as having none and falls through to the remote branch.
+                    messages[position].photos?.firstOrNull()?.filePath?.contains("/data/") == true -> {
                         Glide.with(context)
                             .load(messages[position].photos!![0].filePath ?: "")
                             .placeholder(R.drawable.ic_profile_large)
@@ -101,7 +101,7 @@ class MessageAdapter(
                 holder.leftFrame.visibility = View.VISIBLE
                 holder.leftImage.visibility = View.VISIBLE
                 when {
-                    messages[position].photos!!.isNotEmpty() && messages[position].photos!![0].filePath?.contains("/data/") == true -> {
+                    messages[position].photos?.firstOrNull()?.filePath?.contains("/data/") == true -> {
                         Glide.with(context)
                             .load(messages[position].photos!![0].filePath ?: "")
                             .placeholder(R.drawable.ic_profile_large)
