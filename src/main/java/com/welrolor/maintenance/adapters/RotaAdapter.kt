@@ -33,7 +33,7 @@ class RotaAdapter(
         // Only the first staff entry is used, and its dayDetails are indexed by the same position
         // as dates. When any link is missing, the date is still shown but the status text is left
         // as it was.
-        val dayItem = myRotaList.staff?.get(0)?.dayDetails?.get(position)
+        val dayItem = myRotaList.staff?.getOrNull(0)?.dayDetails?.getOrNull(position)
         val sdfDate = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         val sdfTime = SimpleDateFormat("HH:mm", Locale.ENGLISH)
         val dateTime = dates[position]
