@@ -106,16 +106,20 @@ class TaskTimelineAdapter(
     private fun loadMarker(url: String, holder: TimelineViewHolder) {
 
         // The blocking get() has to run off the main thread; a failed load falls back to the
-        // profile icon.
+        // profile icon. The result is applied on the main thread only if the holder still shows
+        // the same position.
+        val position = holder.adapterPosition
         val thread = Thread {
-            try {
-                holder.timelineView.marker=  Glide.with(context).load(url)
+            val marker = try {
+                Glide.with(context).load(url)
                     .placeholder(R.drawable.ic_profile)
                     .centerCrop().submit(80, 80).get()
             } catch (ex: java.lang.Exception) {
-                holder.timelineView.marker=  ContextCompat.getDrawable(context, R.drawable.ic_profile)
+                ContextCompat.getDrawable(context, R.drawable.ic_profile)
             }
-
+            holder.itemView.post {
+                if (holder.adapterPosition == position) holder.timelineView.marker = marker
+            }
         }
         thread.start()
     }

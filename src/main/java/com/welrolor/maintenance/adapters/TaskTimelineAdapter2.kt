@@ -67,11 +67,11 @@ class TaskTimelineAdapter2(private val context: Context, private val mInfectionC
     // Loads the marker image on a background thread, falling back to the default profile icon
     private fun loadTimelineImage(url: String, holder: TaskViewHolder) {
         // Glide's get() blocks until the image is ready, so it cannot run on the main thread. The
-        // thread is not tied to the holder, so a recycled row can receive the marker of a
-        // later-finished load.
+        // result is applied on the main thread only if the holder still shows the same position.
+        val position = holder.adapterPosition
         Thread {
-            try {
-                holder.timeline.marker = Glide.with(context)
+            val marker = try {
+                Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.ic_profile)
                     .centerCrop()
@@ -81,7 +81,10 @@ class TaskTimelineAdapter2(private val context: Context, private val mInfectionC
             catch (e: Exception) {
                 // Any load failure, including an invalid URL, falls back to the plain profile
                 // icon.
-                holder.timeline.marker = ContextCompat.getDrawable(context, R.drawable.ic_profile)
+                ContextCompat.getDrawable(context, R.drawable.ic_profile)
+            }
+            holder.itemView.post {
+                if (holder.adapterPosition == position) holder.timeline.marker = marker
             }
         }.start()
     }
