@@ -77,8 +77,9 @@ class TasksAdapter(
         }
 
 
-        // Notes are only set when present and non-empty; otherwise a recycled row keeps the text
-        // from whatever task it last showed.
+        // Notes are only set when present and non-empty; otherwise the text is cleared so a
+        // recycled row does not keep the notes from whatever task it last showed.
+        holder.notesView.text = ""
         if (task.additionalComments != null) {
             if (task.additionalComments!!.isNotEmpty()) {
                 holder.notesView.text = "Notes : " + StringUtils.formatText(task.additionalComments)
@@ -119,17 +120,22 @@ class TasksAdapter(
 
 
         // Only an explicit false counts as inactive; null is treated as active. The strike-through
-        // flag replaces all other paint flags, and it is never cleared, so recycled rows for
-        // active tasks keep it.
+        // flag is added to the other paint flags, and it is cleared again for active tasks.
         if (task.isActive == false) {
             if(showActions)
                 holder.editButton.visibility = View.GONE
-            holder.dateText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            holder.assignedByText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            holder.areaText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            holder.actionText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            holder.notesView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.dateText.paintFlags = holder.dateText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            holder.assignedByText.paintFlags = holder.assignedByText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            holder.areaText.paintFlags = holder.areaText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            holder.actionText.paintFlags = holder.actionText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            holder.notesView.paintFlags = holder.notesView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
+        } else {
+            holder.dateText.paintFlags = holder.dateText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            holder.assignedByText.paintFlags = holder.assignedByText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            holder.areaText.paintFlags = holder.areaText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            holder.actionText.paintFlags = holder.actionText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            holder.notesView.paintFlags = holder.notesView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
 
         // Disable editing for reassigned tasks
