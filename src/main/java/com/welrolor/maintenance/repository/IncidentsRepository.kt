@@ -72,6 +72,7 @@ class IncidentsRepository(private val apiInterface: MaintenanceApi) {
      * published.
      */
     private fun handleSaveResponse(response: IncidentResponse?) {
+        loadingState.value = Visibility.GONE
         if (response != null && response.status) {
             message.value = response.message
         }
