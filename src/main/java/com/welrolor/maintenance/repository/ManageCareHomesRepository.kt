@@ -49,9 +49,9 @@ class ManageCareHomesRepository(
      * Hide the loading indicator on an api error
      */
     private fun onCareHomeError(error: Throwable) {
-        // Errors only hide the loading indicator. errorMessage is never set by this class, so
-        // failures are silent to observers.
+        // Errors hide the loading indicator and publish the error text through errorMessage.
         loadingState.value = Visibility.GONE
+        errorMessage.value = error.message ?: error.toString()
     }
 
     fun fetchCount(mCompositeDisposable: CompositeDisposable){
