@@ -282,6 +282,7 @@ class MessagesRepository(private val apiInterface: MaintenanceApi, private val d
     }
 
     private fun setUnreadCount(result: Int?) {
+        loadingState.value = Visibility.GONE
         // A null count leaves the previous value in place rather than publishing zero.
         result?.let { unreadCount.value = it }
     }
