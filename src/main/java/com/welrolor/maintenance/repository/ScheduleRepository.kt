@@ -90,14 +90,14 @@ class ScheduleRepository(private val apiInterface: MaintenanceApi, private val d
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(error: Throwable) {
-                        handleDeleteError(error)
+                        handleLoadError(error)
                     }
                 })
         )
     }
 
     /**
-     * Subscription start is ignored here, since the caller already shows the spinner.
+     * Subscription start is ignored here; the reload that follows shows the spinner again.
      */
     private fun persistLookup(mCompositeDisposable: CompositeDisposable, data: LookupModel) {
 
@@ -237,14 +237,16 @@ class ScheduleRepository(private val apiInterface: MaintenanceApi, private val d
     }
 
     private fun handleSaveError(error: Throwable) {
+        saveVisibility.value = Visibility.GONE
         saveErrorMessage.value = error.localizedMessage
     }
 
     /**
-     * Only a true status is published; a false status, like a thrown error, leaves saveVisibility
-     * showing, since neither path sets it back to GONE.
+     * Only a true status is published; saveVisibility is set back to GONE on every response, as
+     * it is on a thrown error.
      */
     private fun handleSaveResponse(response: MaintainenceScheduleTaskResponse) {
+        saveVisibility.value = Visibility.GONE
         if (response.status) {
             saveResponse.value = response
         }
@@ -321,15 +323,14 @@ class ScheduleRepository(private val apiInterface: MaintenanceApi, private val d
     }
 
     /**
-     * Hides deleteVisibility rather than loadingVisibility, and fetchLookups also routes its
-     * errors to handleDeleteError, so lookup fetches only ever touch deleteVisibility on
-     * completion.
+     * Hides loadingVisibility before checking the response; fetchLookups routes its errors to
+     * handleLoadError.
      */
     private fun handleLookupResponse(
         mCompositeDisposable: CompositeDisposable,
         response: LookupModelResponse?
     ) {
-        deleteVisibility.value = Visibility.GONE
+        loadingVisibility.value = Visibility.GONE
         if (null != response) {
             if (response.status) {
                 // Publishes the server lookups at once, then stores a copy and reloads schedules
