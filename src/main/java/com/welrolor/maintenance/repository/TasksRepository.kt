@@ -61,10 +61,11 @@ class TasksRepository(private val apiInterface: MaintenanceApi, dbHelper: DbHelp
 
     /**
      * Every call in this class shares this handler. A failure hides the loader and publishes
-     * nothing.
+     * the error text through message.
      */
     fun handleError(error: Throwable) {
         loadingState.value = Visibility.GONE
+        message.value = error.message ?: error.toString()
     }
 
     /**
