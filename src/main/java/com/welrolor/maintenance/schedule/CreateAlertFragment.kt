@@ -200,19 +200,26 @@ class CreateAlertFragment : BottomSheetDialogFragment(), HasAndroidInjector {
                             it.groupName == tvGroup.text.toString()
                         }
                         // The group must match a list entry's name exactly; typed text with no
-                        // exact match leaves the filter empty and this index throws.
+                        // exact match leaves the filter empty and shows the group error.
+                        if(item.isEmpty()){
+                            Toast.makeText(context,R.string.error_group,Toast.LENGTH_SHORT).show()
+                            return@setOnClickListener
+                        }
                         groupID=item[0].groupID
                     }else{
-                        // the tokenizer leaves a trailing separator, so the last part is dropped
-                        (list as ArrayList<String>).removeAt(list.size-1)
-                        for(listItem in list){
+                        // the tokenizer may leave a trailing separator, so blank parts are dropped
+                        val tokens = list.filter { it.isNotBlank() }
+                        for(listItem in tokens){
                             val selectedUser =allStaffList.filter {
-                                // Substring match takes the first staff entry whose name contains
-                                // the token, so "Ann" can pick "Joanne" if she is listed first.
-                                it.userName?.contains(listItem.trim()) == true
+                                // Names must match exactly after trimming, so "Ann" cannot pick
+                                // "Joanne".
+                                it.userName?.trim() == listItem.trim()
                             }
-                            // Tokens matching nobody are skipped silently, so users may be empty
-                            // when the alert is sent.
+                            // A token matching nobody shows the staff error and nothing is sent.
+                            if(selectedUser.isEmpty()){
+                                Toast.makeText(context,R.string.error_staff,Toast.LENGTH_SHORT).show()
+                                return@setOnClickListener
+                            }
                             if(selectedUser.isNotEmpty() ){
                                 users.add(selectedUser[0].userID.toInt())
                             }
