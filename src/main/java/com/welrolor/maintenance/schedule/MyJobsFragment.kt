@@ -206,6 +206,7 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
         }
         // The order of these options defines the spinner positions used by every status-id mapping
         // in this class.
+        sortOptions.clear()
         sortOptions.add(getString(R.string.soryByAll))
         sortOptions.add(getString(R.string.soryByOpen))
         sortOptions.add(getString(R.string.soryByOverDue))
@@ -449,13 +450,19 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
                                 val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                                 val backdate = sdf1.parse(responses[i - 1].completedDate)
                                 // Same day as the previous entry: accumulate its status into the
-                                // current group and add no dot yet.
+                                // current group, and add its dot only if this is the final entry.
                                 if (d1 == backdate) {
                                     if (responses[i].statusID == 9) {
                                         isOverdueStatus = true
                                     }
                                     if (responses[i].statusID == 6) {
                                         isOpenStatus = true
+                                    }
+                                    if (i == responses.size - 1) {
+                                        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH)
+                                        val cal = Calendar.getInstance()
+                                        cal.time = sdf.parse(responses[i].completedDate)
+                                        calendarEvents!!.add(CalendarEvent(cal, if (isOverdueStatus) R.drawable.event_dot_red else if (isOpenStatus) R.drawable.event_dot_amber else R.drawable.event_dot))
                                     }
                                 } else {
                                     // The date changed, so emit the finished group's dot at the
@@ -492,8 +499,8 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
                                     }
                                     // The final entry never sees a following date change, so its
                                     // group is flushed here. When the last entry shares the
-                                    // previous day, this branch is not reached and that last group
-                                    // adds no dot.
+                                    // previous day, its group is flushed in the same-day branch
+                                    // above instead.
                                     if (i == responses.size - 1) {
                                         if (isOverdueStatus) {
                                             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH)
@@ -559,9 +566,9 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
             }
         })
 
-        // These two observers use the activity as lifecycle owner, not the view lifecycle, so they
-        // stay attached until the activity is destroyed, even across view recreation.
-        myJobsViewModel.online.observe(requireActivity(), object : Observer<Boolean?> {
+        // These two observers use the view lifecycle as owner, so they detach when this view is
+        // destroyed and a recreated view registers fresh ones.
+        myJobsViewModel.online.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(it: Boolean?) {
                 // Only a true value triggers the work. It is reset to false first, so the
                 // saved-offline path runs once per signal.
@@ -574,7 +581,7 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
             }
         })
 
-        myJobsViewModel.jobStats.observe(requireActivity(), object : Observer<MessageStatus?> {
+        myJobsViewModel.jobStats.observe(viewLifecycleOwner, object : Observer<MessageStatus?> {
             override fun onChanged(item: MessageStatus?) {
                 if (item != null) {
                     Toast.makeText(requireActivity(), item.message, Toast.LENGTH_SHORT).show()
@@ -601,8 +608,8 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
         myJobsViewModel.calendarData.observe(viewLifecycleOwner, object : Observer<SaveMaintenanceJobResponse?> {
             override fun onChanged(it: SaveMaintenanceJobResponse?) {
                 if (jobsList != null) {
-                    // selectedJobPosition is set only by the "Done" action. Until then it stays -1
-                    // and no completion message is sent.
+                    // selectedJobPosition is set only by the "Done" action. Until then, and again
+                    // once the message is sent, it is -1 and no completion message is sent.
                     if (jobsList!!.size > 0 && selectedJobPosition > -1) {
                         myJobsViewModel.sendMessage(
                             SendMessageModel(
@@ -620,6 +627,7 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
                                 preferences.careHomeId
                             )
                         )
+                        selectedJobPosition = -1
                     }
                 }
             }
