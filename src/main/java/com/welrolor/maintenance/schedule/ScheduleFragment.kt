@@ -268,6 +268,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
         }
         // The order of these additions fixes the spinner positions that every status mapping in
         // this class relies on.
+        sortOptions.clear()
         sortOptions.add(getString(R.string.soryByAll))
         sortOptions.add(getString(R.string.soryByOpen))
         sortOptions.add(getString(R.string.soryByOverDue))
