@@ -83,7 +83,7 @@ class LogIncidentActivity : DaggerAppCompatActivity() {
         }
 
         // Default fragment
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             val fragment = LogIncidentFragment.newInstance()
             replace(R.id.frameLogIncident, fragment, "")
             addToBackStack("")
