@@ -287,13 +287,12 @@ class ChangePasswordActivity : DaggerAppCompatActivity() {
      */
     private fun validatePasswordStrength(password: String, errorList: StringBuilder): Boolean {
         var returnValue = true
-        // Each class also contains a space, so "a b" passes the uppercase, lowercase and digit
-        // checks through its space alone, but a space does not count as a special character,
-        // since letters, digits and space are excluded.
+        // A space counts for none of the classes: not as a special character, since letters,
+        // digits and space are excluded, nor as an uppercase, lowercase or digit character.
         val specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE)
-        val UpperCasePatten = Pattern.compile("[A-Z ]")
-        val lowerCasePatten = Pattern.compile("[a-z ]")
-        val digitCasePatten = Pattern.compile("[0-9 ]")
+        val UpperCasePatten = Pattern.compile("[A-Z]")
+        val lowerCasePatten = Pattern.compile("[a-z]")
+        val digitCasePatten = Pattern.compile("[0-9]")
         // Clears earlier messages so a reused builder holds only this password's failures.
         errorList.setLength(0);
 

@@ -442,12 +442,12 @@ class LoginActivity : DaggerAppCompatActivity() {
 
     fun validatePassword(password: String, errorList: StringBuilder): Boolean {
 
-        // Space is excluded from the special-character class, but it is listed in the upper, lower
-        // and digit classes, so a space alone satisfies those three checks.
+        // Space is excluded from the special-character class and from the upper, lower and digit
+        // classes, so a space satisfies none of these checks.
         val specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE)
-        val UpperCasePatten = Pattern.compile("[A-Z ]")
-        val lowerCasePatten = Pattern.compile("[a-z ]")
-        val digitCasePatten = Pattern.compile("[0-9 ]")
+        val UpperCasePatten = Pattern.compile("[A-Z]")
+        val lowerCasePatten = Pattern.compile("[a-z]")
+        val digitCasePatten = Pattern.compile("[0-9]")
 
         // The list is reset so that it holds only this call's failures.
         errorList!!.setLength(0)
