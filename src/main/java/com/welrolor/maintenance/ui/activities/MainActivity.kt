@@ -173,9 +173,9 @@ class MainActivity : DaggerAppCompatActivity() {
 
             onDashboardLoaded(it)
             if (it != null) {
-                // The badge uses the first entry of totalMessageCount; an empty list throws, a
+                // The badge uses the first entry of totalMessageCount; an empty list or a
                 // null summary clears the badge.
-                applyMessageBadge(it.totalMessageCount[0].totalMessageCount)
+                applyMessageBadge(it.totalMessageCount.firstOrNull()?.totalMessageCount ?: 0)
             } else {
                 applyMessageBadge(0)
             }
