@@ -157,6 +157,9 @@ class MessagesActivity : DaggerAppCompatActivity(), ConversationAdapter.ItemClic
     }
 
     private fun sendMessage() {
+        // A send still in flight ignores further taps; after a failed send the progress is hidden
+        // again, so the user can retry.
+        if (sending && progressConversation.visibility == View.VISIBLE) return
         val text = etSendMessage.text.toString().trim()
         val user = selectedUser ?: return
         if (text.isEmpty() && messagesViewModel.imagePaths.isEmpty()) {
