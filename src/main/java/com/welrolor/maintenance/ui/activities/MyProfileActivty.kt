@@ -103,6 +103,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
     lateinit var img_removeProfilePic: ImageView
     var roleId = -1
     var editing = false
+    private var deleteObserversAdded = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,6 +150,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
             // The collected care home ids are sent back unchanged in the update request built by
             // saveProfile.
             val careHome = responses.userDetails!!.careHomes!!
+            careHomeIds.clear()
             if (careHome.size > 0) {
                 for (i in careHome) {
                     careHomeIds.add(i.careHomeID!!)
@@ -429,8 +431,9 @@ class MyProfileActivty : DaggerAppCompatActivity() {
     private fun loadProfileImage() {
         val userId = preferences.userId.toInt()
         myprofileViewModel.fetchProfileDetails(ProfileDetailsRequest(8, userId))
-        // These observers are registered each time this method runs, which happens once per
-        // confirmed delete.
+        // These observers are registered only once, on the first confirmed delete.
+        if (deleteObserversAdded) return
+        deleteObserversAdded = true
         myprofileViewModel.profileAvatar.observe(this, Observer { response ->
 
             if (response != null && response.uploadDetails != null) {
