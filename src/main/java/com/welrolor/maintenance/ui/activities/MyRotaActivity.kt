@@ -130,8 +130,8 @@ class MyRotaActivity : DaggerAppCompatActivity() {
         myRotaViewModel.rotaItems.observe(this@MyRotaActivity, object : Observer<MyRotaResponse?> {
             override fun onChanged(myRotaResponse: MyRotaResponse?) {
                 // A null response throws here. Only the first staff entry is read, and an empty
-                // staff list throws.
-                if (myRotaResponse!!.staff != null) {
+                // staff list shows N/A.
+                if (!myRotaResponse!!.staff.isNullOrEmpty()) {
                     // Whole-number hours such as 7.0 are shown as "7"; fractional values such as
                     // 7.5 keep their decimals.
                     tvAvailable.text = if (myRotaResponse.staff!![0].availableHours.toString().endsWith(".0")) {
