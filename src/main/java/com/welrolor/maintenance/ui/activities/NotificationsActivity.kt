@@ -160,6 +160,7 @@ class NotificationsActivity : DaggerAppCompatActivity(), NotificationAdapter.Act
                     tvNodataNotifications.visibility = View.GONE
                 }
             } else {
+                if (::notificationsAdapter.isInitialized) notificationsAdapter.notifyDataSetChanged()
                 // Null and empty data both end here. The message depends on connectivity at the
                 // moment of the emission.
                 if(notificationsViewModel.isOnline())
