@@ -151,8 +151,8 @@ class OfflineConfigurationActivity : AppCompatActivity() {
                     }
                     // The worker's "progress" output replaces whatever text the state branches
                     // above just set. When the worker wrote no such key, getString returns null
-                    // and the view ends up showing nothing.
-                    progressView.text = value?.outputData?.getString("progress")
+                    // and the state text stays on screen.
+                    value?.outputData?.getString("progress")?.let { progressView.text = it }
                 }
             })
 
@@ -185,7 +185,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
                     }
                     // This follows the same rule as the notifications observer: output data wins
                     // over the state text.
-                    progressView.text = value?.outputData?.getString("progress")
+                    value?.outputData?.getString("progress")?.let { progressView.text = it }
                 }
             })
 
@@ -218,7 +218,7 @@ class OfflineConfigurationActivity : AppCompatActivity() {
                     }
                     // This follows the same rule as the notifications observer: output data wins
                     // over the state text.
-                    progressView.text = value?.outputData?.getString("progress")
+                    value?.outputData?.getString("progress")?.let { progressView.text = it }
                 }
             })
 
