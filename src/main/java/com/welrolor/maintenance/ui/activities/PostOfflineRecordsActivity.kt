@@ -93,10 +93,9 @@ class PostOfflineRecordsActivity : AppCompatActivity() {
                      }
 
                 }
-                // Runs on every change, after the branches above, so it replaces any text they
-                // set; if the work has no "progress" key the view is left with null text, and a
-                // null workInfo throws here.
-                progressView .text= workInfo!!.progress.getString("progress")
+                // Runs on every change, after the branches above; a published "progress" value
+                // replaces any text they set, otherwise their text is kept.
+                workInfo?.progress?.getString("progress")?.let { progressView .text= it }
             }
         })
         WorkManager.getInstance(this).getWorkInfoByIdLiveData(uploadMessagesReq.id).observe(this, object : Observer<WorkInfo?> {
