@@ -57,9 +57,9 @@ class ProfessionalContactsActivity : DaggerAppCompatActivity() {
                 // spinner position 0 once the adapter is set.
                 careHomeId = careHomeResponse.homecaresList.first().careHomeID.toString()
                 arrayAdapter = careHomeResponse.homecaresList
-                // Names are appended without clearing arrayList, so each new response adds its
-                // names after any earlier ones; the spinner text and arrayAdapter then line up
-                // only on the first emission.
+                // arrayList is cleared before the names are added, so the spinner text and
+                // arrayAdapter line up on every emission.
+                arrayList.clear()
                 arrayAdapter.forEach { careHome ->
                     arrayList.add(careHome.locationName)
                 }
