@@ -43,8 +43,11 @@ class ConnectivityViewModel(application: Application,
     ---------------------------------------------------------------------*/
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
 
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
             // postValue is used because these callbacks run off the main thread.
+            availableNetworks.add(network)
             mNetworkStatusLiveData.postValue(true)
         }
 
@@ -52,8 +55,9 @@ class ConnectivityViewModel(application: Application,
         }
 
         override fun onLost(network: Network) {
-            // Losing one network posts false even if another network is still connected.
-            mNetworkStatusLiveData.postValue(false)
+            // Posts false only when no other network is still connected.
+            availableNetworks.remove(network)
+            mNetworkStatusLiveData.postValue(availableNetworks.isNotEmpty())
         }
 
         override fun onUnavailable() {

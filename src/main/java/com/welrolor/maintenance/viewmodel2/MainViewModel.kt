@@ -39,12 +39,17 @@ class MainViewModel(
 
     // Callbacks run off the main thread, hence postValue.
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             networkChanges.postValue(true)
         }
 
         override fun onLost(network: Network) {
-            networkChanges.postValue(false)
+            availableNetworks.remove(network)
+            networkChanges.postValue(availableNetworks.isNotEmpty())
         }
     }
 

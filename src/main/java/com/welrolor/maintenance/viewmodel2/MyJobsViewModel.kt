@@ -83,7 +83,11 @@ class MyJobsViewModel(application: Application, myjobsRepo: MyJobsRepository, pr
      * the connected flag.
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             connected.postValue(true)
         }
 
@@ -94,7 +98,8 @@ class MyJobsViewModel(application: Application, myjobsRepo: MyJobsRepository, pr
         }
 
         override fun onLost(network: Network) {
-            connected.postValue(false)
+            availableNetworks.remove(network)
+            connected.postValue(availableNetworks.isNotEmpty())
         }
     }
     private val connectivityManager: ConnectivityManager = getApplication<Application>().applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -44,12 +44,17 @@ class ProfileViewModel(application: Application, private val preferences: AppPre
 
     // Keeps connected in step with the device's network state; called on a background thread
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             connected.postValue(true)
         }
 
         override fun onLost(network: Network) {
-            connected.postValue(false)
+            availableNetworks.remove(network)
+            connected.postValue(availableNetworks.isNotEmpty())
         }
 
         override fun onUnavailable() {

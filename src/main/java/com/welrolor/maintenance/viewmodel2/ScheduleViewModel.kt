@@ -59,12 +59,17 @@ class ScheduleViewModel(
      * postValue is used because connectivity callbacks arrive off the main thread.
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onLost(network: Network) {
-            networkAvailable.postValue(false)
+            availableNetworks.remove(network)
+            networkAvailable.postValue(availableNetworks.isNotEmpty())
         }
         override fun onUnavailable() {}
         override fun onLosing(network: Network, maxMsToLive: Int) {}
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             networkAvailable.postValue(true)
         }
     }

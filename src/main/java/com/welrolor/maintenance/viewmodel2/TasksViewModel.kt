@@ -43,12 +43,17 @@ class TasksViewModel(
      * Callbacks arrive on a ConnectivityManager thread, so postValue is used rather than setValue.
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             networkStatus.postValue(true)
         }
 
         override fun onLost(network: Network) {
-            networkStatus.postValue(false)
+            availableNetworks.remove(network)
+            networkStatus.postValue(availableNetworks.isNotEmpty())
         }
 
         // Unavailable and losing events leave networkStatus unchanged; only onAvailable and onLost
