@@ -99,10 +99,13 @@ class MessagesPostSyncWorker (
         val imageParts = mutableListOf<MultipartBody.Part>()
         messagesData.photos?.forEachIndexed { photoIndex, photo ->
             val fileUrl = photo.filePath ?: ""
-            val photoPart = StringUtils.createMultipartPart(fileUrl, "image_$photoIndex")
-            // Throws if a part cannot be built for a path; the error then ends this upload as
-            // failure.
-            imageParts.add(photoPart!!)
+            // If a part cannot be built for a path, this upload ends as failure.
+            val photoPart = try {
+                StringUtils.createMultipartPart(fileUrl, "image_$photoIndex")!!
+            } catch (e: Exception) {
+                return Observable.just(Result.failure())
+            }
+            imageParts.add(photoPart)
         }
 
         val contentType = MultipartBody.FORM
