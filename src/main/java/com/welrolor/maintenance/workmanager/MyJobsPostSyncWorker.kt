@@ -98,7 +98,7 @@ class MyJobsPostSyncWorker(
                         }
                         .onErrorReturn {
                             // Only an error that gets past the per-job onErrorReturn reaches this
-                            // point, such as the non-null assertions in createJob.
+                            // point.
                             Result.failure()
                         }
                 } else
@@ -193,17 +193,17 @@ class MyJobsPostSyncWorker(
             ""
         }
 
-        // If title, zone or notes is null, the !! throws while the request is being built, before
-        // any Rx error handler exists. That error fails the whole chain.
+        // If title, zone or notes is null, this job is skipped and stays queued for a later run,
+        // while the rest of the chain carries on.
         val request = OfflineSaveMaintainenceJobsRequest(
             if (maintainenceModel.maintainenceJobID < 0) 0 else maintainenceModel.maintainenceJobID,
-            maintainenceModel.title!!,
+            maintainenceModel.title ?: return Observable.just(Result.retry()),
             maintainenceModel.raisedBy,
             maintainenceModel.spaceOrItem,
             newDateTime,
-            maintainenceModel.zone!!,
+            maintainenceModel.zone ?: return Observable.just(Result.retry()),
             maintainenceModel.status,
-            maintainenceModel.notes!!,
+            maintainenceModel.notes ?: return Observable.just(Result.retry()),
             maintainenceModel.assignedTo,
             maintainenceModel.assignedTo,
             maintainenceModel.assignedTo,
