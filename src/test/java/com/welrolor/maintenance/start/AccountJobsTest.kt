@@ -352,6 +352,13 @@ class AccountJobsTest {
         val weak = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertTrue(weak.findViewById<TextView>(android.R.id.message)!!.text.contains("uppercase"))
         weak.dismiss()
+        // Spaces count as no uppercase letter or digit.
+        new.setText("fresh pass!"); confirm.setText("fresh pass!")
+        save.performClick()
+        val spaced = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(spaced !== weak && spaced.findViewById<TextView>(android.R.id.message)!!.text
+            .let { it.contains("uppercase") && it.contains("digit") })
+        spaced.dismiss()
 
         old.setText("Wrong@123"); new.setText("Fresh#2024"); confirm.setText("Fresh#2024")
         save.performClick()

@@ -295,7 +295,7 @@ class MessagesAlertsTasksTest {
             val sheet = alerts.supportFragmentManager.fragments.filterIsInstance<CreateAlertFragment>().single().requireView()
             sheet.findViewById<RadioButton>(if (group) R.id.radio_group else R.id.radio_individual).performClick()
             if (group) sheet.findViewById<AutoCompleteTextView>(R.id.tvGroup).setText(to)
-            else sheet.findViewById<MultiAutoCompleteTextView>(R.id.tvStaffName).setText("$to, ")
+            else sheet.findViewById<MultiAutoCompleteTextView>(R.id.tvStaffName).setText(to)
             sheet.findViewById<EditText>(R.id.tvTitle).setText(title)
             sheet.findViewById<EditText>(R.id.etadditionalnotes).setText("Please keep the area clear.")
             sheet.findViewById<View>(R.id.btnSendAlert).performClick()
@@ -306,13 +306,15 @@ class MessagesAlertsTasksTest {
             ShadowToast.reset()
         }
         send(true, "Oakwood maintenance", "Fire door wedged open")
-        send(false, "Alice Morgan", "Water off at noon")
+        send(false, "Alice Morgan, ", "Water off at noon")
+        // A single name typed without the tokenizer's trailing comma still reaches that person.
+        send(false, "Bilal Patel", "Lift out of service")
 
-        // Alice (in the group) has both; Bilal (in the group only) has the group's alone.
+        // Alice (in the group) has the group's alert and her own; Bilal has the group's and his own.
         val alice = serverGet("notification/getNotificationAlert/2/1")
         val bilal = serverGet("notification/getNotificationAlert/3/1")
-        assertTrue(alice.contains("Fire door wedged open") && alice.contains("Water off at noon"))
-        assertTrue(bilal.contains("Fire door wedged open") && !bilal.contains("Water off at noon"))
+        assertTrue(alice.contains("Fire door wedged open") && alice.contains("Water off at noon") && !alice.contains("Lift out"))
+        assertTrue(bilal.contains("Fire door wedged open") && !bilal.contains("Water off at noon") && bilal.contains("Lift out"))
     }
 
     /** Job 29: the tasks icon lists my open QA tasks; status and date filters and search narrow them. */

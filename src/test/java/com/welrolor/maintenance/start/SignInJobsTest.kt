@@ -399,6 +399,15 @@ class SignInJobsTest {
         val listed = errors.findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(listed.contains("specail") && listed.contains("uppercase") && listed.contains("digit"))
         assertFalse(listed.contains("lowercase"))
+        errors.dismiss()
+
+        // Spaces count as no uppercase letter or digit.
+        new.setText("fresh pass!")
+        confirm.setText("fresh pass!")
+        save.performClick()
+        val spaced = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(spaced !== errors && spaced.findViewById<TextView>(android.R.id.message)!!.text
+            .let { it.contains("uppercase") && it.contains("digit") })
 
         AppDriver.settle()
         assertTrue(sheet.isShowing)
