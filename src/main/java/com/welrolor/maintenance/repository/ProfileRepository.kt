@@ -34,7 +34,7 @@ class ProfileRepository (private val apiService: MaintenanceApi, private val dbH
     val loadingVisibility: MutableLiveData<Visibility> = MutableLiveData()
     val errorMessage: MutableLiveData<String> = MutableLiveData()
     val successMessage: MutableLiveData<String> = MutableLiveData()
-    val updateMessage: MutableLiveData<String> = MutableLiveData()
+    val deleteMessage: MutableLiveData<String> = MutableLiveData()
     val profileUpdateResponse : MutableLiveData<ProfilePicUploadResponse> = MutableLiveData()
     val userResponse: MutableLiveData<LoginResponse> = MutableLiveData()
     val usersList: MutableLiveData<List<CareHomeRole>> = MutableLiveData()
@@ -118,7 +118,7 @@ class ProfileRepository (private val apiService: MaintenanceApi, private val dbH
     }
 
     /**
-     * A successful delete publishes to updateMessage rather than successMessage, keeping it apart
+     * A successful delete publishes to deleteMessage rather than successMessage, keeping it apart
      * from profile updates.
      */
     fun deleteProfilePic(mCompositDisposible: CompositeDisposable, deleteProfilePicRequest: ResidentUpload) {
@@ -186,7 +186,7 @@ class ProfileRepository (private val apiService: MaintenanceApi, private val dbH
         loadingVisibility.value = Visibility.GONE
 
         if (response.status) {
-            updateMessage.value = response.message
+            deleteMessage.value = response.message
         } else {
             errorMessage.value = response.message
         }

@@ -29,18 +29,18 @@ class ProfileViewModel(application: Application, private val preferences: AppPre
      * Each of these LiveData fields is replaced in init by the repository's own instance, so
      * observers see whatever the repository posts; the initial instances are never used.
      */
-    var profile = MutableLiveData<Visibility>()
-    var firstName = MutableLiveData<String>()
-    var lastName = MutableLiveData<String>()
-    var email = MutableLiveData<String>()
+    var loadingVisibility = MutableLiveData<Visibility>()
+    var errorMessage = MutableLiveData<String>()
+    var successMessage = MutableLiveData<String>()
+    var deleteMessage = MutableLiveData<String>()
     val connected = MutableLiveData<Boolean>()
-    var profileInfo = MutableLiveData<ProfilePicUploadResponse>()
+    var picUploadResponse = MutableLiveData<ProfilePicUploadResponse>()
     private val disposables: CompositeDisposable = CompositeDisposable()
     private val connectivityManager = application.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    var profileStatus = MutableLiveData<LoginResponse>()
-    var profileList = MutableLiveData<List<CareHomeRole>>()
-    var profileAvatar = MutableLiveData<ProfileDetailsResponse>()
-    var profileSummary = MutableLiveData<ProfileDetailsResponse>()
+    var userResponse = MutableLiveData<LoginResponse>()
+    var careHomeRoles = MutableLiveData<List<CareHomeRole>>()
+    var profileDetails = MutableLiveData<ProfileDetailsResponse>()
+    var profileSettings = MutableLiveData<ProfileDetailsResponse>()
 
     // Keeps connected in step with the device's network state; called on a background thread
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
@@ -65,15 +65,15 @@ class ProfileViewModel(application: Application, private val preferences: AppPre
     }
 
     init {
-        profile = myProfileRepo.loadingVisibility
-        firstName = myProfileRepo.errorMessage
-        lastName = myProfileRepo.successMessage
-        email = myProfileRepo.updateMessage
-        profileInfo = myProfileRepo.profileUpdateResponse
-        profileStatus = myProfileRepo.userResponse
-        profileList = myProfileRepo.usersList
-        profileAvatar = myProfileRepo.profileDetails
-        profileSummary = myProfileRepo.profileSettings
+        loadingVisibility = myProfileRepo.loadingVisibility
+        errorMessage = myProfileRepo.errorMessage
+        successMessage = myProfileRepo.successMessage
+        deleteMessage = myProfileRepo.deleteMessage
+        picUploadResponse = myProfileRepo.profileUpdateResponse
+        userResponse = myProfileRepo.userResponse
+        careHomeRoles = myProfileRepo.usersList
+        profileDetails = myProfileRepo.profileDetails
+        profileSettings = myProfileRepo.profileSettings
 
         // The callback stays registered until onCleared unregisters it; an empty NetworkRequest
         // matches any network, so each network's loss posts false even if another network remains

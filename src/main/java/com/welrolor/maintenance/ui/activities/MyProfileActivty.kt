@@ -125,7 +125,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
 
         // Every emission re-reads the whole response and asks the view model to refresh, so the
         // fields below are overwritten with server values each time it fires.
-        myprofileViewModel.profileStatus.observe(this, Observer { responses ->
+        myprofileViewModel.userResponse.observe(this, Observer { responses ->
             myprofileViewModel.refreshProfile()
             userDetailsResponse = responses
 
@@ -244,7 +244,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
         // Roles are appended to roleList on each emission, and the last entry whose id equals
         // roleId sets the displayed name. If no role matches, the designation from preferences
         // stays.
-        myprofileViewModel.profileList.observe(this, Observer { responses ->
+        myprofileViewModel.careHomeRoles.observe(this, Observer { responses ->
             if (responses != null) {
                 if (responses.size > 0) {
                     for (i in responses) {
@@ -265,7 +265,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
         })
         // This stream carries the success message of a profile update. The stored login name is
         // rebuilt from the two name fields, e.g. "Ann" and "Lee" give "Ann Lee".
-        myprofileViewModel.lastName.observe(this, Observer { response ->
+        myprofileViewModel.successMessage.observe(this, Observer { response ->
             Toast.makeText(this, response, Toast.LENGTH_LONG).show()
             preferences.loginUserName = "${tv_firstname.text} ${tv_lastname.text}"
             // Clearing the flag lets back navigation finish without the discard prompt once the
@@ -276,7 +276,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
         })
         // This stream carries the result of an image upload. The returned path is joined to the
         // media base and spaces are encoded, e.g. "my pic.png" becomes "my%20pic.png".
-        myprofileViewModel.profileInfo.observe(this, Observer { response ->
+        myprofileViewModel.picUploadResponse.observe(this, Observer { response ->
             if (response != null) {
                 Toast.makeText(this, response.message, Toast.LENGTH_LONG).show()
                 var profileURL: String = AppState.getImageBaseUrl() + "fileimages/MyProfile/" + response.path
@@ -291,7 +291,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
                 .error(R.drawable.ic_profile).into(imgprofilepic);
             setResult(Activity.RESULT_OK)
         })
-        myprofileViewModel.firstName.observe(this, Observer { response ->
+        myprofileViewModel.errorMessage.observe(this, Observer { response ->
             Toast.makeText(this, response, Toast.LENGTH_LONG).show()
         })
         // Each connectivity change resets the unsaved-changes flag and switches the editable state
@@ -304,7 +304,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
                 disableEditing()
             }
         })
-        myprofileViewModel.profile.observe(this, Observer { profile ->
+        myprofileViewModel.loadingVisibility.observe(this, Observer { profile ->
             if (profile == Visibility.VISIBLE) {
                 findViewById<ProgressBar>(ViewIds.progress_myProfile).visibility = View.VISIBLE
             } else if ((profile == Visibility.GONE)) {
@@ -314,7 +314,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
         // This stream carries the upload summary for the profile image. The first upload entry's
         // file name becomes the stored picture URL. With no entries or no response, the stored URL
         // is cleared and the default icon is shown.
-        myprofileViewModel.profileSummary.observe(this, Observer { response ->
+        myprofileViewModel.profileSettings.observe(this, Observer { response ->
             if (response != null && response.uploadDetails != null) {
                 if (response.uploadDetails.size > 0) {
                     var profileURL: String =
@@ -434,7 +434,7 @@ class MyProfileActivty : DaggerAppCompatActivity() {
         // These observers are registered only once, on the first confirmed delete.
         if (deleteObserversAdded) return
         deleteObserversAdded = true
-        myprofileViewModel.profileAvatar.observe(this, Observer { response ->
+        myprofileViewModel.profileDetails.observe(this, Observer { response ->
 
             if (response != null && response.uploadDetails != null) {
                 if (response.uploadDetails.size > 0) {
@@ -462,9 +462,9 @@ class MyProfileActivty : DaggerAppCompatActivity() {
                 setResult(Activity.RESULT_OK)
             }
         })
-        // The email stream is used here as the delete-success signal. It clears the stored URL and
+        // The delete message is the delete-success signal. It clears the stored URL and
         // shows the default icon.
-        myprofileViewModel.email.observe(this, Observer { response ->
+        myprofileViewModel.deleteMessage.observe(this, Observer { response ->
             Toast.makeText(
                 this,
                 getString(R.string.profilePic_deleted_successfully),
