@@ -170,7 +170,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
                 enqueueAutoSync()
             }
         })
-        scheduleViewModel.scheduleItems.observe(viewLifecycleOwner, Observer {
+        scheduleViewModel.deleteResponse.observe(viewLifecycleOwner, Observer {
             if (it.status == true) {
                 if (bottomSheetDialog != null) {
                     if (bottomSheetDialog!!.isShowing) {
@@ -183,14 +183,14 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
                 Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show()
             }
         })
-        scheduleViewModel.scheduleDetail.observe(viewLifecycleOwner, Observer { response ->
+        scheduleViewModel.lookupData.observe(viewLifecycleOwner, Observer { response ->
             setScheduleMetadata(response)
             setTaskTypes(response.taskTypeList)
             setWeeks(response.weekList)
             setMonths(response.monthList)
             scheduleViewModel.frequencies = response.frequncyList
         })
-        scheduleViewModel.scheduleSummary.observe(viewLifecycleOwner, Observer { response ->
+        scheduleViewModel.saveResponse.observe(viewLifecycleOwner, Observer { response ->
             if (response.status) {
                 visibleSchedules.clear()
                 scheduleAdapter?.notifyDataSetChanged()
@@ -217,7 +217,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
                 }
             }
         })
-        scheduleViewModel.scheduleStatus.observe(viewLifecycleOwner, Observer { response ->
+        scheduleViewModel.actionResponse.observe(viewLifecycleOwner, Observer { response ->
             if (response.status) {
                 visibleSchedules.clear()
                 scheduleAdapter?.notifyDataSetChanged()
@@ -240,7 +240,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
                 }
             }
         })
-        scheduleViewModel.operationResult.observe(viewLifecycleOwner, Observer { loading ->
+        scheduleViewModel.loadingVisibility.observe(viewLifecycleOwner, Observer { loading ->
             if (loading == Visibility.VISIBLE) {
                 progressBar.visibility = View.VISIBLE
             } else {
@@ -261,7 +261,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
             }
         })
         floatingActionButton.setOnClickListener {
-            // The sheet opens only after task types have arrived through scheduleDetail. Until
+            // The sheet opens only after task types have arrived through lookupData. Until
             // then, taps on the button do nothing.
             if (taskTypes.isNotEmpty())
             showBottomSheet(false, null)
@@ -377,7 +377,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
         if (isEdit) {
             tvTitle.text = getString(R.string.edit_schedule)
         }
-        val lookups: LiveData<LookupModel> = scheduleViewModel.scheduleDetail
+        val lookups: LiveData<LookupModel> = scheduleViewModel.lookupData
         lookups.observe(viewLifecycleOwner, Observer { pbBottomSheetLoading.visibility = View.GONE })
         // A placeholder with id 0 is put first so the frequencies start at position 1, where the
         // frequency branches below expect Immediate; position 0 means no frequency chosen.
@@ -1009,7 +1009,7 @@ class ScheduleFragment : DaggerFragment(), ScheduleAdapter.ScheduleListener {
                         }
                     }
                     // Reached after any branch that did not return, and also when no frequency is
-                    // selected. The result of the save arrives later through actionResult.
+                    // selected. The result of the save arrives later through saveResponse.
                     dismissBottomSheet()
                 }
 

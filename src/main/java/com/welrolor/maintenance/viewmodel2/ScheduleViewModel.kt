@@ -33,24 +33,24 @@ class ScheduleViewModel(
     private val preferences: AppPreferences
 ) : AndroidViewModel(application) {
 
-    var operationResult: MutableLiveData<Visibility> = MutableLiveData()
+    var loadingVisibility: MutableLiveData<Visibility> = MutableLiveData()
         private set
     val loading: MutableLiveData<Boolean> = MutableLiveData()
     private val disposables = CompositeDisposable()
     var schedules: MutableLiveData<List<SchedulesModel2>> = MutableLiveData()
         private set
-    var scheduleDetail: MutableLiveData<LookupModel> = MutableLiveData()
+    var lookupData: MutableLiveData<LookupModel> = MutableLiveData()
         private set
-    var actionResult: MutableLiveData<Visibility> = MutableLiveData()
+    var deleteVisibility: MutableLiveData<Visibility> = MutableLiveData()
         private set
-    var scheduleStatus: MutableLiveData<ScheduleActionDoneResponse> = MutableLiveData()
+    var actionResponse: MutableLiveData<ScheduleActionDoneResponse> = MutableLiveData()
         private set
-    var scheduleSummary: MutableLiveData<MaintainenceScheduleTaskResponse> = MutableLiveData()
+    var saveResponse: MutableLiveData<MaintainenceScheduleTaskResponse> = MutableLiveData()
         private set
     var statusMessage: MutableLiveData<String> = MutableLiveData()
         private set
     val networkAvailable: MutableLiveData<Boolean> = MutableLiveData()
-    var scheduleItems: MutableLiveData<ScheduleIdActionResponse> = MutableLiveData()
+    var deleteResponse: MutableLiveData<ScheduleIdActionResponse> = MutableLiveData()
         private set
     var frequencies: List<LookupItem2> = ArrayList()
 
@@ -79,19 +79,19 @@ class ScheduleViewModel(
         connectivityManager = (ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         // Several getters here are called without keeping their result; only the assigned ones
         // replace this model's LiveData with the repository's instances.
-        operationResult = scheduleRepo.loadingVisibility
+        loadingVisibility = scheduleRepo.loadingVisibility
         scheduleRepo.loadErrorMessage
         schedules = scheduleRepo.maintenanceList
         scheduleRepo.deleteErrorMessage
-        actionResult = scheduleRepo.deleteVisibility
-        scheduleDetail = scheduleRepo.lookupData
+        deleteVisibility = scheduleRepo.deleteVisibility
+        lookupData = scheduleRepo.lookupData
         scheduleRepo.actionErrorMessage
         scheduleRepo.actionVisibility
-        scheduleStatus = scheduleRepo.actionResponse
+        actionResponse = scheduleRepo.actionResponse
         scheduleRepo.saveErrorMessage
         scheduleRepo.saveVisibility
-        scheduleSummary = scheduleRepo.saveResponse
-        scheduleItems = scheduleRepo.deleteResponse
+        saveResponse = scheduleRepo.saveResponse
+        deleteResponse = scheduleRepo.deleteResponse
         statusMessage = scheduleRepo.offlineMessage
         // An empty NetworkRequest matches any network, so any network gained or lost updates
         // networkAvailable.
@@ -199,7 +199,7 @@ class ScheduleViewModel(
             if (isEdit) item?.statusText else "OPEN",
             if (isEdit) item?.statusID else 6,
             saveMaintainenceScheduleTaskModel.taskType,
-            scheduleDetail.value?.taskTypeList?.firstOrNull { it.iD == saveMaintainenceScheduleTaskModel.taskType }?.lookupValue,
+            lookupData.value?.taskTypeList?.firstOrNull { it.iD == saveMaintainenceScheduleTaskModel.taskType }?.lookupValue,
             saveMaintainenceScheduleTaskModel.freequency,
             findFrequencyLabel(saveMaintainenceScheduleTaskModel.freequency),
             saveMaintainenceScheduleTaskModel.startDate,
