@@ -33,7 +33,7 @@ import okhttp3.RequestBody
  */
 class MyJobsRepository(private val apiInterface: MaintenanceApi, private val dbHelper: DbHelper) {
 
-    val loadingStatus = MutableLiveData<Boolean>()
+    val savedLocally = MutableLiveData<Boolean>()
     val progressVisibility = MutableLiveData<Visibility>()
     val message = MutableLiveData<String>()
     val errorMessage = MutableLiveData<String>()
@@ -195,8 +195,8 @@ class MyJobsRepository(private val apiInterface: MaintenanceApi, private val dbH
     }
 
     /**
-     * Same local update as updateJobDoneLocally, but success goes to showLoading, which leaves
-     * progressVisibility VISIBLE because nothing sets it GONE afterwards.
+     * Same local update as updateJobDoneLocally, but success goes to publishSavedLocally, which
+     * leaves progressVisibility VISIBLE because nothing sets it GONE afterwards.
      */
     private fun refreshJobCountAfterDone(mCompositeDisposable: CompositeDisposable, myJobsDoneRequest: MyJobsDoneRequest) {
         mCompositeDisposable.add(
@@ -207,7 +207,7 @@ class MyJobsRepository(private val apiInterface: MaintenanceApi, private val dbH
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(Consumer { progressVisibility.value = Visibility.VISIBLE })
-                .subscribe(Consumer<Int> { showLoading(it) },
+                .subscribe(Consumer<Int> { publishSavedLocally(it) },
                     Consumer { throwable -> onError(throwable) }
                 )
         )
@@ -216,8 +216,8 @@ class MyJobsRepository(private val apiInterface: MaintenanceApi, private val dbH
     /**
      * The updated row count is ignored; only the signal is posted.
      */
-    private fun showLoading(response: Int) {
-        loadingStatus.value = true
+    private fun publishSavedLocally(response: Int) {
+        savedLocally.value = true
     }
 
     /**
@@ -369,7 +369,7 @@ class MyJobsRepository(private val apiInterface: MaintenanceApi, private val dbH
      * The row count is not checked, so a zero result still posts true.
      */
     private fun onResultCountReceived(response: Int) {
-        loadingStatus.value = true
+        savedLocally.value = true
         progressVisibility.value = Visibility.GONE
     }
 

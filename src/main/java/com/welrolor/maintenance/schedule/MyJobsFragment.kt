@@ -568,12 +568,12 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
 
         // These two observers use the view lifecycle as owner, so they detach when this view is
         // destroyed and a recreated view registers fresh ones.
-        myJobsViewModel.online.observe(viewLifecycleOwner, object : Observer<Boolean?> {
+        myJobsViewModel.savedLocally.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(it: Boolean?) {
                 // Only a true value triggers the work. It is reset to false first, so the
                 // saved-offline path runs once per signal.
                 if (it!!) {
-                    myJobsViewModel.online.value = false
+                    myJobsViewModel.savedLocally.value = false
                     Toast.makeText(context, getString(R.string.data_saved), Toast.LENGTH_SHORT).show()
                     scheduleAutoSync()
                     resetJobList()
@@ -581,7 +581,7 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
             }
         })
 
-        myJobsViewModel.jobStats.observe(viewLifecycleOwner, object : Observer<MessageStatus?> {
+        myJobsViewModel.sendMessageResult.observe(viewLifecycleOwner, object : Observer<MessageStatus?> {
             override fun onChanged(item: MessageStatus?) {
                 if (item != null) {
                     Toast.makeText(requireActivity(), item.message, Toast.LENGTH_SHORT).show()
@@ -589,7 +589,7 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
                     // reply starts with an empty attachment list.
                     myJobsViewModel.imagePaths.clear()
                     imagesAdapter!!.notifyDataSetChanged()
-                    myJobsViewModel.jobStats.value = null
+                    myJobsViewModel.sendMessageResult.value = null
                 }
                 if (replyBottomSheet != null) {
                     if (replyBottomSheet!!.isShowing) {
@@ -601,11 +601,11 @@ class MyJobsFragment : DaggerFragment(), MyJobsAdapter.JobActionListener, ImageA
 
         // Observe the messages, with an observer of this view's own (an empty lambda would be one
         // shared instance, still attached to an earlier view's lifecycle)
-        myJobsViewModel.messagesList.observe(viewLifecycleOwner, object : Observer<List<MaintenanceJob>?> {
+        myJobsViewModel.savedJobIds.observe(viewLifecycleOwner, object : Observer<List<MaintenanceJob>?> {
             override fun onChanged(it: List<MaintenanceJob>?) {}
         })
 
-        myJobsViewModel.calendarData.observe(viewLifecycleOwner, object : Observer<SaveMaintenanceJobResponse?> {
+        myJobsViewModel.jobDoneResult.observe(viewLifecycleOwner, object : Observer<SaveMaintenanceJobResponse?> {
             override fun onChanged(it: SaveMaintenanceJobResponse?) {
                 if (jobsList != null) {
                     // selectedJobPosition is set only by the "Done" action. Until then, and again

@@ -50,19 +50,19 @@ class MyJobsViewModel(application: Application, myjobsRepo: MyJobsRepository, pr
     private val disposables = CompositeDisposable()
     var jobsList: MutableLiveData<List<MaintenanceJobData>>
         private set
-    var messagesList: MutableLiveData<List<MaintenanceJob>>
+    var savedJobIds: MutableLiveData<List<MaintenanceJob>>
         private set
     var jobDetail: MutableLiveData<MaintenanceJobsReplyResponse>
         private set
-    var jobStats: MutableLiveData<MessageStatus> = MutableLiveData()
+    var sendMessageResult: MutableLiveData<MessageStatus> = MutableLiveData()
         private set
-    var calendarData: MutableLiveData<SaveMaintenanceJobResponse> = MutableLiveData()
+    var jobDoneResult: MutableLiveData<SaveMaintenanceJobResponse> = MutableLiveData()
         private set
     var calendarList: MutableLiveData<List<MyJobsCalendarResponse>> = MutableLiveData()
         private set
     var summaryData: MutableLiveData<AllUsersResponse>
         private set
-    var online: MutableLiveData<Boolean>
+    var savedLocally: MutableLiveData<Boolean>
         private set
 
     val connected = MutableLiveData<Boolean>()
@@ -112,17 +112,17 @@ class MyJobsViewModel(application: Application, myjobsRepo: MyJobsRepository, pr
     init {
         this.repository = myjobsRepo
         this.state = repository.progressVisibility
-        this.online = repository.loadingStatus
+        this.savedLocally = repository.savedLocally
         this.statusText = repository.message
         this.errorText = repository.errorMessage
         this.jobsList = repository.maintenanceJobsData
-        this.messagesList = repository.maintenanceJobId
+        this.savedJobIds = repository.maintenanceJobId
         this.jobDetail = repository.jobDetails
         repository.jobStatus
         repository.calendarProgressVisibility
         repository.calendarError
-        this.jobStats = repository.sendMessageResult
-        this.calendarData = repository.jobDoneResult
+        this.sendMessageResult = repository.sendMessageResult
+        this.jobDoneResult = repository.jobDoneResult
         this.calendarList = repository.jobsList
         this.summaryData = repository.usersList
         repository.resultCount
