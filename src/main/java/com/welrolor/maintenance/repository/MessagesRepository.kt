@@ -31,7 +31,7 @@ class MessagesRepository(private val apiInterface: MaintenanceApi, private val d
     val messageGroups = MutableLiveData<List<MessagesResponse>>()
     val messageSummaries = MutableLiveData<List<MessagesSummaryData2>>()
     val sendResponse = MutableLiveData<MessageStatus>()
-    val unreadCount = MutableLiveData<Int>()
+    val messageLinkId = MutableLiveData<Int>()
 
 
     /**
@@ -96,7 +96,7 @@ class MessagesRepository(private val apiInterface: MaintenanceApi, private val d
         )
     }
 
-    fun fetchSenderStatus(UserID: String, SenderID: String, IsGroup: Boolean, IsFamily: Boolean, mCompositDisposible: CompositeDisposable) {
+    fun clearNotification(UserID: String, SenderID: String, IsGroup: Boolean, IsFamily: Boolean, mCompositDisposible: CompositeDisposable) {
         mCompositDisposible.add(apiInterface.clearNotification(UserID, SenderID, IsGroup, IsFamily)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -268,26 +268,26 @@ class MessagesRepository(private val apiInterface: MaintenanceApi, private val d
         loadMessagePage(mCompositeDisposable, msgLiskId, pageNumber, pageSize)
     }
 
-    fun loadUnreadCount(mCompositeDisposable: CompositeDisposable, userId: Int) {
+    fun loadMessageLinkId(mCompositeDisposable: CompositeDisposable, userId: Int) {
         mCompositeDisposable.add(dbHelper.getMessageLinkId(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { loadingState.value = Visibility.VISIBLE }
                 .subscribe({ result ->
-                    setUnreadCount(result)
+                    publishMessageLinkId(result)
                 }, { error ->
                     onLoadError(error)
                 })
         )
     }
 
-    private fun setUnreadCount(result: Int?) {
+    private fun publishMessageLinkId(result: Int?) {
         loadingState.value = Visibility.GONE
         // A null count leaves the previous value in place rather than publishing zero.
-        result?.let { unreadCount.value = it }
+        result?.let { messageLinkId.value = it }
     }
 
-    fun deleteMessageThread(mCompositeDisposable: CompositeDisposable, fK_MessageLinkID: Int, senderId: String, isGroupMessage: Boolean, isFamilyMessage: Boolean) {
+    fun saveOfflineRead(mCompositeDisposable: CompositeDisposable, fK_MessageLinkID: Int, senderId: String, isGroupMessage: Boolean, isFamilyMessage: Boolean) {
         mCompositeDisposable.add(dbHelper.updateMessageSender(fK_MessageLinkID, senderId, isGroupMessage, isFamilyMessage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -44,7 +44,7 @@ class MessagesViewModel(
         private set
     var summariesResult: MutableLiveData<List<MessagesSummaryData2>> = MutableLiveData()
         private set
-    var currentUserId: MutableLiveData<String> = MutableLiveData()
+    var statusMessage: MutableLiveData<String> = MutableLiveData()
         private set
 
     var messageStatus: MutableLiveData<MessageStatus> = MutableLiveData()
@@ -64,9 +64,9 @@ class MessagesViewModel(
         usersResult = messagesRepo.staffUsers
         messagesResult = messagesRepo.messageGroups
         summariesResult = messagesRepo.messageSummaries
-        currentUserId = messagesRepo.statusMessage
+        statusMessage = messagesRepo.statusMessage
         messageStatus = messagesRepo.sendResponse
-        messageLinkIdResult = messagesRepo.unreadCount
+        messageLinkIdResult = messagesRepo.messageLinkId
     }
 
     var mesageType: Int = 1
@@ -167,11 +167,11 @@ class MessagesViewModel(
     ) {
         AppUtils.checkConnectivity(getApplication<Application>().applicationContext)
         if (NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)) {
-            messagesRepo.fetchSenderStatus(UserID, SenderID, IsGroup, IsFamily, disposables)
+            messagesRepo.clearNotification(UserID, SenderID, IsGroup, IsFamily, disposables)
         } else {
             // isSending is set before the offline thread call is started.
             isSending.postValue(true)
-            messagesRepo.deleteMessageThread(
+            messagesRepo.saveOfflineRead(
                 disposables,
                 messageLinkedId,
                 SenderID,
@@ -332,6 +332,6 @@ class MessagesViewModel(
 
      fun loadUserMessages(userID: Int) {
 
-        messagesRepo.loadUnreadCount(disposables, userID)
+        messagesRepo.loadMessageLinkId(disposables, userID)
     }
 }

@@ -109,7 +109,7 @@ class MessagesActivity : DaggerAppCompatActivity(), ConversationAdapter.ItemClic
         // A finished send reloads the conversation from its first page: a send with photos reports
         // through messageStatus, a text send (or an offline save) through the status text.
         messagesViewModel.messageStatus.observe(this) { if (sending && it != null) onMessageSent() }
-        messagesViewModel.currentUserId.observe(this) { if (sending && it != null) onMessageSent() }
+        messagesViewModel.statusMessage.observe(this) { if (sending && it != null) onMessageSent() }
 
         swipeToRefreshConversation.setOnRefreshListener {
             swipeToRefreshConversation.isRefreshing = false
