@@ -33,12 +33,12 @@ class MainRepository(
     val notificationList = MutableLiveData<MessagesSummary?>()
     val userDetails = MutableLiveData<LoginResponse?>()
     val countResponse = MutableLiveData<UnclearNotificationCountResponse>()
-    val markedRead = MutableLiveData<Boolean?>()
+    val loggedOut = MutableLiveData<Boolean?>()
     val logoutRequired = MutableLiveData<Boolean?>()
-    val userProfile = MutableLiveData<GetTasksCountResponse>()
+    val tasksCountResponse = MutableLiveData<GetTasksCountResponse>()
     val unreadCount = MutableLiveData<Int>()
     private val totalCount = MutableLiveData<Int>()
-    val logoutCount = MutableLiveData<Int>()
+    val tasksCount = MutableLiveData<Int>()
     val visibleCount = MutableLiveData<Int>()
     val logoutVisibleCount = MutableLiveData<Int>()
     /**
@@ -54,7 +54,7 @@ class MainRepository(
                 .doOnSubscribe { loadingState.value = Visibility.VISIBLE }
                 .subscribe(
                     { result -> storeNotificationList(result) },
-                    { error -> onMarkReadError(error) }
+                    { error -> onRequestError(error) }
                 )
         )
     }
@@ -69,7 +69,7 @@ class MainRepository(
                 .doOnSubscribe { loadingState.value = Visibility.VISIBLE }
                 .subscribe(
                     { result -> storeCountResponse(result) },
-                    { error -> onMarkReadError(error) }
+                    { error -> onRequestError(error) }
                 )
         )
     }
@@ -98,18 +98,18 @@ class MainRepository(
         }
     }
     /**
-     * mark Notification informations fn
+     * log out fn
      */
-    fun markNotificationsRead(userId: String, mCompositDisposible: CompositeDisposable) {
+    fun logout(userId: String, mCompositDisposible: CompositeDisposable) {
         mCompositDisposible.add(
             apiInterface.logout(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { loadingState.value = Visibility.VISIBLE }
                 .subscribe(
-                    { result -> markReadSucceeded(result) },
+                    { result -> onLoggedOut(result) },
                     { error ->
-                        onMarkReadError(error)
+                        onRequestError(error)
                         // Only this request raises logoutRequired on failure. The loading
                         // indicator is hidden first, so both values change on the main thread
                         // after an error.
@@ -120,13 +120,13 @@ class MainRepository(
     }
 
     /**
-     * Set the notification mark as read result to response
+     * Set the logout result
      */
-    private fun markReadSucceeded(result: Result<String>) {
-        // The result body is ignored: any successful response sets markedRead to true, whatever
+    private fun onLoggedOut(result: Result<String>) {
+        // The result body is ignored: any successful response sets loggedOut to true, whatever
         // status or data it carries.
         loadingState.value = Visibility.GONE
-        markedRead.value = true
+        loggedOut.value = true
     }
     /**
      * fetch User informations fn
@@ -166,13 +166,13 @@ class MainRepository(
     /**
      * Hide the loading indicator on a request error
      */
-    private fun onMarkReadError(error: Throwable?) {
+    private fun onRequestError(error: Throwable?) {
         loadingState.value = Visibility.GONE
     }
     /**
      * fetch Task count fn
      */
-    fun fetchUserProfile(userid: String, mCompositDisposible: CompositeDisposable) {
+    fun fetchTasksCountResponse(userid: String, mCompositDisposible: CompositeDisposable) {
         // The care home id is read from preferences each time the request is built, not passed in
         // by the caller. No loading indicator is shown for this request.
         mCompositDisposible.add(
@@ -184,20 +184,20 @@ class MainRepository(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribe(
-                    { result -> storeUserProfile(result) },
-                    { error -> onMarkReadError(error) }
+                    { result -> storeTasksCountResponse(result) },
+                    { error -> onRequestError(error) }
                 )
         )
     }
 
     /**
-     * Store the user profile
+     * Store the tasks count response
      */
-    private fun storeUserProfile(result: GetTasksCountResponse) {
+    private fun storeTasksCountResponse(result: GetTasksCountResponse) {
         // There is no loading state to reset here because the subscribe step never made it
         // visible.
         if (result.status) {
-            userProfile.value = result
+            tasksCountResponse.value = result
         }
     }
     /**
@@ -211,7 +211,7 @@ class MainRepository(
                 .doOnSubscribe { }
                 .subscribe(
                     { result -> storeTotalCount(result) },
-                    { error -> onMarkReadError(error) }
+                    { error -> onRequestError(error) }
                 )
         )
     }
@@ -235,7 +235,7 @@ class MainRepository(
                 .doOnSubscribe { }
                 .subscribe(
                     { result -> storeUnreadCount(result) },
-                    { error -> onMarkReadError(error) }
+                    { error -> onRequestError(error) }
                 )
         )
     }
@@ -260,7 +260,7 @@ class MainRepository(
                 .doOnSubscribe { }
                 .subscribe(
                     { result -> storeLogoutCountWithFlag(result, isLogout) },
-                    { error -> onMarkReadError(error) }
+                    { error -> onRequestError(error) }
                 )
         )
     }
@@ -279,24 +279,24 @@ class MainRepository(
     /**
      * fetch Logout Visible count fn
      */
-    fun fetchLogoutVisibleCount(mCompositDisposible: CompositeDisposable) {
-        // This reads the open tasks count into logoutCount. The similarly named fetchLogoutCount reads
-        // the pending sync count instead.
+    fun fetchTasksCount(mCompositDisposible: CompositeDisposable) {
+        // This reads the open tasks count into tasksCount; fetchLogoutCount reads the pending sync
+        // count instead.
         mCompositDisposible.add(
             dbHelper.getTasksCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribe(
-                    { result -> storeLogoutCount(result) },
-                    { error -> onMarkReadError(error) }
+                    { result -> storeTasksCount(result) },
+                    { error -> onRequestError(error) }
                 )
         )
     }
     /**
-     * Store the logout count
+     * Store the tasks count
      */
-    private fun storeLogoutCount(result: Int) {
-        logoutCount.value = result
+    private fun storeTasksCount(result: Int) {
+        tasksCount.value = result
     }
 }

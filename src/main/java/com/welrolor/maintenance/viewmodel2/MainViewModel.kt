@@ -61,11 +61,11 @@ class MainViewModel(
     fun internetAvailable(): LiveData<Boolean> = networkStatus
     fun progressVisibility(): LiveData<Visibility> = mainRepo.loadingState
     fun sessionExpired(): LiveData<Boolean?> = mainRepo.logoutRequired
-    fun forcedLogout(): LiveData<Boolean?> = mainRepo.markedRead
+    fun forcedLogout(): LiveData<Boolean?> = mainRepo.loggedOut
     fun messagesSummary(): LiveData<MessagesSummary?> = mainRepo.notificationList
-    fun tasksCount(): LiveData<Int> = mainRepo.logoutCount
+    fun tasksCount(): LiveData<Int> = mainRepo.tasksCount
     fun messageCount(): LiveData<Int> = mainRepo.unreadCount
-    fun tasksCountResponse(): LiveData<GetTasksCountResponse> = mainRepo.userProfile
+    fun tasksCountResponse(): LiveData<GetTasksCountResponse> = mainRepo.tasksCountResponse
     fun notificationCount(): LiveData<UnclearNotificationCountResponse> = mainRepo.countResponse
     fun userProfile(): LiveData<LoginResponse?> = mainRepo.userDetails
     fun connectionState(): LiveData<Boolean> = networkChanges
@@ -79,7 +79,7 @@ class MainViewModel(
      */
     fun logout() {
         if (isOnline()) {
-            mainRepo.markNotificationsRead(preferences.userId, disposables)
+            mainRepo.logout(preferences.userId, disposables)
         }
     }
 
@@ -135,9 +135,9 @@ class MainViewModel(
      */
     fun refreshTasksCount() {
         if (NetworkUtils.isNetworkAvailable(getApplication<Application>().applicationContext)) {
-            mainRepo.fetchUserProfile(preferences.userId, disposables)
+            mainRepo.fetchTasksCountResponse(preferences.userId, disposables)
         } else {
-            mainRepo.fetchLogoutVisibleCount(disposables)
+            mainRepo.fetchTasksCount(disposables)
         }
     }
 
