@@ -31,10 +31,10 @@ class ConnectivityViewModel(application: Application,
     var offlineStatusLiveData: MutableLiveData<Visibility> = MutableLiveData()
         private set
 
-    var userProfileName: MutableLiveData<String> = MutableLiveData()
+    var statusMessage: MutableLiveData<String> = MutableLiveData()
         private set
 
-    var userProfileLiveData: MutableLiveData<NeedToSyncCount> = MutableLiveData()
+    var needToSyncCount: MutableLiveData<NeedToSyncCount> = MutableLiveData()
         private set
 
     /*--------------------------------------------------------------------
@@ -70,8 +70,8 @@ class ConnectivityViewModel(application: Application,
         // see whatever the repository posts; anything set on the initial objects before this point
         // is discarded.
         offlineStatusLiveData = offlineStatusRepo.progressVisibility
-        userProfileName = offlineStatusRepo.message
-        userProfileLiveData = offlineStatusRepo.details
+        statusMessage = offlineStatusRepo.message
+        needToSyncCount = offlineStatusRepo.details
 
         connectivityManager = getApplication<Application>().applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -117,7 +117,7 @@ class OfflineStatusActivity : DaggerAppCompatActivity() {
         // shown as "N records are pending"; for example, 3 gives "3 records are pending". The
         // WorkManager observers below write to the same four views, so whichever source emits last
         // decides the text.
-        offlineStatusViewModel.userProfileLiveData.observe(this, Observer { needToSyncCountModel: NeedToSyncCount ->
+        offlineStatusViewModel.needToSyncCount.observe(this, Observer { needToSyncCountModel: NeedToSyncCount ->
             if (needToSyncCountModel.myJobCount == 0) {
                 obsStatusText.text = getString(R.string.completed)
             } else {
@@ -143,7 +143,7 @@ class OfflineStatusActivity : DaggerAppCompatActivity() {
             }
         })
 
-        offlineStatusViewModel.userProfileName.observe(this, Observer { message ->
+        offlineStatusViewModel.statusMessage.observe(this, Observer { message ->
             Toast.makeText(this@OfflineStatusActivity, message, Toast.LENGTH_SHORT).show()
         })
 
