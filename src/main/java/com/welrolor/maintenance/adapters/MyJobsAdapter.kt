@@ -49,8 +49,6 @@ class MyJobsAdapter(
             R.layout.row_item_myjobs, parent,
             false
         )
-        // Creating a new holder resets any open Done/Reply selection.
-        selectedPosition = -1
         return MyJobsViewHolder(view)
     }
 

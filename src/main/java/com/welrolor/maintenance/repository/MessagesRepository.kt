@@ -176,10 +176,11 @@ class MessagesRepository(private val apiInterface: MaintenanceApi, private val d
     }
 
     /**
-     * Errors are swallowed; only the spinner is hidden and no message reaches the observers.
+     * A failure hides the spinner and publishes the error text through toastMessage.
      */
     private fun onLoadError(error: Throwable) {
         loadingState.value = Visibility.GONE
+        toastMessage.value = error.message ?: error.toString()
     }
 
     private fun saveStaffUsers(mCompositeDisposable: CompositeDisposable, staffUsersList: List<UsersResponse2>) {

@@ -417,8 +417,8 @@ class LogIncidentFragment : DaggerFragment(), ContactActionListener,
             if (contactsList.isNotEmpty()) {
 
                 rvContactsList.removeAllViews()
-                // A single contact list holds both kinds; isOtherContact 1 marks other contacts
-                // and 0 marks witnesses.
+                // The request's contact list holds both kinds; isOtherContact 1 marks other
+                // contacts and 0 marks witnesses.
                 val updatedList = contactsList.filter { it.isOtherContact == 1 }
 
                 if (updatedList.isNotEmpty()) {
@@ -986,11 +986,11 @@ class LogIncidentFragment : DaggerFragment(), ContactActionListener,
             }
 
 
+            val contacts = ArrayList(incidentsViewModel.contacts)
             if (incidentsViewModel.otherContacts.isNotEmpty())
-                // Witness contacts are merged into otherContactsList, so the request carries both
-                // kinds in one list. This mutates the view model's list on every submit attempt
-                // that passes validation, so a repeated submit appends the witnesses again.
-                incidentsViewModel.contacts.addAll(incidentsViewModel.otherContacts)
+                // Witness contacts are merged into a copy of the contact list, so the request
+                // carries both kinds in one list and a repeated submit sends each witness once.
+                contacts.addAll(incidentsViewModel.otherContacts)
 
             val logIncidentRequest = IncidentRequest(
                 0, preferences.careHomeId.toInt(),
@@ -1026,7 +1026,7 @@ class LogIncidentFragment : DaggerFragment(), ContactActionListener,
                 } else
                     null, preferences.userId.toInt(),
                 incidentsViewModel.residentsInvolved,
-                incidentsViewModel.contacts
+                contacts
             )
             incidentsViewModel.saveIncident(logIncidentRequest)
         } else {

@@ -84,19 +84,19 @@ class ConnectivityViewModel(application: Application,
         refreshNetworkStatus()
     }
 
-    val userEmail: String get() {
+    val lastScheduleSyncDate: String get() {
         return userPreferences.lastScheduleSyncDate
     }
 
-    val userRole: String get() {
+    val lastNotiSyncDate: String get() {
         return userPreferences.lastNotiSyncDate
     }
 
-    val userId: String get() {
+    val lastMyJobSyncDate: String get() {
         return userPreferences.lastMyJobSyncDate
     }
 
-    val userToken: String get() {
+    val lastMsgSyncDate: String get() {
         return userPreferences.lastMsgSyncDate
     }
 

@@ -237,6 +237,9 @@ class JobsAndSchedulesTest {
     /** Job 17: Done completes the job and the raiser gets a message saying so. */
     @Test
     fun markJobDoneMessagesRaiser() {
+        // More rows than the recycled pool holds, so the relayout after the arrow's tap creates rows.
+        for (n in 1..3) post("maintainence/saveMaintainenceJobs", """{"FK_CareHomeID":"1","MaintainenceJobID":0,
+            "Title":"Extra job $n","RaisedBy":2,"SpaceOrItem":1,"Date":"${dayText(60)}","Zone":"Loft","AssignedTo":1,"IsActive":true}""")
         val main = AppDriver.logInToMain()
         val f = jobs(main)
         val list = f.recyclerView_MyJobs

@@ -33,8 +33,12 @@ import com.welrolor.maintenance.ui.activities.TasksTimelineViewActivity
 import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import androidx.lifecycle.ViewModelProvider
+import com.welrolor.maintenance.viewmodel2.IncidentsViewModel
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,6 +123,11 @@ class MessagesAlertsTasksTest {
     private fun serverGet(path: String): String =
         OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${server.port()}/$path").build())
             .execute().use { it.body!!.string() }
+
+    /** What the stand-in server answers to POST [path] with [json]. */
+    private fun serverPost(path: String, json: String): String =
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${server.port()}/$path")
+            .post(json.toRequestBody("application/json".toMediaType())).build()).execute().use { it.body!!.string() }
 
     /** Opens the QA tasks screen from the main screen's toolbar and waits for its list. */
     private fun tasksScreen(): TasksActivity {
@@ -375,6 +384,56 @@ class MessagesAlertsTasksTest {
         assertEquals(listOf("${day(-6)} 09:00", "${day(-3)} 13:00"), texts(history, R.id.tv_completed_action_Time))
     }
 
+    /** A search and a saved task keep the custom date range; a failed save keeps its sheet; a deleted task's sheet opens. */
+    @Test
+    fun taskFiltersHoldThroughSearchAndSavesAndEveryTaskOpensItsSheet() {
+        serverPost("QA/updateQAAction", """{"ID":3,"Status":5,"CreatedBy":1}""")
+        val tasks = tasksScreen()
+        val list = tasks.findViewById<RecyclerView>(R.id.rv_Tasks)
+        val loaded = { what: String ->
+            AppDriver.waitUntil(what) { tasks.findViewById<View>(R.id.progress_tasks).visibility != View.VISIBLE }
+            AppDriver.settle()
+        }
+        val day = { view: Int, days: Int ->
+            tasks.findViewById<View>(view).performClick()
+            val date = LocalDate.now().plusDays(days.toLong())
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(date.year, date.monthValue - 1, date.dayOfMonth) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        pick(tasks.findViewById(R.id.taskDayFilter), 4) // Custom: the last five days
+        day(R.id.cvStartDate, -5)
+        day(R.id.cvEndDate, 0)
+        loaded("the custom range")
+        assertEquals(listOf("QA-0001"), texts(list, R.id.task_id))
+        row(list, R.id.task_id, "QA-0001")!!.findViewById<View>(R.id.task_edit).performClick()
+        var sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.bt_task_save).performClick()
+        AppDriver.waitUntil("the update") { ShadowToast.getTextOfLatestToast() == "Task Updated" && !sheet.isShowing }
+        loaded("the reload")
+        assertEquals(listOf("QA-0001"), texts(list, R.id.task_id))
+        tasks.findViewById<SearchView>(R.id.searchview_tasks).setQuery("rep", false)
+        loaded("the search")
+        assertEquals(listOf("QA-0001"), texts(list, R.id.task_id))
+
+        // The next save, made offline, is not sent: its sheet stays open.
+        row(list, R.id.task_id, "QA-0001")!!.findViewById<View>(R.id.task_edit).performClick()
+        sheet = ShadowDialog.getLatestDialog()
+        AppDriver.setOnline(false)
+        sheet.findViewById<View>(R.id.bt_task_save).performClick()
+        AppDriver.settle()
+        assertTrue(sheet.isShowing)
+        AppDriver.setOnline(true)
+        sheet.dismiss()
+
+        pick(tasks.findViewById(R.id.taskDayFilter), 0)
+        pick(tasks.findViewById(R.id.taskStatusFilter), 5) // Deleted
+        loaded("the deleted tasks")
+        assertEquals(listOf("QA-0003"), texts(list, R.id.task_id))
+        row(list, R.id.task_id, "QA-0003")!!.findViewById<View>(R.id.task_edit).performClick()
+        AppDriver.settle()
+        assertEquals("Laundry", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.task_environment).text.toString())
+    }
+
     /** Opens Log Incident from the drawer and waits for its lookups. */
     private fun incidentForm(): Pair<LogIncidentActivity, View> {
         val main = AppDriver.logInToMain()
@@ -442,10 +501,15 @@ class MessagesAlertsTasksTest {
 
         choose(form, R.id.rgEscalateManager, "Yes")
         form.findViewById<MultiAutoCompleteTextView>(R.id.etEscalateManager).setText("Alice Morgan, ")
+        // A publish tried offline sends nothing; the one after it still adds the witness to the contacts once.
+        AppDriver.setOnline(false)
+        form.findViewById<View>(R.id.btnPublish).performClick()
+        AppDriver.setOnline(true)
         form.findViewById<View>(R.id.btnPublish).performClick()
         AppDriver.waitUntil("the incident to be logged") { log.isFinishing }
         assertEquals("Incident logged successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(log).resultCode)
+        assertEquals(listOf("Dr Mary Shaw"), ViewModelProvider(log).get(IncidentsViewModel::class.java).contacts.map { it.fullName })
     }
 
     /** An incident is refused without its date, or with a witness named Yes but none added; then it is kept as a draft. */
@@ -476,6 +540,12 @@ class MessagesAlertsTasksTest {
         val chat = AppDriver.next(main, MessagesActivity::class.java)
         chat.findViewById<View>(R.id.img_sendMessage).performClick()
         assertEquals(chat.getString(R.string.PleaseTypeYourMessage), ShadowToast.getTextOfLatestToast())
+        // A send the server never answers is reported.
+        server.stop()
+        chat.findViewById<EditText>(R.id.et_sendMessage).setText("Are you there?")
+        chat.findViewById<View>(R.id.img_sendMessage).performClick()
+        AppDriver.waitUntil("the send error") { ShadowToast.getTextOfLatestToast()?.startsWith("Failed to connect") == true }
+        server = AppDriver.startServer()
 
         main.findViewById<View>(R.id.img_notifications).performClick()
         val alerts = AppDriver.next(main, NotificationsActivity::class.java)

@@ -267,10 +267,10 @@ class OfflineStatusActivity : DaggerAppCompatActivity() {
     private fun bindStatusTexts() {
         // Reads plain properties rather than LiveData, so these views change only on create and on
         // pull-to-refresh.
-        obsLastSyncDate.text = offlineStatusViewModel.userId
-        notiLastSyncDate.text = offlineStatusViewModel.userRole
-        orderLastSyncDate.text = offlineStatusViewModel.userEmail
-        msgLastSyncDate.text = offlineStatusViewModel.userToken
+        obsLastSyncDate.text = offlineStatusViewModel.lastMyJobSyncDate
+        notiLastSyncDate.text = offlineStatusViewModel.lastNotiSyncDate
+        orderLastSyncDate.text = offlineStatusViewModel.lastScheduleSyncDate
+        msgLastSyncDate.text = offlineStatusViewModel.lastMsgSyncDate
     }
 
     // endregion

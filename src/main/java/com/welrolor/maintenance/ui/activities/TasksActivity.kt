@@ -83,7 +83,7 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
     var monthEnd = ""
     /**
      * Holds the date spinner position: 0 none, 1 today, 2 this week, 3 this month, 4 custom. Its
-     * value decides which stored range the update observer reuses.
+     * value decides which stored range the update observer and the search listener reuse.
      */
     var dateFilterIndex = 4
     /**
@@ -195,10 +195,19 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                // The first query change is skipped
+                // The first query change, and the clearing of a typed query by the date filter,
+                // are skipped
                 if(firstLoad == false){
+                    // The search keeps the date filter's range.
+                    val (startDate, endDate) = when (dateFilterIndex) {
+                        1 -> selectedDate to selectedDate
+                        2 -> weekStart to weekEnd
+                        3 -> monthStart to monthEnd
+                        4 -> customStartDate to customEndDate
+                        else -> "" to ""
+                    }
                     // newText is asserted non-null here.
-                    val taskRequest = GetTasksRequest(statusFilterIndex,newText!!.toString(),"","",
+                    val taskRequest = GetTasksRequest(statusFilterIndex,newText!!.toString(),startDate,endDate,
                         preferences.userId, preferences.careHomeId
                     )
                     tasksViewModel.fetchTasks(taskRequest)
@@ -224,13 +233,15 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
         tasksViewModel.updatedStatus.observe(this) {
             if(it.status){
                 Toast.makeText(this@TasksActivity,"Task Updated",Toast.LENGTH_LONG).show()
+                // The edit sheet is dismissed only when the response reports success. On failure
+                // it stays open so the user can try again.
+                if (editTaskBottomSheet?.isShowing == true) editTaskBottomSheet!!.dismiss()
             }
                 // Clears the search box without submitting, so the reload below sends an empty
                 // query.
                 searchViewTasks.setQuery("", false)
                 // Refetches with the current status and date filter after an update, whether or
-                // not it succeeded. Positions 3 and 4 both fall into the last branch, so both use
-                // the month range.
+                // not it succeeded. Position 3 uses the month range and 4 the custom range.
                 if(dateFilterIndex == 0){
                     val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),"","",
                         preferences.userId, preferences.careHomeId
@@ -246,8 +257,13 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
                         preferences.userId, preferences.careHomeId
                     )
                     tasksViewModel.fetchTasks(taskRequest)
-                }else{
+                }else if(dateFilterIndex == 3){
                     val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),monthStart,monthEnd,
+                        preferences.userId, preferences.careHomeId
+                    )
+                    tasksViewModel.fetchTasks(taskRequest)
+                }else{
+                    val taskRequest = GetTasksRequest(statusFilterIndex,searchViewTasks.query.toString(),customStartDate,customEndDate,
                         preferences.userId, preferences.careHomeId
                     )
                     tasksViewModel.fetchTasks(taskRequest)
@@ -261,7 +277,9 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
         taskDateFilter.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-                // Any change of date filter clears the search text before fetching.
+                // Any change of date filter clears the search text before fetching; the search
+                // listener skips that change, as the branch below fetches.
+                if (searchViewTasks.query.isNotEmpty()) firstLoad = true
                 searchViewTasks.setQuery("", false)
 
                 when(position){
@@ -675,9 +693,10 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
      * The caller receives RESULT_OK whichever back path closes the screen.
      */
     override fun onBackPressed() {
+        // The result is set first: finish, which super calls, hands on the result set so far.
+        setResult(RESULT_OK)
         super.onBackPressed()
 
-        setResult(RESULT_OK)
         finish()
     }
 
@@ -865,8 +884,8 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
             editTaskBottomSheet!!.dismiss()
         }
         // Task status 1..3 maps to positions 0..2 of Open, In Progress and Completed. A null
-        // status gives -1.
-        taskStatus.setSelection(if (taskData.status == null ) {
+        // status, or one the sheet doesn't offer (such as 5, deleted), gives -1.
+        taskStatus.setSelection(if (taskData.status == null || taskData.status!! !in 1..3) {
             -1
         }else{
             taskData.status!! - 1
@@ -904,15 +923,6 @@ class TasksActivity : DaggerAppCompatActivity(),TasksAdapter.TaskClickListener {
             // typed and the chosen status.
             val updateTaskStatusRequest = UpdateTaskStatusRequest(taskData.id,taskData.area,taskData.actionRequired,updatedStatus,taskNotes,taskData.actionType,preferences.userId)
             tasksViewModel.updateTaskStatus(updateTaskStatusRequest)
-            // The sheet is dismissed only when the response reports success. On failure it stays
-            // open so the user can try again.
-            tasksViewModel.updatedStatus.observe(this){
-                if(it.status && editTaskBottomSheet != null){
-                    if (editTaskBottomSheet!!.isShowing){
-                        editTaskBottomSheet!!.dismiss()
-                    }
-                }
-            }
 
 
         }
