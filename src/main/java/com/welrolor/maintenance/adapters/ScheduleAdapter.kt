@@ -75,9 +75,6 @@ class ScheduleAdapter(private val context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduleViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.itemview_schedule, parent, false)
-        // A new holder clears the open done panel, so creating rows for a fresh layout closes any
-        // panel left open.
-        selectedPosition = -1
         return ScheduleViewHolder(view)
     }
 

@@ -368,8 +368,14 @@ class JobsAndSchedulesTest {
     /** Job 22: Done on an overdue schedule completes it for this period. */
     @Test
     fun markScheduleDone() {
+        // More rows than the recycled pool holds, so the relayout after an arrow's tap creates rows.
+        for (n in 1..3) post("maintainence/saveMaintainenceSchedule", """{"FK_CarehomeID":1,"TaskName":"Extra check $n",
+            "TaskType":1,"Frequency":2,"StartDate":"${dayText(400 + n)}","CreatedBy":1}""")
         val main = AppDriver.logInToMain()
         val f = schedules(main)
+        row(f.recyclerView, R.id.TaskName, "Extra check 3").findViewById<View>(R.id.img_rightNavigation).performClick()
+        AppDriver.settle(50)
+        assertTrue(row(f.recyclerView, R.id.TaskName, "Extra check 3").findViewById<View>(R.id.doneSchedule).isShown)
         val overdue = row(f.recyclerView, R.id.TaskName, "Legionella flush")
         assertEquals(string(R.string.OverDue), overdue.findViewById<TextView>(R.id.OverDueText).text.toString())
         overdue.findViewById<View>(R.id.img_rightNavigation).performClick()
@@ -378,7 +384,7 @@ class JobsAndSchedulesTest {
         assertTrue(done.isShown)
         done.performClick()
         AppDriver.waitUntil("schedule completed") {
-            f.recyclerView.childCount == 5 && row(f.recyclerView, R.id.TaskName, "Legionella flush")
+            f.recyclerView.childCount == 8 && row(f.recyclerView, R.id.TaskName, "Legionella flush")
                 .findViewById<TextView>(R.id.OverDueText).text.toString() == "Completed"
         }
     }
